@@ -1,0 +1,71 @@
+package com.lorravan.info.informationplatform.ui.act;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.http.HttpConstant;
+import com.lorravan.info.informationplatform.http.MyCallBack;
+import com.lorravan.info.informationplatform.http.OkHttpApi;
+import com.lorravan.info.informationplatform.util.LogUtils;
+import com.zhy.http.okhttp.request.RequestCall;
+
+/**
+ * Screen for the user's own live sessions. It currently requests the data and logs the response.
+ * The list view is bound but never filled.
+ */
+public class MyLiveActivity extends BaseActivity{
+    private PullToRefreshListView mLv_my_live;
+    private ImageView iv_no_my_live;
+    private static final String TAG = "MyLiveActivity";
+    private RequestCall requestCall;
+
+
+    @Override
+    protected int getResLayoutId() {
+        return R.layout.activity_my_live;
+    }
+
+    @Override
+    protected void initView() {
+        initActionBar(false);
+        getTitleTextView().setText("我的直播");
+        getLeftButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mLv_my_live = (PullToRefreshListView) findViewById(R.id.lv_my_live);
+        iv_no_my_live = (ImageView) findViewById(R.id.iv_no_my_live);
+
+    }
+
+    @Override
+    protected void initData() {
+        getDataFromServer();
+    }
+
+    /**
+     * 获取直播列表数据
+     */
+    private void getDataFromServer() {
+        // The request is kept in a field, but nothing in this class cancels it.
+        requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_MY_LIVES);
+        requestCall.execute(new MyCallBack(this) {
+            @Override
+            public void handleResult(boolean bool, String response, String msg) {
+                // The response is only logged. No list or placeholder is updated from it.
+                LogUtils.e("MyLiveActivity","response="+response);
+            }
+
+            @Override
+            public void handleCodeError(int code, String msg) {
+
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorravan.info.informationplatform.util;
+
+/**
+ * Has no members.
+ */
+public class InitBusinessHelper {
+
+}
