@@ -1,0 +1,24 @@
+// Stand-in for Tencent IM's TIMConversation: a group conversation. A message sent here gets the sender's
+// profile, succeeds, and reaches the registered message listeners.
+package com.tencent;
+
+public class TIMConversation {
+
+    private final String peer;
+
+    TIMConversation(String peer) {
+        this.peer = peer;
+    }
+
+    public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
+        final TIMManager manager = TIMManager.getInstance();
+        msg.senderProfile = manager.selfProfile();
+        manager.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(msg);
+                manager.deliver(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for Tencent IM's TIMManager: an in-process IM with no server. Login always succeeds; the
+// logged-in user, the groups joined and the listeners live here. Callbacks, messages and group tips are
+// posted to the main thread, as the app expects them there.
+package com.tencent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TIMManager {
+
+    private static TIMManager instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
+    private TIMGroupEventListener groupEventListener;
+    /** group id -> members by identifier */
+    final Map<String, Map<String, TIMGroupMemberInfo>> groups = new HashMap<>();
+    String identifier;
+    String nickName;
+
+    public static synchronized TIMManager getInstance() {
+        if (instance == null) {
+            instance = new TIMManager();
+        }
+        return instance;
+    }
+
+    public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
+        identifier = user.identifier;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess();
+            }
+        });
+    }
+
+    public void logout() {
+        identifier = null;
+        nickName = null;
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void setGroupEventListener(TIMGroupEventListener listener) {
+        groupEventListener = listener;
+    }
+
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return new TIMConversation(peer);
+    }
+
+    void post(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    TIMUserProfile selfProfile() {
+        return new TIMUserProfile(nickName);
+    }
+
+    Map<String, TIMGroupMemberInfo> members(String groupId) {
+        Map<String, TIMGroupMemberInfo> members = groups.get(groupId);
+        if (members == null) {
+            members = new LinkedHashMap<>();
+            groups.put(groupId, members);
+        }
+        return members;
+    }
+
+    /** Hands a message sent to a group to the registered listeners, in order, until one returns true. */
+    void deliver(TIMMessage msg) {
+        List<TIMMessage> list = new ArrayList<>();
+        list.add(msg);
+        for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
+            if (listener.onNewMessages(list)) {
+                break;
+            }
+        }
+    }
+
+    /** Posts a join or quit tip of the logged-in user to the group event listener set at that moment. */
+    void postTips(TIMGroupTipsType type) {
+        final TIMGroupTipsElem elem = new TIMGroupTipsElem(type, selfProfile());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (groupEventListener != null) {
+                    groupEventListener.onGroupTipsEvent(elem);
+                }
+            }
+        });
+    }
+}
