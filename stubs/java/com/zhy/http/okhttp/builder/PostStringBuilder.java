@@ -1,0 +1,26 @@
+// Stand-in for okhttputils' PostStringBuilder (com.zhy.http.okhttp.builder): a POST whose body is a string of the given media type.
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+    private MediaType mediaType;
+    private String content;
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    @Override
+    protected Request buildRequest(Request.Builder builder) {
+        return builder.post(RequestBody.create(mediaType, content)).build();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for flowlayout's TagFlowLayout (com.zhy.view.flowlayout): a FlowLayout filled from a TagAdapter whose tags report clicks.
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class TagFlowLayout extends FlowLayout {
+    private OnTagClickListener mOnTagClickListener;
+
+    public interface OnTagClickListener {
+        boolean onTagClick(View view, int position, FlowLayout parent);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
+        this.mOnTagClickListener = onTagClickListener;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setAdapter(TagAdapter adapter) {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tagView = adapter.getView(this, i, adapter.getItem(i));
+            final int position = i;
+            tagView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnTagClickListener != null) {
+                        mOnTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                    }
+                }
+            });
+            addView(tagView);
+        }
+    }
+}
