@@ -1,0 +1,126 @@
+package com.lorravan.info.informationplatform.bean;
+
+import java.util.List;
+
+/**
+ * One page of the user's favourite videos.
+ */
+public class CollectShiPingM {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private int id;
+        private String title;
+        private String thumb;
+        private long create_time;
+        private int read_num;
+        private int comment_num;
+        private int collect_num;
+        private int permission;
+        private List<TagBean> tag;
+        private boolean idReader;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public void setThumb(String thumb) {
+            this.thumb = thumb;
+        }
+
+        public long getCreate_time() {
+            return create_time;
+        }
+
+        public void setCreate_time(long create_time) {
+            this.create_time = create_time;
+        }
+
+        public int getRead_num() {
+            return read_num;
+        }
+
+        public void setRead_num(int read_num) {
+            this.read_num = read_num;
+        }
+
+        public int getComment_num() {
+            return comment_num;
+        }
+
+        public void setComment_num(int comment_num) {
+            this.comment_num = comment_num;
+        }
+
+        public int getCollect_num() {
+            return collect_num;
+        }
+
+        public void setCollect_num(int collect_num) {
+            this.collect_num = collect_num;
+        }
+
+        public int getPermission() {
+            return permission;
+        }
+
+        public void setPermission(int permission) {
+            this.permission = permission;
+        }
+
+        public List<TagBean> getTag() {
+            return tag;
+        }
+
+        public void setTag(List<TagBean> tag) {
+            this.tag = tag;
+        }
+
+        public boolean isIdReader() {
+            return idReader;
+        }
+
+        public void setIdReader(boolean idReader) {
+            this.idReader = idReader;
+        }
+
+        public static class TagBean {
+
+            private String name;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}
