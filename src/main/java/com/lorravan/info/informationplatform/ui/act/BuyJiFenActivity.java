@@ -79,15 +79,15 @@ public class BuyJiFenActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        et_num = findViewById(R.id.et_num);
-        tv_money = findViewById(R.id.tv_money);
-        lay_zfb = findViewById(R.id.lay_zfb);
-        lay_wx = findViewById(R.id.lay_wx);
-        lay_yue = findViewById(R.id.lay_yue);
-        btn_buy = findViewById(R.id.btn_buy);
-        cb_wx = findViewById(R.id.cb_wx);
-        cb_zfb = findViewById(R.id.cb_zfb);
-        cb_yue = findViewById(R.id.cb_yue);
+        et_num = (EditText) findViewById(R.id.et_num);
+        tv_money = (TextView) findViewById(R.id.tv_money);
+        lay_zfb = (LinearLayout) findViewById(R.id.lay_zfb);
+        lay_wx = (LinearLayout) findViewById(R.id.lay_wx);
+        lay_yue = (LinearLayout) findViewById(R.id.lay_yue);
+        btn_buy = (Button) findViewById(R.id.btn_buy);
+        cb_wx = (CheckBox) findViewById(R.id.cb_wx);
+        cb_zfb = (CheckBox) findViewById(R.id.cb_zfb);
+        cb_yue = (CheckBox) findViewById(R.id.cb_yue);
         lay_zfb.setOnClickListener(this);
         lay_wx.setOnClickListener(this);
         lay_yue.setOnClickListener(this);

@@ -68,16 +68,16 @@ public class CalenderActivity extends BaseActivity implements CalendarView.OnDat
             }
         });
 
-        calendarView = findViewById(R.id.calendarView);
-        tv_date = findViewById(R.id.tv_date);
-        img_pre = findViewById(R.id.img_pre);
-        img_next = findViewById(R.id.img_next);
+        calendarView = (CalendarView) findViewById(R.id.calendarView);
+        tv_date = (TextView) findViewById(R.id.tv_date);
+        img_pre = (ImageView) findViewById(R.id.img_pre);
+        img_next = (ImageView) findViewById(R.id.img_next);
         calendarView.setOnDateSelectedListener(this);
         calendarView.setBackground(Color.parseColor("#F7F7F7"), Color.parseColor("#F7F7F7"), Color.parseColor("#F7F7F7"));
-        tv_count = findViewById(R.id.tv_count);//累计签到多少天
+        tv_count = (TextView) findViewById(R.id.tv_count);//累计签到多少天
 
-        lay_jifen = findViewById(R.id.lay_jifen);
-        tv_jifen = findViewById(R.id.tv_jifen);
+        lay_jifen = (LinearLayout) findViewById(R.id.lay_jifen);
+        tv_jifen = (TextView) findViewById(R.id.tv_jifen);
 
     }
 

@@ -72,10 +72,10 @@ public class XiuGaiDengLuMiMaActivity extends BaseActivity {
                 }
             }
         });
-        btn_huoquyzm=findViewById(R.id.btn_huoquyzm);
-        et_mimaphone = findViewById(R.id.et_mimaphone);
-        et_mimayzm=findViewById(R.id.et_mimayzm);
-        et_mimapwdnum=findViewById(R.id.et_mimapwdnum);
+        btn_huoquyzm = (Button) findViewById(R.id.btn_huoquyzm);
+        et_mimaphone = (TextView) findViewById(R.id.et_mimaphone);
+        et_mimayzm = (EditText) findViewById(R.id.et_mimayzm);
+        et_mimapwdnum = (EditText) findViewById(R.id.et_mimapwdnum);
         et_mimaphone.setText(phone);
         btn_huoquyzm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,10 +54,10 @@ public class XiuGaiZhiFuMiMaActivity extends BaseActivity {
                 doSetPwd();
             }
         });
-        tv_huoquyzm=findViewById(R.id.tv_huoquyzm);
-        et_mimaphone = findViewById(R.id.et_mimaphone);
-        et_mimayzm=findViewById(R.id.et_mimayzm);
-        et_mimapwdnum=findViewById(R.id.et_mimapwdnum);
+        tv_huoquyzm = (TextView) findViewById(R.id.tv_huoquyzm);
+        et_mimaphone = (TextView) findViewById(R.id.et_mimaphone);
+        et_mimayzm = (EditText) findViewById(R.id.et_mimayzm);
+        et_mimapwdnum = (EditText) findViewById(R.id.et_mimapwdnum);
         tv_huoquyzm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
