@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  */
 
 public class Alipay {
-    public static final int PAY_TYPE_ALIPAY = 1;
+    private static final int PAY_TYPE_ALIPAY = 1;
 
     public static void pay(final Activity activity, final String orderInfo) {
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 
 public class SharedPrefUtils {
-    public static final String FILE_NAME = "config";
+    private static final String FILE_NAME = "config";
 
     private static SharedPreferences getSp(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
