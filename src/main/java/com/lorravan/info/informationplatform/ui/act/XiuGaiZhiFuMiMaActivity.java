@@ -64,7 +64,7 @@ public class XiuGaiZhiFuMiMaActivity extends BaseActivity {
                 getCode();
             }
         });
-        this.cbPwd = findViewById(R.id.img_eyes);
+        this.cbPwd = (CheckBox) findViewById(R.id.img_eyes);
         et_mimaphone.setText(phone);
         //设置CheckBox状态监听事件
         cbPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
