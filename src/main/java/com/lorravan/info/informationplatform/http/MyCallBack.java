@@ -37,7 +37,7 @@ public abstract class MyCallBack extends StringCallback {
 
     @Override
     public String parseNetworkResponse(Response response) throws Exception {
-        return null;
+        return response.body().string();
     }
 
     @Override

@@ -40,9 +40,7 @@ public abstract class MyCallBack2 extends StringCallback {
 
     @Override
     public String parseNetworkResponse(Response response) throws Exception {
-        // Returning null means onResponse receives null here, so JSON.parseObject gets null and
-        // the null-bean branch logs the error.
-        return null;
+        return response.body().string();
     }
 
     /**

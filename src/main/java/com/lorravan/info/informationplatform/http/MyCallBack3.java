@@ -43,8 +43,7 @@ public abstract class MyCallBack3 extends StringCallback {
 
     @Override
     public String parseNetworkResponse(Response response) throws Exception {
-        // Returning null makes onResponse receive null, which ends in the null-bean log branch.
-        return null;
+        return response.body().string();
     }
 
     /**

@@ -640,8 +640,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public String parseNetworkResponse(Response response) throws Exception {
-                        // Returns null, so the response body is not parsed in this override.
-                        return null;
+                        return response.body().string();
                     }
 
                     @Override
