@@ -10,7 +10,7 @@ import java.security.spec.X509EncodedKeySpec;
  */
 
 public class AlipayAPI {
-    // 校验订单签名用的公钥；服务端用对应的私钥签名（测试用的私钥在 src/test/resources/alipay_rsa_private_key.txt）
+    // 校验订单签名用的公钥；对应的私钥只在签名方手里，本项目不持有
     private static final String RSA_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQChRw9oBG5jmcpjpfLlj9Q4N+sNqcpETRa5rWTNvgccoKNWr923XxDE5GjiWawTz2m0+NIQNc7fHZa9m1CPv0E47BYYetPZ7elQD6UVxuGc6vipK+9TP9J6MGbAztkLgCQz5Bg/KatP0pmR1hrrbVbacxFGl2VZZvdIpJsx9A0W3QIDAQAB";
     private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
 
