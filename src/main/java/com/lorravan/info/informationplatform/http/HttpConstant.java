@@ -5,6 +5,9 @@ package com.lorravan.info.informationplatform.http;
  * is built once, when the class is initialised, by string concatenation. Assigning a new value to
  * BASE_URL or BASE_URL_PHP later does not change the constants already built from them. Changing a
  * host therefore means changing its initialiser here, or reassigning every derived field as well.
+ * The system property "informationplatform.backend" (scheme and host, optionally with a path
+ * prefix, e.g. "http://127.0.0.1:8080/backend"), when set before this class is loaded, replaces
+ * the scheme and host of both BASE_URL and BASE_URL_PHP.
  * Constants ending in "=" or "/" expect the caller to append an id, page number, name or path
  * segment.
  */
@@ -20,11 +23,11 @@ public class HttpConstant {
      * one host by its initialiser, so moving an endpoint to the other host means changing its
      * initialiser, not its path.
      */
-    public static String BASE_URL_PHP = "https://new.service-portal.example/";
+    public static String BASE_URL_PHP = System.getProperty("informationplatform.backend", "https://new.service-portal.example") + "/";
     /**
      * 基础接口
      */
-    public static String BASE_URL = "https://www.service-portal.example/service_platform/" + "v2" + "/";
+    public static String BASE_URL = System.getProperty("informationplatform.backend", "https://www.service-portal.example") + "/service_platform/" + "v2" + "/";
     /**
      * 用户注册
      */

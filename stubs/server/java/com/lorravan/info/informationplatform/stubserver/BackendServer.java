@@ -1,0 +1,257 @@
+// Backend stand-in: a small working replacement of the app's backend, for tests and the start
+// class. The JDK's HttpServer on 127.0.0.1 on a free port serves the paths of both hosts of
+// http/HttpConstant (BASE_URL's "/service_platform/v2/..." and BASE_URL_PHP's "/api/..."), with
+// "//" folded to "/". Every answer is the app's envelope {code, msg, result} with HTTP 200, also
+// for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
+// the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
+// The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
+// "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
+// that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.
+// The state lives in BackendState, seeded from server-data.json; the endpoints are in StartApi
+// and AccountApi. The app is pointed here by the system property PROPERTY, which must be set
+// before http/HttpConstant is loaded (its URLs are built once, at class init).
+package com.lorravan.info.informationplatform.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    /** The system property read by http/HttpConstant: the base URL, e.g. "http://127.0.0.1:40123/backend". */
+    public static final String PROPERTY = "informationplatform.backend";
+    /** The path the stand-in is served under; Call strips it. */
+    public static final String MOUNT = "/backend";
+    /** Path prefix of HttpConstant.BASE_URL; BASE_URL_PHP's paths start at "/api". */
+    public static final String V2 = "/service_platform/v2";
+
+    /** An endpoint: computes the envelope from the request and the state. */
+    public interface Endpoint {
+        JSONObject answer(Call call);
+    }
+
+    private static class Route {
+        final String method;
+        final String path;
+        final boolean needsToken;
+        final Endpoint endpoint;
+
+        Route(String method, String path, boolean needsToken, Endpoint endpoint) {
+            this.method = method;
+            this.path = path;
+            this.needsToken = needsToken;
+            this.endpoint = endpoint;
+        }
+    }
+
+    private static BackendServer shared;
+
+    private final BackendState state = new BackendState();
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public BackendServer() {
+        StartApi.install(this, state);
+        AccountApi.install(this, state);
+    }
+
+    /**
+     * One started server for the whole test run (per class loader), with PROPERTY set to it. Call
+     * it before anything loads http/HttpConstant; call reset() to start a test from the seed.
+     */
+    public static synchronized BackendServer shared() {
+        if (shared == null) {
+            BackendServer server = new BackendServer();
+            server.start();
+            System.setProperty(PROPERTY, server.getBaseUrl());
+            shared = server;
+        }
+        return shared;
+    }
+
+    // ---- life cycle
+
+    public synchronized void start() {
+        if (http != null) {
+            return;
+        }
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot open the backend stand-in", e);
+        }
+        executor = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT/backend": the value for PROPERTY. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + MOUNT;
+    }
+
+    // ---- test hooks (not endpoints)
+
+    /** Back to the seed: accounts, tokens, codes, versions and banners as in the data file. */
+    public void reset() {
+        synchronized (state) {
+            state.reset();
+        }
+    }
+
+    /** The SMS code last sent to the phone and not yet used, or null. */
+    public String smsCode(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
+    /** The Android version codes the version endpoint answers. */
+    public void setVersions(int minVersionCode, int maxVersionCode) {
+        synchronized (state) {
+            JSONObject android = state.versions.getJSONObject("android");
+            android.put("minVersionCode", String.valueOf(minVersionCode));
+            android.put("maxVersionCode", String.valueOf(maxVersionCode));
+        }
+    }
+
+    /**
+     * Registers a user with the typed password (kept as the app would send it) and logs it in.
+     * Returns the token, for a test to store where the app keeps it (pref "token").
+     */
+    public String register(String phone, String pwd) {
+        synchronized (state) {
+            if (state.account(phone) != null) {
+                throw new IllegalStateException(phone + " is already registered");
+            }
+            return state.newToken(state.createAccount(phone, BackendState.md5(pwd)));
+        }
+    }
+
+    /** True while the token is logged in. */
+    public boolean isLoggedIn(String token) {
+        synchronized (state) {
+            return state.accountByToken(token) != null;
+        }
+    }
+
+    /** Adds a banner of that name (e.g. "StartPage" for the start ad) after the existing ones. */
+    public void addBanner(String bannerName, String thumb, int targetType, String targetId) {
+        synchronized (state) {
+            state.addBanner(bannerName, thumb, targetType, targetId);
+        }
+    }
+
+    /** Removes every banner of that name; returns how many. */
+    public int removeBanners(String bannerName) {
+        synchronized (state) {
+            return state.removeBanners(bannerName);
+        }
+    }
+
+    // ---- routing
+
+    void on(String method, String path, boolean needsToken, Endpoint endpoint) {
+        routes.add(new Route(method, path, needsToken, endpoint));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Call call = new Call(exchange);
+            Route found = null;
+            boolean pathKnown = false;
+            for (Route r : routes) {
+                if (r.path.equals(call.path)) {
+                    pathKnown = true;
+                    if (r.method.equals(call.method)) {
+                        found = r;
+                        break;
+                    }
+                }
+            }
+            if (found == null) {
+                System.err.println("[backend stand-in] no endpoint for " + call.method + " " + call.path);
+                send(exchange, pathKnown ? 405 : 404, fail(404, "no endpoint for " + call.method + " " + call.path));
+                return;
+            }
+            JSONObject answer;
+            synchronized (state) {
+                if (found.needsToken) {
+                    call.account = state.accountByToken(call.token);
+                }
+                answer = found.needsToken && call.account == null
+                        ? fail(5, "登录已失效，请重新登录")
+                        : found.endpoint.answer(call);
+            }
+            send(exchange, 200, answer);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, fail(500, String.valueOf(e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- the envelope
+
+    static JSONObject ok(Object result) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 0);
+        o.put("msg", "成功");
+        if (result != null) {
+            o.put("result", result);
+        }
+        return o;
+    }
+
+    static JSONObject ok() {
+        return ok(null);
+    }
+
+    static JSONObject fail(int code, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("msg", msg);
+        return o;
+    }
+}
