@@ -201,7 +201,8 @@ public class BackendServer {
             }
             if (found == null) {
                 System.err.println("[backend stand-in] no endpoint for " + call.method + " " + call.path);
-                send(exchange, pathKnown ? 405 : 404, fail(404, "no endpoint for " + call.method + " " + call.path));
+                int status = pathKnown ? 405 : 404;
+                send(exchange, status, fail(status, "no endpoint for " + call.method + " " + call.path));
                 return;
             }
             JSONObject answer;
