@@ -1,59 +1,47 @@
 package com.lorravan.info.informationplatform;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorravan.info.informationplatform.ui.act.SkipActivity;
+import com.lorravan.info.informationplatform.ui.act.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Starts the app: launches the launcher, SkipActivity, with the app's own MyApplication, lets its requests
  * finish, follows the screens it opens and prints the one it lands on with its visible texts.
  * Run it with: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * (system property informationplatform.backend points the app at a backend; see README).
+ * It starts the backend stand-in first (stubs/server), which points the app at itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
+        System.out.println("== Backend stand-in: " + AppRun.BACKEND.getBaseUrl());
         Activity shown = Robolectric.buildActivity(SkipActivity.class).setup().get();
         for (int step = 0; step < 8; step++) {
-            settle(5000);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(shown).getNextStartedActivity();
+            Activity next = AppRun.next(3000);
+            if (next == null && shown instanceof WelcomeActivity) {
+                // a first start: the welcome page waits for its button, as a person taps it
+                System.out.println("== Screen: WelcomeActivity (first start), tapping its button");
+                shown.findViewById(R.id.btn_enter_welcome).performClick();
+                next = AppRun.next(3000);
             }
             if (next == null) {
                 break;
             }
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(type, next).setup().get();
+            shown = next;
         }
+        AppRun.settle(2000);
         System.out.println("== Screen: " + shown.getClass().getSimpleName());
         print(shown.getWindow().getDecorView());
-    }
-
-    /** Idles the main looper while requests run on OkHttp's threads. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static void print(View view) {

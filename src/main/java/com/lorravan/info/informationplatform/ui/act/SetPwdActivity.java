@@ -120,6 +120,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", phone);
             jsonObject.put("pwd", PasswordUtil.encrypt(Md5.getMD5(pwd)));
+            jsonObject.put("smsCode", smsCode);
             requestCall = OkHttpApi.getInstance().doPut(HttpConstant.RESET_PWD, jsonObject);
             requestCall.execute(new MyCallBack(this) {
                 @Override
@@ -142,6 +143,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", phone);
             jsonObject.put("pwd", PasswordUtil.encrypt(Md5.getMD5(pwd)));
+            jsonObject.put("smsCode", smsCode);
             jsonObject.put("deviceType", "android");
             jsonObject.put("deviceId", SystemServiceUtil.getDeviceId(this));
             requestCall = OkHttpApi.getInstance().doPost(HttpConstant.USER_REGISTER, jsonObject);

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.MyApplication;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The launcher starts, and the main screen's five tabs each show their fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void freshBackend() {
+        AppRun.BACKEND.reset();
+    }
 
     @Test
     public void launcherStartsWithTheAppAndShowsTheSplash() {
