@@ -121,4 +121,15 @@ public class AccountJobsTest {
         assertFalse(BACKEND.isLoggedIn(token));
         assertEquals("13512345678", ((EditText) next.findViewById(R.id.et_phone_login)).getText().toString());
     }
+
+    @Test
+    public void unknownTokenSendsBackToLoginKeepingThePhone() {
+        SharedPrefUtils.putString(app, "token", "no-such-token");
+        SharedPrefUtils.putString(app, "PHONE", "13312345678");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity next = AppRun.next(3000);
+        assertTrue(next instanceof LoginActivity);
+        assertEquals("", SharedPrefUtils.getString(app, "token", ""));
+        assertEquals("13312345678", SharedPrefUtils.getString(app, "PHONE", ""));
+    }
 }
