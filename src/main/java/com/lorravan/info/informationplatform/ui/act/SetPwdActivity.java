@@ -92,7 +92,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                     et_pwd_register.setSelection(et_pwd_register.getText().toString().length());//将光标移至文字末尾
                     ib_isvisible_register.setBackgroundResource(R.mipmap.close_eye);
                 } else {
-                    et_pwd_register.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_pwd_register.setSelection(et_pwd_register.getText().toString().length());
                     ib_isvisible_register.setBackgroundResource(R.mipmap.open_eye);
                 }
