@@ -132,4 +132,34 @@ public class AccountJobsTest {
         assertEquals("", SharedPrefUtils.getString(app, "token", ""));
         assertEquals("13312345678", SharedPrefUtils.getString(app, "PHONE", ""));
     }
+
+    @Test
+    public void loginFormIsCheckedBeforeAnyRequest() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] cases = {
+                {"", "abc123", "请输入手机号"},
+                {"1381234", "abc123", "手机号有误"},
+                {"13812345678", "", "请输入密码"},
+                {"13812345678", "ab#12", "密码格式错误"},
+        };
+        for (String[] c : cases) {
+            type(login, R.id.et_phone_login, c[0]);
+            type(login, R.id.et_pwd_login, c[1]);
+            login.findViewById(R.id.btn_login).performClick();
+            assertEquals(c[2], AppRun.lastToast());
+        }
+        assertNull(AppRun.next(500));
+    }
+
+    @Test
+    public void registeringATakenPhoneShowsTheServersMessage() {
+        BACKEND.register("13212345678", "abc123");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register_login).performClick();
+        type(login, R.id.et_phone_login, "13212345678");
+        login.findViewById(R.id.btn_code_login).performClick();
+        AppRun.settle(1500);
+        assertEquals("该手机号已注册", AppRun.lastToast());
+        assertNull(BACKEND.smsCode("13212345678"));
+    }
 }
