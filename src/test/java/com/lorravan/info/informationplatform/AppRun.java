@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens against the backend stand-in: waits for requests, follows started screens. */
 public final class AppRun {
@@ -37,6 +38,21 @@ public final class AppRun {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Settles until the condition holds, or millis have passed; returns whether it holds. */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for a toast with this text; returns the latest toast's text (for the assertion). */
+    public static String toast(String expected) {
+        until(() -> expected.equals(lastToast()), 5000);
+        return lastToast();
     }
 
     /** Waits up to millis for the app to start a screen, then builds the one it started last (null: none). */

@@ -43,7 +43,7 @@ public class AccountJobsTest {
         login.findViewById(entry).performClick();
         type(login, R.id.et_phone_login, phone);
         login.findViewById(R.id.btn_code_login).performClick();
-        AppRun.settle(1500);
+        AppRun.until(() -> BACKEND.smsCode(phone) != null, 5000);
         String code = BACKEND.smsCode(phone);
         assertNotNull(code);
         type(login, R.id.et_code_login, code);
@@ -58,7 +58,7 @@ public class AccountJobsTest {
         assertTrue(setPwd instanceof SetPwdActivity);
         type(setPwd, R.id.et_pwd_register, "abc123");
         setPwd.findViewById(R.id.btn_ok_register).performClick();
-        Activity identity = AppRun.next(2000);
+        Activity identity = AppRun.next(5000);
         assertTrue(identity instanceof IdentityChoiceActivity);
         String token = SharedPrefUtils.getString(app, "token", "");
         assertTrue(BACKEND.isLoggedIn(token));
@@ -66,7 +66,7 @@ public class AccountJobsTest {
         identity.findViewById(R.id.rb_teacher_identity_choice).performClick();
         AppRun.settle(300);
         identity.findViewById(R.id.btn_ok_identity_choice).performClick();
-        assertTrue(AppRun.next(2000) instanceof MainActivity);
+        assertTrue(AppRun.next(5000) instanceof MainActivity);
     }
 
     @Test
@@ -76,13 +76,13 @@ public class AccountJobsTest {
         type(login, R.id.et_phone_login, "13712345678");
         type(login, R.id.et_pwd_login, "abc999");
         login.findViewById(R.id.btn_login).performClick();
-        assertNull(AppRun.next(2000));
-        assertEquals("密码错误", AppRun.lastToast());
+        assertEquals("密码错误", AppRun.toast("密码错误"));
+        assertNull(AppRun.next(500));
         assertEquals("", SharedPrefUtils.getString(app, "token", ""));
 
         type(login, R.id.et_pwd_login, "abc123");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppRun.next(2000) instanceof MainActivity);
+        assertTrue(AppRun.next(5000) instanceof MainActivity);
         assertTrue(BACKEND.isLoggedIn(SharedPrefUtils.getString(app, "token", "")));
         assertEquals("13712345678", SharedPrefUtils.getString(app, "PHONE", ""));
     }
@@ -94,14 +94,13 @@ public class AccountJobsTest {
         Activity setPwd = smsCodeStep(login, R.id.tv_forget_login, "13612345678");
         type(setPwd, R.id.et_pwd_register, "new456");
         setPwd.findViewById(R.id.btn_ok_register).performClick();
-        AppRun.settle(2000);
-        assertEquals("修改密码成功！", AppRun.lastToast());
+        assertEquals("修改密码成功！", AppRun.toast("修改密码成功！"));
         assertTrue(setPwd.isFinishing());
 
         type(login, R.id.et_phone_login, "13612345678");
         type(login, R.id.et_pwd_login, "new456");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppRun.next(2000) instanceof MainActivity);
+        assertTrue(AppRun.next(5000) instanceof MainActivity);
     }
 
     @Test
@@ -115,7 +114,7 @@ public class AccountJobsTest {
         AppRun.settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.clickText(dialog, "退出");
-        Activity next = AppRun.next(2000);
+        Activity next = AppRun.next(5000);
         assertTrue(next instanceof LoginActivity);
         assertEquals("", SharedPrefUtils.getString(app, "token", ""));
         assertFalse(BACKEND.isLoggedIn(token));
@@ -158,8 +157,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.tv_register_login).performClick();
         type(login, R.id.et_phone_login, "13212345678");
         login.findViewById(R.id.btn_code_login).performClick();
-        AppRun.settle(1500);
-        assertEquals("该手机号已注册", AppRun.lastToast());
+        assertEquals("该手机号已注册", AppRun.toast("该手机号已注册"));
         assertNull(BACKEND.smsCode("13212345678"));
     }
 }

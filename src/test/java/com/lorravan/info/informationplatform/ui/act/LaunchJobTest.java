@@ -32,7 +32,7 @@ public class LaunchJobTest {
 
     private Activity launch() {
         Robolectric.buildActivity(SkipActivity.class).setup();
-        return AppRun.next(4000);
+        return AppRun.next(6000);
     }
 
     /** A user who has seen the welcome page, on the installed version (no upgrade wipe), with this token. */
@@ -61,15 +61,16 @@ public class LaunchJobTest {
         returningUser("");
         BACKEND.setVersions(1, 2);
         Robolectric.buildActivity(SkipActivity.class).setup();
-        AppRun.settle(1500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         AppRun.clickText(offer, "取消");
         assertTrue(AppRun.next(4000) instanceof LoginActivity);
 
         BACKEND.setVersions(2, 2);
+        ShadowDialog.reset();
         Robolectric.buildActivity(SkipActivity.class).setup();
-        AppRun.settle(1500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(forced.isShowing());
         assertEquals("当前版本过低，必须安装新版本后才能正常使用!",
