@@ -7,8 +7,8 @@
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
 // "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
 // that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.
-// The state lives in BackendState, seeded from server-data.json; the endpoints are in StartApi
-// and AccountApi. The app is pointed here by the system property PROPERTY, which must be set
+// The state lives in BackendState, seeded from server-data.json; the endpoints are in StartApi,
+// AccountApi, PayApi (orders and payment) and one *Api class per job area. The app is pointed here by the system property PROPERTY, which must be set
 // before http/HttpConstant is loaded (its URLs are built once, at class init).
 package com.lorravan.info.informationplatform.stubserver;
 
@@ -66,6 +66,16 @@ public class BackendServer {
     public BackendServer() {
         StartApi.install(this, state);
         AccountApi.install(this, state);
+        PayApi.install(this, state);
+        ArticleApi.install(this, state);
+        TopicApi.install(this, state);
+        ForumApi.install(this, state);
+        LiveApi.install(this, state);
+        DocumentApi.install(this, state);
+        MallApi.install(this, state);
+        MemberApi.install(this, state);
+        EventApi.install(this, state);
+        MineApi.install(this, state);
     }
 
     /**
@@ -162,6 +172,37 @@ public class BackendServer {
     public boolean isLoggedIn(String token) {
         synchronized (state) {
             return state.accountByToken(token) != null;
+        }
+    }
+
+    /** A copy of the user's profile (balance "account", points "current_score", level ...), or null. */
+    public JSONObject profile(String phone) {
+        synchronized (state) {
+            BackendState.Account a = state.account(phone);
+            return a == null ? null : BackendState.copy(a.profile);
+        }
+    }
+
+    /** Adds to the user's wallet balance: the only way a balance grows besides the app's own jobs. */
+    public void addBalance(String phone, double amount) {
+        synchronized (state) {
+            JSONObject p = state.account(phone).profile;
+            p.put("account", p.getDoubleValue("account") + amount);
+        }
+    }
+
+    /** Sets the user's pay password (as XiuGaiZhiFuMiMaActivity would), for a test's wallet payment. */
+    public void setPayPassword(String phone, String payPwd) {
+        synchronized (state) {
+            state.account(phone).payPwd = payPwd;
+            state.account(phone).profile.put("is_set_pay_pass", 1);
+        }
+    }
+
+    /** A copy of the rows of one table of the state (e.g. "orders"), for a test to check. */
+    public com.alibaba.fastjson.JSONArray rows(String table) {
+        synchronized (state) {
+            return com.alibaba.fastjson.JSON.parseArray(state.table(table).toJSONString());
         }
     }
 

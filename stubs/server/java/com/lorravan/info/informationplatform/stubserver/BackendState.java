@@ -38,6 +38,8 @@ public class BackendState {
         /** As the app sends it: lower-case MD5 hex of the typed password. */
         String pwd;
         boolean regScoreGiven;
+        /** The pay password as the app sends it (plain digits); null until one is set. */
+        String payPwd;
         String deviceToken;
         Integer devicePlatform;
         final Set<Integer> readMessages = new HashSet<>();
@@ -65,6 +67,8 @@ public class BackendState {
     JSONArray banners;
     JSONObject system;
     JSONArray messages;
+    /** What each order_type sells, registered by the area classes at install (kept over reset). */
+    final Map<Integer, PayApi.Goods> goods = new HashMap<>();
     private int nextUserId;
     private int nextBannerId;
 
@@ -88,6 +92,7 @@ public class BackendState {
             Account a = new Account(u.getJSONObject("profile"));
             a.pwd = u.getString("pwd");
             a.regScoreGiven = u.getBooleanValue("reg_score_given");
+            a.payPwd = u.getString("pay_pwd");
             accounts.put(a.phone(), a);
             nextUserId = Math.max(nextUserId, a.id() + 1);
         }
@@ -130,6 +135,55 @@ public class BackendState {
 
     boolean dropToken(String token) {
         return tokens.remove(token) != null;
+    }
+
+    Account account(int id) {
+        for (Account a : accounts.values()) {
+            if (a.id() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- tables: the data file's lists (articles, posts, orders ...), changed in place until reset
+
+    /** The rows of one top-level list of the data file; an empty list when the file has none. */
+    JSONArray table(String name) {
+        JSONArray t = data.getJSONArray(name);
+        if (t == null) {
+            t = new JSONArray();
+            data.put(name, t);
+        }
+        return t;
+    }
+
+    /** The row of that table whose "id" is id, or null. */
+    JSONObject row(String table, int id) {
+        for (Object o : table(table)) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest "id" of the table. */
+    int newId(String table) {
+        int max = 0;
+        for (Object o : table(table)) {
+            max = Math.max(max, ((JSONObject) o).getIntValue("id"));
+        }
+        return max + 1;
+    }
+
+    /** Rows page (from 1) of perPage rows; an empty list past the end. */
+    static <T> List<T> page(List<T> rows, int page, int perPage) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * perPage);
+        if (perPage <= 0 || from >= rows.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + perPage)));
     }
 
     // ---- SMS codes

@@ -319,20 +319,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     LogUtils.e(TAG, "登出成功！");
                 }
-                // These three values survive logout. They are read before the clear and written
+                // These four values survive logout. They are read before the clear and written
                 // back afterwards; reading them after SharedPrefUtils.clear would return only the
                 // defaults.
                 boolean isFirstOpen = SharedPrefUtils.getBoolean(SettingActivity.this, "isFirstOpen", true);
                 String old_show_time = SharedPrefUtils.getString(SettingActivity.this, "show_time", "0");
+                int spVersionCode = SharedPrefUtils.getInt(SettingActivity.this, "spVersionCode", 0);
 
                 //清除后需恢复的手机号
                 String phone = SharedPrefUtils.getString(SettingActivity.this, "PHONE", "");
 
                 CacheTools.clearAllCache(SettingActivity.this);
                 // Clearing wipes every stored key, including the token and the isPush choice. Only
-                // the three keys put back below are kept.
+                // the four keys put back below are kept.
                 SharedPrefUtils.clear(SettingActivity.this);
                 SharedPrefUtils.putBoolean(SettingActivity.this, "isFirstOpen", isFirstOpen);
+                SharedPrefUtils.putInt(SettingActivity.this, "spVersionCode", spVersionCode);
                 SharedPrefUtils.putString(SettingActivity.this, "show_time", old_show_time);
                 SharedPrefUtils.putString(SettingActivity.this, "PHONE", phone);
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -342,8 +344,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             // On a network failure the local session is still wiped and the login screen is shown.
-            // Unlike the reply path, the three values are not put back here, so the first-open
-            // flag, show_time and PHONE are lost.
+            // Unlike the reply path, the kept values are not put back here, so the first-open
+            // flag, show_time, spVersionCode and PHONE are lost.
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);

@@ -104,8 +104,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutFromSettings() {
+    public void logOutFromSettingsThenLogInAndStartAgain() {
         String token = BACKEND.register("13512345678", "abc123");
+        SharedPrefUtils.putBoolean(app, "isFirstOpen", false);
+        SharedPrefUtils.putInt(app, "spVersionCode", 1);
         SharedPrefUtils.putString(app, "token", token);
         SharedPrefUtils.putString(app, "PHONE", "13512345678");
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -119,6 +121,13 @@ public class AccountJobsTest {
         assertEquals("", SharedPrefUtils.getString(app, "token", ""));
         assertFalse(BACKEND.isLoggedIn(token));
         assertEquals("13512345678", ((EditText) next.findViewById(R.id.et_phone_login)).getText().toString());
+
+        type(next, R.id.et_pwd_login, "abc123");
+        next.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppRun.next(5000) instanceof MainActivity);
+        Robolectric.buildActivity(SkipActivity.class).setup();
+        assertTrue(AppRun.next(6000) instanceof MainActivity);
+        assertTrue(BACKEND.isLoggedIn(SharedPrefUtils.getString(app, "token", "")));
     }
 
     @Test
