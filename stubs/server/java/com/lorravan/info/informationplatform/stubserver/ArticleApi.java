@@ -49,7 +49,9 @@ final class ArticleApi {
             return ok(result);
         });
 
-        // ARTICLE_DETAIL: POST JSON {id} -> the row, with the user's is_collect.
+        // ARTICLE_DETAIL: POST JSON {id} -> the row, with the user's is_collect (of the collect type of
+        // its article_type: 2 document 6, 3 course 3, else 1), is_bought (documents) and
+        // user_permission (1 when the user's level_id reaches the row's permission).
         server.on("POST", "/api/info/article_idV2", true, call -> {
             Integer id = call.integer("id");
             JSONObject row = id == null ? null : state.row("articles", id);
@@ -57,11 +59,14 @@ final class ArticleApi {
                 return fail(1, "内容不存在");
             }
             JSONObject result = BackendState.copy(row);
-            result.put("is_collect", collected(state, call.account, 1, id) ? 1 : 0);
+            int kind = row.getIntValue("article_type");
+            result.put("is_collect", collected(state, call.account, kind == 2 ? 6 : kind == 3 ? 3 : 1, id) ? 1 : 0);
+            result.put("is_bought", PayApi.bought(state, call.account, DocumentApi.ORDER_DOCUMENT, id));
+            result.put("user_permission", call.account.profile.getIntValue("level_id") >= row.getIntValue("permission") ? 1 : 0);
             return ok(result);
         });
 
-        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "1" | "0"}.
+        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" now | "1" no more}.
         server.on("POST", "/api/user/collect", true, call -> {
             Integer id = call.integer("id");
             Integer type = call.integer("type");
@@ -80,7 +85,7 @@ final class ArticleApi {
                 state.table("collects").add(c);
             }
             JSONObject result = new JSONObject(true);
-            result.put("is_collect", found == null ? "1" : "0");
+            result.put("is_collect", found == null ? "2" : "1");
             return ok(result);
         });
     }

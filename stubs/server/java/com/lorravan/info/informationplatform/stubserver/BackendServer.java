@@ -191,6 +191,14 @@ public class BackendServer {
         }
     }
 
+    /** Adds to the user's points ("current_score"), for a test's points payment. */
+    public void addScore(String phone, int points) {
+        synchronized (state) {
+            JSONObject p = state.account(phone).profile;
+            p.put("current_score", p.getIntValue("current_score") + points);
+        }
+    }
+
     /** Sets the user's pay password (as XiuGaiZhiFuMiMaActivity would), for a test's wallet payment. */
     public void setPayPassword(String phone, String payPwd) {
         synchronized (state) {

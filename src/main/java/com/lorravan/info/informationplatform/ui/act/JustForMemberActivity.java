@@ -171,13 +171,13 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
                                     }
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                         mDatas.addAll(articles);
-                                        if (articles.size() == 0) {
-                                            ToastUtils.showToast("已全部加载完毕");
-                                        }
                                         refreshType = "";
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
+                            } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                                ToastUtils.showToast("已全部加载完毕");
+                                refreshType = "";
                             }
                         }
                     }

@@ -158,15 +158,13 @@ public class KeChengActivity extends BaseActivity {
                                     //上拉加载更多
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                         mDatas.addAll(articles);
-                                        // This branch is only reached when articles is non-empty,
-                                        // so the toast cannot appear from here.
-                                        if (articles.size() == 0) {
-                                            ToastUtils.showToast("已全部加载完毕");
-                                        }
                                         refreshType = "";
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
+                            } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                                ToastUtils.showToast("已全部加载完毕");
+                                refreshType = "";
                             }
                         }
                     } catch (Exception e) {

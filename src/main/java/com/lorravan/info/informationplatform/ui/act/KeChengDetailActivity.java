@@ -148,7 +148,7 @@ public class KeChengDetailActivity extends BaseActivity {
                 String is_collect = JSON.parseObject(s).getString("is_collect");
                 if ("1".equals(is_collect)) {
                     img_collect.setImageResource(R.mipmap.icon_favorites_ad);
-                    EventBus.getDefault().post(new EventBusMsgBean(9));
+                    EventBus.getDefault().post(new EventBusMsgBean(10));
                 } else if ("2".equals(is_collect)) {
                     img_collect.setImageResource(R.mipmap.icon_favorites_pressed);
                     EventBus.getDefault().post(new EventBusMsgBean(9));

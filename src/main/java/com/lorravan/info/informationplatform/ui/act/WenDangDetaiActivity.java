@@ -393,14 +393,14 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean hasResult, String s, String msg) {
-                // The server returns the new state: "1" means the article is no longer collected,
-                // "2" means it now is. Either change posts event 9 so other screens can refresh
-                // their lists.
+                // The server returns the new state: "1" means the article is no longer collected
+                // (event 10), "2" means it now is (event 9), so other screens can refresh their
+                // lists.
                 String is_collect = JSON.parseObject(s).getString("is_collect");
                 switch (is_collect) {
                     case "1"://取消收藏
                         img_collect.setImageResource(R.mipmap.icon_favorites_ad);
-                        EventBus.getDefault().post(new EventBusMsgBean(9));
+                        EventBus.getDefault().post(new EventBusMsgBean(10));
                         break;
                     case "2":
                         img_collect.setImageResource(R.mipmap.icon_favorites_pressed);
@@ -613,9 +613,7 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
             jo.put("order_type", 1);
             jo.put("pay_type", 3);
             jo.put("email", email);
-            // pay_way is fixed at 3 here, whatever the derived field holds. A money-only document
-            // (field value 2) is therefore sent as 3 on the wallet path.
-            jo.put("pay_way", 3);
+            jo.put("pay_way", pay_way);
             jo.put("pay_pass", pay_pass);
             jo.put("amount", money_need);
             // score_need is read from the field, not passed in, so a mixed-price document (pay_way
@@ -667,8 +665,8 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
                 addCollect();
                 break;
             case R.id.sendToE_mail:
-                if (pay_way == 1) {
-                    //积分文档（获取邮箱，调取支付接口：发送）
+                if (pay_way == 1 || is_bought) {
+                    //积分文档或已购文档（获取邮箱，调取支付接口：发送）
                     new PayPupWindow4(WenDangDetaiActivity.this, score_need, new PayPupWindow4.PayTypeCallBack() {
                         @Override
                         public void payType(String e_mail) {
