@@ -227,20 +227,20 @@ public class DocumentCourseJobsTest {
         Activity doc = detail(WenDangDetaiActivity.class, 403);
         Dialog sheet = sendTo(doc, "head@school.example");
         sheet.findViewById(R.id.lay_yue).performClick();
-        AppRun.clickText(sheet, "确认支付");
+        sheet.findViewById(R.id.btn_buy).performClick();
         typePayPassword("654321");
         assertEquals("支付密码错误", AppRun.toast("支付密码错误"));
 
         sheet = sendTo(doc, "head@school.example");
         sheet.findViewById(R.id.lay_yue).performClick();
-        AppRun.clickText(sheet, "确认支付");
+        sheet.findViewById(R.id.btn_buy).performClick();
         typePayPassword("123456");
         assertEquals("余额不足", AppRun.toast("余额不足"));
 
         BACKEND.addBalance(PHONE, 30);
         sheet = sendTo(doc, "head@school.example");
         sheet.findViewById(R.id.lay_yue).performClick();
-        AppRun.clickText(sheet, "确认支付");
+        sheet.findViewById(R.id.btn_buy).performClick();
         typePayPassword("123456");
         assertEquals("支付成功！", AppRun.toast("支付成功！"));
         assertEquals(10.0, BACKEND.profile(PHONE).getDoubleValue("account"), 0.001);
@@ -257,14 +257,14 @@ public class DocumentCourseJobsTest {
     @Test
     public void moneyDocumentByAlipayOrWechatStaysUnpaid() {
         Activity doc = detail(WenDangDetaiActivity.class, 410);
-        AppRun.clickText(sendTo(doc, "head@school.example"), "确认支付");
+        sendTo(doc, "head@school.example").findViewById(R.id.btn_buy).performClick();
         assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
         assertEquals(1, lastOrder().getIntValue("pay_type"));
         assertEquals(0, lastOrder().getIntValue("status"));
 
         Dialog sheet = sendTo(doc, "head@school.example");
         sheet.findViewById(R.id.lay_wx).performClick();
-        AppRun.clickText(sheet, "确认支付");
+        sheet.findViewById(R.id.btn_buy).performClick();
         assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
         assertEquals(2, lastOrder().getIntValue("pay_type"));
         assertEquals(0, lastOrder().getIntValue("status"));
