@@ -143,7 +143,9 @@ public class DocumentCourseJobsTest {
         ShadowDialog.reset();
         doc.findViewById(R.id.sendToE_mail).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.et_email)).setText(email);
+        if (email != null) {
+            ((EditText) sheet.findViewById(R.id.et_email)).setText(email);
+        }
         return sheet;
     }
 
@@ -204,8 +206,10 @@ public class DocumentCourseJobsTest {
         AppRun.clickText(sendTo(free, "head@school.example"), "确认兑换");
         assertEquals("发送成功！", AppRun.toast("发送成功！"));
         assertEquals("head@school.example", ((JSONObject) BACKEND.rows("mails").get(0)).getString("email"));
-        AppRun.settle(500);
-        AppRun.clickText(sendTo(free, "head@school.example"), "确认兑换");
+        AppRun.settle(1500);
+        sheet = sendTo(free, null);
+        assertEquals("head@school.example", ((EditText) sheet.findViewById(R.id.et_email)).getText().toString());
+        AppRun.clickText(sheet, "确认兑换");
         assertEquals("已发送！", AppRun.toast("已发送！"));
         assertEquals(2, mails(401));
         assertEquals(1, BACKEND.rows("orders").size());
@@ -247,7 +251,7 @@ public class DocumentCourseJobsTest {
         assertEquals(2, lastOrder().getIntValue("pay_way"));
         assertEquals(1, mails(403));
 
-        AppRun.settle(500);
+        AppRun.settle(1500);
         AppRun.clickText(sendTo(doc, "other@school.example"), "确认兑换");
         assertEquals("已发送！", AppRun.toast("已发送！"));
         assertEquals(10.0, BACKEND.profile(PHONE).getDoubleValue("account"), 0.001);
