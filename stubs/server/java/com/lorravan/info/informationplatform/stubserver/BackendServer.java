@@ -168,6 +168,13 @@ public class BackendServer {
         }
     }
 
+    /** Logs a registered user in (as LoginActivity would) and returns the token. */
+    public String login(String phone) {
+        synchronized (state) {
+            return state.newToken(state.account(phone));
+        }
+    }
+
     /** True while the token is logged in. */
     public boolean isLoggedIn(String token) {
         synchronized (state) {
@@ -240,6 +247,13 @@ public class BackendServer {
                     }
                 }
             }
+            // A path ending in "/" serves every path under it (a web page by its id).
+            for (Route r : routes) {
+                if (!pathKnown && r.path.endsWith("/") && call.path.startsWith(r.path) && r.method.equals(call.method)) {
+                    found = r;
+                    break;
+                }
+            }
             if (found == null) {
                 System.err.println("[backend stand-in] no endpoint for " + call.method + " " + call.path);
                 int status = pathKnown ? 405 : 404;
@@ -265,9 +279,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
+        boolean page = body.containsKey(HTML);
+        byte[] bytes = (page ? body.getString(HTML) : JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -275,6 +290,21 @@ public class BackendServer {
     }
 
     // ---- the envelope
+
+    /** The key of an answer that is a web page rather than an envelope. */
+    static final String HTML = "_html";
+
+    /** A plain HTML page with this title and body (body is HTML). */
+    static JSONObject page(String title, String body) {
+        JSONObject o = new JSONObject(true);
+        o.put(HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>");
+        return o;
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 
     static JSONObject ok(Object result) {
         JSONObject o = new JSONObject(true);

@@ -31,7 +31,8 @@ final class PayApi {
     abstract static class Goods {
         /**
          * The item the order asks for, with its unit "money" (yuan) and "score" (points) and a
-         * "title"; null when there is no such item.
+         * "title"; null when there is no such item. An order of an item that costs nothing is
+         * paid as it is placed.
          */
         abstract JSONObject find(Call call, BackendState.Account buyer);
 
@@ -82,7 +83,8 @@ final class PayApi {
             order.put("item_id", item.getIntValue("id"));
             order.put("title", item.getString("title"));
             order.put("quantity", quantity);
-            order.put("money", money(item.getDoubleValue("money") * quantity));
+            // An item may carry a "discount" (yuan off the whole order, e.g. a coupon).
+            order.put("money", money(Math.max(0, item.getDoubleValue("money") * quantity - item.getDoubleValue("discount"))));
             order.put("score", item.getIntValue("score") * quantity);
             order.put("status", UNPAID);
             order.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -142,6 +144,9 @@ final class PayApi {
         JSONObject p = a.profile;
         Integer way = call.integer("pay_way");
         Integer type = call.integer("pay_type");
+        if (order.getDoubleValue("money") == 0 && order.getIntValue("score") == 0) {
+            return paid(state, a, order);
+        }
         if (way != null && way == WAY_POINTS) {
             int score = order.getIntValue("score");
             if (p.getIntValue("current_score") < score) {

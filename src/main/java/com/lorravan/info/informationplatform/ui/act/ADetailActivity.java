@@ -139,9 +139,9 @@ public class ADetailActivity extends BaseActivity implements View.OnClickListene
                     webView_activity_detail.loadUrl(url);
                 }else {
                     String type = hm.get("type");
-                    // A parsed URL with parameters but no type leaves type null, and switching on
-                    // a null String throws; unknown type values fall through and do nothing.
-                    switch (type){
+                    // A parsed URL with parameters but no type, like unknown type values, falls
+                    // through and does nothing.
+                    switch (type == null ? "" : type){
                         case "1":
                             // The calendar flag is keyed by the activity title, so two activities
                             // sharing a title share one flag; title and desc stay null until the

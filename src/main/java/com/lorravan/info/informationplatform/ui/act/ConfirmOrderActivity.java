@@ -180,8 +180,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_ok_confirm_order:
                 // A free ticket skips the payment dialog and orders with pay type 0. The button is
-                // disabled first so repeated taps do not create duplicate orders. The handleResult
-                // branches cover only types 1 and 2, so nothing is paid for this order.
+                // disabled first so repeated taps do not create duplicate orders.
                 if (apply_money==0) {
                     tv_ok_confirm_order.setClickable(false);
                     getWXPayOrder(num, 2, 0);
@@ -245,6 +244,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     } else if (payType==2) {
                         OrderWXResultM wxData = JSONObject.parseObject(s, OrderWXResultM.class);
                         WxPay(wxData.getPay_info().getPay_info());
+                    } else if (payType==0) {
+                        handler.sendEmptyMessage(1);
                     }
 
                 }
@@ -334,13 +335,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
         // Event id 12 carries the selected coupon as "couponId&discountFee". A body with any other
-        // number of parts is ignored. A non-numeric part throws NumberFormatException.
+        // number of parts is ignored; a fee such as "20.0" counts in whole yuan.
         if (msg.id==12) {
             String msgBody = (String) msg.body;
             String[] split = msgBody.split("&");
             if (split!=null && split.length==2) {
                 couponId = Integer.valueOf(split[0]);
-                discountFee = Integer.valueOf(split[1]);
+                discountFee = Double.valueOf(split[1]).intValue();
                 // A zero discount still replaces couponId but does not update the label or the
                 // total.
                 if (discountFee>0) {

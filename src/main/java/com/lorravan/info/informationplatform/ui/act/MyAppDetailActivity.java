@@ -62,7 +62,7 @@ public class MyAppDetailActivity extends BaseActivity {
             getRightButton().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                UmengShareUtils.share(MyAppDetailActivity.this, finalUrl, name, name, thumb);
+                UmengShareUtils.share(MyAppDetailActivity.this, finalUrl, name, desc, thumb);
             }
         });
         }
