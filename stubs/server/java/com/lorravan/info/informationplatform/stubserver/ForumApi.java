@@ -1,5 +1,20 @@
-// Backend stand-in: the endpoints of the forum: posts, replies, likes (issue 16).
+// Backend stand-in: the endpoints of the forum: posts, replies, likes (issue 16). Table
+// "forum_posts" {id, user_id, name, portrait, title, content, create_time (ms)}, "forum_replies"
+// {id, post_id, user_id, name, portrait, content, create_time (ms)}, "forum_praises"
+// {id, customer_id, reply_id}: one row per user who likes a reply.
 package com.lorravan.info.informationplatform.stubserver;
+
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 
 final class ForumApi {
 
@@ -7,5 +22,168 @@ final class ForumApi {
     }
 
     static void install(BackendServer server, BackendState state) {
+
+        // GET_FORUM_LIST: GET ?type=new|hot|nobody&page=N -> {data: [post]}: new = newest first,
+        // hot = most replies first, nobody = the posts with no reply yet, newest first.
+        server.on("GET", "/api/community/list", false, call -> {
+            String type = call.str("type");
+            Comparator<JSONObject> newest = (x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : state.table("forum_posts")) {
+                JSONObject post = (JSONObject) o;
+                if (!type.equals("nobody") || replies(state, post.getIntValue("id")).isEmpty()) {
+                    rows.add(post);
+                }
+            }
+            if (type.equals("hot")) {
+                rows.sort(Comparator.<JSONObject>comparingInt(p -> -replies(state, p.getIntValue("id")).size()).thenComparing(newest));
+            } else if (type.equals("new") || type.equals("nobody")) {
+                rows.sort(newest);
+            } else {
+                return fail(1, "参数错误");
+            }
+            Integer page = call.integer("page");
+            JSONArray data = new JSONArray();
+            for (JSONObject post : BackendState.page(rows, page == null ? 1 : page, ArticleApi.PER_PAGE)) {
+                JSONObject item = new JSONObject(true);
+                for (String key : new String[]{"id", "user_id", "name", "portrait", "title", "create_time"}) {
+                    item.put(key, post.get(key));
+                }
+                item.put("reply_order", String.valueOf(replies(state, post.getIntValue("id")).size()));
+                data.add(item);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("data", data);
+            return ok(result);
+        });
+
+        // GET_FORUM_DETAIL: GET ?id= -> the post, create_time as text.
+        server.on("GET", "/api/community/detail", false, call -> {
+            Integer id = call.integer("id");
+            JSONObject post = id == null ? null : state.row("forum_posts", id);
+            if (post == null) {
+                return fail(1, "帖子不存在");
+            }
+            JSONObject result = BackendState.copy(post);
+            result.put("create_time", time(post));
+            return ok(result);
+        });
+
+        // GET_FORUM_REPLIES: GET ?id=&page=N -> {data: [reply]}, newest first, with the like count
+        // and whether the user likes it.
+        server.on("GET", "/api/community/reply_list", true, call -> {
+            Integer id = call.integer("id");
+            if (id == null || state.row("forum_posts", id) == null) {
+                return fail(1, "帖子不存在");
+            }
+            Integer page = call.integer("page");
+            JSONArray data = new JSONArray();
+            for (JSONObject reply : BackendState.page(replies(state, id), page == null ? 1 : page, ArticleApi.PER_PAGE)) {
+                JSONObject item = BackendState.copy(reply);
+                item.put("create_time", time(reply));
+                item.put("praise", String.valueOf(praises(state, reply.getIntValue("id"), 0).size()));
+                item.put("is_praise", !praises(state, reply.getIntValue("id"), call.account.id()).isEmpty());
+                data.add(item);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("data", data);
+            return ok(result);
+        });
+
+        // POST_REPLY_CARD: POST JSON {id, content} adds the user's reply to the post.
+        server.on("POST", "/api/community/reply_topic", true, call -> {
+            Integer id = call.integer("id");
+            if (id == null || state.row("forum_posts", id) == null) {
+                return fail(1, "帖子不存在");
+            }
+            if (call.str("content").trim().isEmpty()) {
+                return fail(1, "回复内容不能为空");
+            }
+            JSONObject reply = authored(state, "forum_replies", call.account);
+            reply.put("post_id", id);
+            reply.put("content", call.str("content"));
+            state.table("forum_replies").add(reply);
+            return ok();
+        });
+
+        // POST_PRAISE_STATE: POST JSON {id, type: 2 (a reply)} toggles the user's like
+        // -> {is_praise, praise}.
+        server.on("POST", "/api/community/praise", true, call -> {
+            Integer id = call.integer("id");
+            if (call.integer("type") == null || call.integer("type") != 2 || id == null
+                    || state.row("forum_replies", id) == null) {
+                return fail(1, "回复不存在");
+            }
+            List<JSONObject> mine = praises(state, id, call.account.id());
+            if (mine.isEmpty()) {
+                JSONObject p = new JSONObject(true);
+                p.put("id", state.newId("forum_praises"));
+                p.put("customer_id", call.account.id());
+                p.put("reply_id", id);
+                state.table("forum_praises").add(p);
+            } else {
+                state.table("forum_praises").removeAll(mine);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("is_praise", mine.isEmpty());
+            result.put("praise", String.valueOf(praises(state, id, 0).size()));
+            return ok(result);
+        });
+
+        // POST_CARD_MSG: POST JSON {title, content} -> {id} of the user's new post.
+        server.on("POST", "/api/community/create_topic", true, call -> {
+            if (call.str("title").trim().isEmpty() || call.str("content").trim().isEmpty()) {
+                return fail(1, "标题和内容不能为空");
+            }
+            JSONObject post = authored(state, "forum_posts", call.account);
+            post.put("title", call.str("title"));
+            post.put("content", call.str("content"));
+            state.table("forum_posts").add(post);
+            JSONObject result = new JSONObject(true);
+            result.put("id", post.getIntValue("id"));
+            return ok(result);
+        });
+    }
+
+    /** The replies of a post, newest first. */
+    static List<JSONObject> replies(BackendState state, int postId) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : state.table("forum_replies")) {
+            if (((JSONObject) o).getIntValue("post_id") == postId) {
+                rows.add((JSONObject) o);
+            }
+        }
+        rows.sort((x, y) -> x.getLongValue("create_time") == y.getLongValue("create_time")
+                ? Integer.compare(y.getIntValue("id"), x.getIntValue("id"))
+                : Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
+        return rows;
+    }
+
+    /** The likes of a reply; of that user alone unless customerId is 0. */
+    private static List<JSONObject> praises(BackendState state, int replyId, int customerId) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : state.table("forum_praises")) {
+            JSONObject p = (JSONObject) o;
+            if (p.getIntValue("reply_id") == replyId && (customerId == 0 || p.getIntValue("customer_id") == customerId)) {
+                rows.add(p);
+            }
+        }
+        return rows;
+    }
+
+    /** A new row of the table written now by the user (name falls back to the phone). */
+    private static JSONObject authored(BackendState state, String table, BackendState.Account a) {
+        String name = a.profile.getString("name");
+        JSONObject row = new JSONObject(true);
+        row.put("id", state.newId(table));
+        row.put("user_id", a.id());
+        row.put("name", name == null || name.isEmpty() ? a.phone() : name);
+        row.put("portrait", a.profile.getString("portrait"));
+        row.put("create_time", System.currentTimeMillis());
+        return row;
+    }
+
+    private static String time(JSONObject row) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(row.getLongValue("create_time")));
     }
 }
