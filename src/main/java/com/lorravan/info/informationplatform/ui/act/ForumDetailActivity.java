@@ -131,8 +131,8 @@ public class ForumDetailActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request, so page always holds the page last
-                // asked for.
+                // The page is advanced before the request; an empty page steps it back to the
+                // last page loaded.
                 page++;
                 refreshType = REFRESH_TYPE_UP;
                 getReplyFromServer(page);
@@ -334,6 +334,7 @@ public class ForumDetailActivity extends BaseActivity {
                                 ToastUtils.showToast("帖子暂无回复");
                             } else {
                                 ToastUtils.showToast("全部加载完毕");
+                                ForumDetailActivity.this.page--;
                             }
                         }
                     }

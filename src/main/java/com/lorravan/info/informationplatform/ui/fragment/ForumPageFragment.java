@@ -84,6 +84,8 @@ public class ForumPageFragment extends BaseFragment {
     @Override
     protected void initData() {
         mDatas = new ArrayList<>();
+        // initData runs again when the pager rebuilds this tab's view; the new list starts at page 1
+        page = 1;
         //设置模式为both
         lv_forum_fragment.setMode(PullToRefreshBase.Mode.BOTH);
         //对上拉显示的标签进行修改
@@ -155,8 +157,7 @@ public class ForumPageFragment extends BaseFragment {
                         if (forumListResBean != null) {
                             List<ForumListResBean.DataBean> data = forumListResBean.getData();
                             // An empty page leaves mDatas untouched; the toast tells a first empty
-                            // load apart from running past the last page, where page stays
-                            // advanced.
+                            // load apart from running past the last page, where page steps back.
                             if (data != null && data.size() > 0) {
                                 // An empty list takes the page as is, whatever the refresh type,
                                 // which covers the first load and the reload after event 18 clears
@@ -182,6 +183,7 @@ public class ForumPageFragment extends BaseFragment {
                                     ToastUtils.showToast("返回为空！");
                                 } else {
                                     ToastUtils.showToast("全部加载完毕");
+                                    ForumPageFragment.this.page--;
                                 }
                             }
                         }

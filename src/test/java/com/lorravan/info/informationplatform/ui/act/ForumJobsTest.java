@@ -150,7 +150,9 @@ public class ForumJobsTest {
         PullToRefreshListView waiting = tab("nobody");
         assertEquals(Arrays.asList("家校沟通群的使用边界", "民办学校的师资稳定问题", "校园安全演练有哪些新形式", "寄宿制学校晚自习如何管理"),
                 rows(waiting.getRefreshableView(), R.id.item_tv_title_forum));
-        Activity detail = open(waiting, "民办学校的师资稳定问题");
+        assertEquals("期末复习计划求建议", rows(tab("new").getRefreshableView(), R.id.item_tv_title_forum).get(0));
+
+        Activity detail = open(tab("nobody"), "民办学校的师资稳定问题");
         assertTrue(detail instanceof ForumDetailActivity);
         assertEquals("帖子暂无回复", AppRun.toast("帖子暂无回复"));
         assertEquals("民办学校的师资稳定问题", ((TextView) detail.findViewById(R.id.tv_title_forum_detail)).getText().toString());
