@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -178,6 +180,13 @@ public class ForumJobsTest {
         assertTrue(rows(list, R.id.item_tv_content_forum_detail).get(0).endsWith("（12楼）"));
         pull(scroll, false);
         replies(detail, 12);
+
+        // a post gone from the server (DynamicActivity opens posts by id too)
+        Activity gone = Robolectric.buildActivity(ForumDetailActivity.class,
+                new Intent(forum, ForumDetailActivity.class).putExtra("id", 299)).setup().get();
+        opened.add(gone);
+        assertTrue(AppRun.until(() -> ShadowToast.showedToast("获取贴主信息失败！") && ShadowToast.showedToast("获取话题回复列表失败！"), 5000));
+        assertEquals("", ((TextView) gone.findViewById(R.id.tv_title_forum_detail)).getText().toString());
     }
 
     @Test
