@@ -168,6 +168,13 @@ public class BackendServer {
         }
     }
 
+    /** Logs a registered (e.g. seed) user in, as the app's login would; returns the new token. */
+    public String logIn(String phone) {
+        synchronized (state) {
+            return state.newToken(state.account(phone));
+        }
+    }
+
     /** True while the token is logged in. */
     public boolean isLoggedIn(String token) {
         synchronized (state) {
@@ -222,6 +229,7 @@ public class BackendServer {
 
     // ---- routing
 
+    /** A path ending in "/" also answers the paths under it (an id appended, e.g. "/shop/orders/12"). */
     void on(String method, String path, boolean needsToken, Endpoint endpoint) {
         routes.add(new Route(method, path, needsToken, endpoint));
     }
@@ -232,7 +240,7 @@ public class BackendServer {
             Route found = null;
             boolean pathKnown = false;
             for (Route r : routes) {
-                if (r.path.equals(call.path)) {
+                if (r.path.equals(call.path) || (r.path.endsWith("/") && call.path.startsWith(r.path))) {
                     pathKnown = true;
                     if (r.method.equals(call.method)) {
                         found = r;

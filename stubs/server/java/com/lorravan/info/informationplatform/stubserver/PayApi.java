@@ -30,8 +30,8 @@ final class PayApi {
     /** What one order_type sells. */
     abstract static class Goods {
         /**
-         * The item the order asks for, with its unit "money" (yuan) and "score" (points) and a
-         * "title"; null when there is no such item.
+         * The item the order asks for, with its unit "money" (yuan) and "score" (points), a
+         * "title" and an optional "postage" (yuan, once per order); null when there is no such item.
          */
         abstract JSONObject find(Call call, BackendState.Account buyer);
 
@@ -82,7 +82,7 @@ final class PayApi {
             order.put("item_id", item.getIntValue("id"));
             order.put("title", item.getString("title"));
             order.put("quantity", quantity);
-            order.put("money", money(item.getDoubleValue("money") * quantity));
+            order.put("money", money(item.getDoubleValue("money") * quantity + item.getDoubleValue("postage")));
             order.put("score", item.getIntValue("score") * quantity);
             order.put("status", UNPAID);
             order.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

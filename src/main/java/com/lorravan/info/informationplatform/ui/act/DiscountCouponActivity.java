@@ -92,7 +92,7 @@ public class DiscountCouponActivity extends BaseActivity {
                 // Taps do nothing when no targetType was passed, so the plain list cannot return a
                 // coupon.
                 if (targetType != -1) {
-                    DiscountCouponBean.DataBean dataBean = mDatas.get(position);
+                    DiscountCouponBean.DataBean dataBean = mDatas.get(position - 1);
                     // Payload is id and discount fee joined by '&', e.g. id 7 and fee 20 give
                     // "7&20"; the receiver of event code 12 has to split on '&'.
                     EventBus.getDefault().post(new EventBusMsgBean(12, dataBean.getId()+"&"+dataBean.getDiscountFee()));
@@ -112,11 +112,9 @@ public class DiscountCouponActivity extends BaseActivity {
                     if (discountCouponBean != null) {
                         List<DiscountCouponBean.DataBean> data = discountCouponBean.getData();
                         if (data != null && data.size() > 0) {
-                            // Each refresh appends to mDatas, but the adapter gets only the latest
-                            // page, so the list backing item clicks can grow past what is shown
-                            // and positions may not match.
+                            mDatas.clear();
                             mDatas.addAll(data);
-                            discountCouponAdapter.setList(data);
+                            discountCouponAdapter.setList(mDatas);
                         }else {
                             // The empty image shows only when nothing has ever loaded; an empty
                             // reply after earlier data hides it.

@@ -175,7 +175,7 @@ public class MyMsgActivity extends BaseActivity {
 						//跳商品详情
 						i.setClass(MyMsgActivity.this,MallDetailActivity.class);
 						i.putExtra("id",Integer.valueOf(mDatas.get(index).getLinkId()));
-						i.putExtra("imagerl", mDatas.get(index).getThumb());
+						i.putExtra("imageUrl", mDatas.get(index).getThumb());
 						break;
 					case 5:
 

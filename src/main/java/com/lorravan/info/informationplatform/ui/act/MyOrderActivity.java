@@ -275,7 +275,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        // Requests page 0 and not page; page stays 1, so the first pull-up asks for page 2.
-        getDataFromServer(0);
+        getDataFromServer(page);
     }
 }

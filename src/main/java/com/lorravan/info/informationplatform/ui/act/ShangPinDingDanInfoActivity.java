@@ -37,6 +37,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 /**
@@ -80,6 +81,7 @@ public class ShangPinDingDanInfoActivity extends BaseActivity {
     protected void initView() {
 
         initActionBar(false);
+        EventBus.getDefault().register(this);
         getTitleTextView().setText("订单详情");
         getRightButtonText().setText("取消订单");
         // The cancel-order button is created with text but kept hidden.
@@ -430,6 +432,12 @@ public class ShangPinDingDanInfoActivity extends BaseActivity {
         } else {
             ToastUtils.showToast("支付失败，请重试！");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -492,7 +492,7 @@ public class SubmitOrderActivity extends BaseActivity {
         tv_name.setText(productName + "");
         tv_nums.setText(productNum + "");
         double youfei = Double.parseDouble(youfeiSTR);
-        String format = new DecimalFormat("#.00").format(productPrice + youfei);
+        String format = new DecimalFormat("#.00").format(productPrice + (Integer.parseInt(mianyougeshu) <= productNum ? 0 : youfei));
         tv_price.setText("￥" + format);
         getDefaultAddress();
     }

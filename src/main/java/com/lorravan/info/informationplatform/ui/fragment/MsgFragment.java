@@ -154,7 +154,7 @@ public class MsgFragment extends BaseFragment {
                         case 3:
                             i.setClass(getActivity(), MallDetailActivity.class);
                             i.putExtra("id", Integer.valueOf(mDatas.get(position).getLinkId()));
-                            i.putExtra("imagerl", mDatas.get(position).getThumb());
+                            i.putExtra("imageUrl", mDatas.get(position).getThumb());
                             break;
                         case 8:
                             i.setClass(getActivity(), OrderDetailActivity.class);
