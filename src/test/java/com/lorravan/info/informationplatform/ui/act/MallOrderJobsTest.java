@@ -1,0 +1,318 @@
+package com.lorravan.info.informationplatform.ui.act;
+
+import static com.lorravan.info.informationplatform.AppRun.BACKEND;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jungly.gridpasswordview.GridPasswordView;
+import com.lorravan.info.informationplatform.AppRun;
+import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusMsgBean;
+import com.lorravan.info.informationplatform.ui.popupwindow.PayPupWindow;
+import com.lorravan.info.informationplatform.util.SharedPrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+/** The mall, buying and paying, orders, addresses and coupons, from their screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderJobsTest {
+    /** The seed user with orders, addresses and coupons (server-data.json, issue 19). */
+    private static final String SEED_PHONE = "13800000500";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<String> picked = new ArrayList<>();
+
+    @Before
+    public void freshBackend() {
+        BACKEND.reset();
+    }
+
+    @Subscribe
+    public void onEventMainThread(EventBusMsgBean msg) {
+        if (msg.id == 12) {
+            picked.add(String.valueOf(msg.body));
+        }
+    }
+
+    /** Logs the user in as the app keeps it (token, phone, no welcome page or upgrade wipe). */
+    private void signIn(String phone, String token) {
+        SharedPrefUtils.putBoolean(app, "isFirstOpen", false);
+        SharedPrefUtils.putInt(app, "spVersionCode", 1);
+        SharedPrefUtils.putString(app, "token", token);
+        SharedPrefUtils.putString(app, "PHONE", phone);
+    }
+
+    /** The shop tab's view (MainActivity's other tabs have views of the same ids). */
+    private static View shopTab(Activity main) {
+        for (android.support.v4.app.Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.lorravan.info.informationplatform.ui.fragment.ShopFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no shop tab");
+    }
+
+    /** MainActivity on the given bottom tab, its start requests done. */
+    private Activity mainOnTab(int tab) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.settle(1500);
+        main.findViewById(tab).performClick();
+        AppRun.settle(1000);
+        return main;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static ListAdapter rows(Activity screen, int ptrList) {
+        return rows(((PullToRefreshListView) screen.findViewById(ptrList)).getRefreshableView());
+    }
+
+    /** Row i as the list's adapter binds it. */
+    private static View row(ListAdapter adapter, int i) {
+        return adapter.getView(i, null, new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a pull-to-refresh view down (refresh) or up (load more) past its threshold. */
+    private static void pull(View ptr, boolean down) {
+        ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        ptr.layout(0, 0, 480, 30000);
+        long t = SystemClock.uptimeMillis();
+        float y0 = down ? 100 : 700;
+        float step = down ? 150 : -150;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float y = y0 + step * Math.min(i, 4);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 240, y, 0);
+            ptr.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppRun.settle(800);
+    }
+
+    /** The showing dialog of that type that was shown last, or null. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Chooses a way in the pay sheet (R.id.lay_zfb / lay_wx / lay_yue) and confirms it. */
+    private static void payBy(int way) {
+        PayPupWindow sheet = shown(PayPupWindow.class);
+        assertNotNull(sheet);
+        sheet.findViewById(way).performClick();
+        sheet.findViewById(R.id.btn_buy).performClick();
+        AppRun.settle(500);
+    }
+
+    /** Types the pay password into the password dialog that is showing. */
+    private static void typePayPassword(String pwd) {
+        AppRun.until(() -> passwordView() != null, 3000);
+        GridPasswordView grid = passwordView();
+        assertNotNull(grid);
+        ((EditText) grid.getChildAt(0)).setText(pwd);
+    }
+
+    private static GridPasswordView passwordView() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(R.id.pswView) : null;
+            if (v instanceof GridPasswordView) {
+                return (GridPasswordView) v;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject order(String phone, int status) {
+        int customer = BACKEND.profile(phone).getIntValue("id");
+        JSONObject found = null;
+        for (Object o : BACKEND.rows("orders")) {
+            JSONObject row = (JSONObject) o;
+            if (row.getIntValue("customer_id") == customer && row.getIntValue("status") == status) {
+                found = row;
+            }
+        }
+        return found;
+    }
+
+    /** Fills XinZengDiZhiActivity (the picker gives 北京北京东城) and taps 完成. */
+    private static void fillAddress(Activity form, String name, String phone, String street, boolean isDefault) {
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+        form.findViewById(R.id.tv_shengshiqu).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+        ((EditText) form.findViewById(R.id.et_jiedaodizhi)).setText(street);
+        ((android.widget.CheckBox) form.findViewById(R.id.cb_morendizhi)).setChecked(isDefault);
+        ((BaseActivity) form).getRightButtonText().performClick();
+    }
+
+    @Test
+    public void shopTabShowsBannerEntriesAndProductsAndPullRefreshes() {
+        signIn("13912340001", BACKEND.register("13912340001", "abc123"));
+        Activity main = mainOnTab(R.id.rb_bottom_activity);
+        ListView products = shopTab(main).findViewById(R.id.lv_mall);
+        AppRun.until(() -> products.getAdapter() != null, 5000);
+        assertEquals(4, products.getAdapter().getCount());
+        View first = row(products.getAdapter(), 0);
+        assertEquals("国学经典诵读本", text(first, R.id.tv_item_product_join_mall));
+        assertEquals("¥29.90", text(first, R.id.tv_item_price_join_mall));
+        ViewGroup banner = shopTab(main).findViewById(R.id.convenientBanner_mall);
+        assertNotNull(((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter());
+
+        Object before = products.getAdapter();
+        pull(shopTab(main).findViewById(R.id.ptrf_mall), true);
+        AppRun.until(() -> products.getAdapter() != before, 5000);
+        assertEquals(4, products.getAdapter().getCount());
+
+        int[] tiles = {R.id.lay_sp, R.id.lay_wd, R.id.lay_kc, R.id.lay_more};
+        Class<?>[] screens = {MallActivity.class, WenDangActivity.class, KeChengActivity.class, MallActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            shopTab(main).findViewById(tiles[i]).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void mallPagesProductsAndOpensADetail() {
+        signIn("13912340002", BACKEND.register("13912340002", "abc123"));
+        Activity main = mainOnTab(R.id.rb_bottom_activity);
+        shopTab(main).findViewById(R.id.lay_sp).performClick();
+        Activity mall = AppRun.next(3000);
+        assertTrue(mall instanceof MallActivity);
+        AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 10, 5000);
+        assertEquals(10, rows(mall, R.id.lv_mall).getCount());
+        pull(mall.findViewById(R.id.lv_mall), false);
+        AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 12, 5000);
+        assertEquals("护眼台灯", text(row(rows(mall, R.id.lv_mall), 11), R.id.tv_item_product_join_mall));
+        pull(mall.findViewById(R.id.lv_mall), false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+        pull(mall.findViewById(R.id.lv_mall), true);
+        AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 10, 5000);
+        assertEquals(10, rows(mall, R.id.lv_mall).getCount());
+
+        row(rows(mall, R.id.lv_mall), 2).findViewById(R.id.lay_root).performClick();
+        Activity detail = AppRun.next(3000);
+        assertTrue(detail instanceof MallDetailActivity);
+        AppRun.until(() -> text(detail, R.id.pName).length() > 0, 5000);
+        assertEquals("校园安全手册", text(detail, R.id.pName));
+        assertEquals("¥12.50", text(detail, R.id.pPrice));
+        detail.findViewById(R.id.lay_buy).performClick();
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(502, buy.getIntExtra("productId", -1));
+        assertEquals(12.5, buy.getDoubleExtra("productPrice", 0), 0.001);
+    }
+
+    @Test
+    public void buyAProductWithTheWalletAfterAddingAnAddress() {
+        String phone = "13912340003";
+        signIn(phone, BACKEND.register(phone, "abc123"));
+        BACKEND.setPayPassword(phone, "123456");
+        Activity main = mainOnTab(R.id.rb_bottom_activity);
+        ListView products = shopTab(main).findViewById(R.id.lv_mall);
+        AppRun.until(() -> products.getAdapter() != null, 5000);
+        row(products.getAdapter(), 0).findViewById(R.id.btn_item_join_mall).performClick();
+        Activity submit = AppRun.next(3000);
+        assertTrue(submit instanceof SubmitOrderActivity);
+        AppRun.settle(800);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.lay_noAddress).getVisibility());
+        assertEquals("￥39.90", text(submit, R.id.tv_price));
+        submit.findViewById(R.id.btn_submit_order).performClick();
+        assertEquals("请先确定收货地址", AppRun.lastToast());
+
+        submit.findViewById(R.id.lay_noAddress).performClick();
+        Activity addresses = AppRun.next(3000);
+        assertTrue(addresses instanceof WoDeAddActivity);
+        addresses.findViewById(R.id.tv_xinzengadd).performClick();
+        Activity form = AppRun.next(3000);
+        fillAddress(form, "张三", phone, "长安街1号", true);
+        assertEquals("添加成功", AppRun.toast("添加成功"));
+
+        Intent again = new Intent(app, SubmitOrderActivity.class).putExtras(submit.getIntent());
+        Activity order = Robolectric.buildActivity(SubmitOrderActivity.class, again).setup().get();
+        AppRun.until(() -> order.findViewById(R.id.lay_hasAddress).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("张三  " + phone, text(order, R.id.tv_namePhone));
+        assertEquals("北京北京东城长安街1号", text(order, R.id.tv_address));
+
+        String[][] attempts = {{"000000", "支付密码错误"}, {"123456", "余额不足"}};
+        for (String[] attempt : attempts) {
+            order.findViewById(R.id.btn_submit_order).performClick();
+            payBy(R.id.lay_yue);
+            typePayPassword(attempt[0]);
+            assertEquals(attempt[1], AppRun.toast(attempt[1]));
+            assertEquals(null, order(phone, 1));
+        }
+        BACKEND.addBalance(phone, 50);
+        order.findViewById(R.id.btn_submit_order).performClick();
+        payBy(R.id.lay_yue);
+        typePayPassword("123456");
+        assertEquals("支付成功", AppRun.toast("支付成功"));
+        assertTrue(order.isFinishing());
+        assertEquals(10.1, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
+        assertEquals(39.9, order(phone, 1).getDoubleValue("money"), 0.001);
+
+        Activity other = Robolectric.buildActivity(SubmitOrderActivity.class, again).setup().get();
+        AppRun.until(() -> other.findViewById(R.id.lay_hasAddress).getVisibility() == View.VISIBLE, 5000);
+        other.findViewById(R.id.btn_submit_order).performClick();
+        payBy(R.id.lay_zfb);
+        assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
+        other.findViewById(R.id.btn_submit_order).performClick();
+        payBy(R.id.lay_wx);
+        assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
+        assertEquals(2, BACKEND.rows("orders").stream()
+                .filter(o -> ((JSONObject) o).getString("customer_id").equals(BACKEND.profile(phone).getString("id"))
+                        && ((JSONObject) o).getIntValue("status") == 0).count());
+        assertEquals(10.1, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
+    }
+}
