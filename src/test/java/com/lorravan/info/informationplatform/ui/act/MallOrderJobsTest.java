@@ -315,4 +315,199 @@ public class MallOrderJobsTest {
                         && ((JSONObject) o).getIntValue("status") == 0).count());
         assertEquals(10.1, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
     }
+
+    @Test
+    public void myOrdersByTypePagedWithDetailsAndPayment() {
+        signIn(SEED_PHONE, BACKEND.logIn(SEED_PHONE));
+        BACKEND.setPayPassword(SEED_PHONE, "123456");
+        Activity main = mainOnTab(R.id.rb_bottom_mine);
+        main.findViewById(R.id.ll_dingdan_mine).performClick();
+        Activity orders = AppRun.next(3000);
+        assertTrue(orders instanceof MyOrderActivity);
+        AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 10, 5000);
+        View newest = row(rows(orders, R.id.lv_my_order), 0);
+        assertEquals("教学挂图", text(newest, R.id.tv_order_namesp));
+        assertEquals("待支付", text(newest, R.id.tv_order_statussp));
+        assertEquals("已支付", text(row(rows(orders, R.id.lv_my_order), 1), R.id.tv_order_statussp));
+        pull(orders.findViewById(R.id.lv_my_order), false);
+        AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 11, 5000);
+        assertEquals("国学经典诵读本", text(row(rows(orders, R.id.lv_my_order), 10), R.id.tv_order_namesp));
+        pull(orders.findViewById(R.id.lv_my_order), false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+
+        orders.findViewById(R.id.rb_order_wendang).performClick();
+        AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 1, 5000);
+        assertEquals("50积分", text(row(rows(orders, R.id.lv_my_order), 0), R.id.tv_order_jifen));
+        orders.findViewById(R.id.rb_order_kecheng).performClick();
+        AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 2, 5000);
+        row(rows(orders, R.id.lv_my_order), 0).findViewById(R.id.lay_root).performClick();
+        Activity video = AppRun.next(3000);
+        AppRun.until(() -> text(video, R.id.tv_zhifustatus).equals("待支付"), 5000);
+        assertEquals("家校沟通视频课", text(video, R.id.tv_title));
+        assertEquals("9.90元", text(video, R.id.tv_amout));
+
+        orders.findViewById(R.id.rb_order_shangpin).performClick();
+        AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 10, 5000);
+        View unpaid = row(rows(orders, R.id.lv_my_order), 0);
+        unpaid.findViewById(R.id.btn_pay).performClick();
+        payBy(R.id.lay_wx);
+        assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
+        unpaid.findViewById(R.id.lay_root).performClick();
+        Activity detail = AppRun.next(3000);
+        assertTrue(detail instanceof ShangPinDingDanInfoActivity);
+        AppRun.until(() -> text(detail, R.id.tv_zhifustatus).equals("待支付"), 5000);
+        assertEquals("收件人：王芳   13800000500", text(detail, R.id.tv_xingming));
+        assertEquals("包邮", text(detail, R.id.tv_yunfei));
+        assertEquals("￥90.00", text(detail, R.id.tv_zongjia));
+        detail.findViewById(R.id.tv_zhifu).performClick();
+        payBy(R.id.lay_zfb);
+        assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
+        String[][] attempts = {{"000000", "支付密码错误"}, {"123456", "余额不足"}};
+        for (String[] attempt : attempts) {
+            detail.findViewById(R.id.tv_zhifu).performClick();
+            payBy(R.id.lay_yue);
+            typePayPassword(attempt[0]);
+            assertEquals(attempt[1], AppRun.toast(attempt[1]));
+        }
+        assertEquals(0, BACKEND.rows("orders").getJSONObject(10).getIntValue("status"));
+        BACKEND.addBalance(SEED_PHONE, 100);
+        detail.findViewById(R.id.tv_zhifu).performClick();
+        payBy(R.id.lay_yue);
+        typePayPassword("123456");
+        assertEquals("支付成功！", AppRun.toast("支付成功！"));
+        AppRun.until(() -> text(detail, R.id.tv_zhifustatus).equals("已支付"), 5000);
+        assertEquals("支付方式：余额支付", text(detail, R.id.tv_jiaoyu));
+        assertEquals(10, BACKEND.profile(SEED_PHONE).getDoubleValue("account"), 0.001);
+    }
+
+    @Test
+    public void orderDetailFromAMessageShowsAnUnpaidOrderAndWeChatEndsUnpaid() {
+        signIn(SEED_PHONE, BACKEND.logIn(SEED_PHONE));
+        Intent open = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "202403011000513");
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        AppRun.until(() -> text(detail, R.id.tv_paystatus_order_detail).equals("支付中"), 5000);
+        assertEquals("家校沟通视频课", text(detail, R.id.tv_product_name_order_detail));
+        assertEquals("合计：9.9元", text(detail, R.id.tv_total_price_order_detail));
+        detail.findViewById(R.id.tv_ok_order_detail).performClick();
+        com.lorravan.info.informationplatform.ui.popupwindow.PayDailog sheet =
+                shown(com.lorravan.info.informationplatform.ui.popupwindow.PayDailog.class);
+        sheet.findViewById(R.id.icon_select_btn_wx).performClick();
+        sheet.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
+        assertEquals(0, BACKEND.rows("orders").getJSONObject(13).getIntValue("status"));
+
+        Intent unknown = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "999");
+        Activity none = Robolectric.buildActivity(OrderDetailActivity.class, unknown).setup().get();
+        AppRun.settle(1500);
+        assertEquals(View.GONE, none.findViewById(R.id.ll_pay_order_detail).getVisibility());
+    }
+
+    @Test
+    public void addEditMakeDefaultDeleteAndPickAddresses() {
+        String phone = "13912340005";
+        signIn(phone, BACKEND.register(phone, "abc123"));
+        Activity main = mainOnTab(R.id.rb_bottom_mine);
+        main.findViewById(R.id.rl_dizhi_mine).performClick();
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WoDeAddActivity> list = Robolectric.buildActivity(WoDeAddActivity.class, browse).setup();
+        Activity screen = list.get();
+        AppRun.until(() -> screen.findViewById(R.id.iv_no_my_add).getVisibility() == View.VISIBLE, 5000);
+
+        screen.findViewById(R.id.tv_xinzengadd).performClick();
+        Activity form = AppRun.next(3000);
+        assertTrue(form instanceof XinZengDiZhiActivity);
+        String[] refusals = {"请输入姓名", "请输入电话号", "请选择省市区", "请输入街道地址"};
+        for (int i = 0; i < refusals.length; i++) {
+            if (i == 1) {
+                ((EditText) form.findViewById(R.id.et_name)).setText("李四");
+            } else if (i == 2) {
+                ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+            } else if (i == 3) {
+                form.findViewById(R.id.tv_shengshiqu).performClick();
+                AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+                assertEquals("北京北京东城", text(form, R.id.tv_shengshiqu));
+            }
+            ((BaseActivity) form).getRightButtonText().performClick();
+            assertEquals(refusals[i], AppRun.lastToast());
+        }
+        ((EditText) form.findViewById(R.id.et_jiedaodizhi)).setText("学院路1号");
+        ((BaseActivity) form).getRightButtonText().performClick();
+        assertEquals("添加成功", AppRun.toast("添加成功"));
+        assertTrue(form.isFinishing());
+        screen.findViewById(R.id.tv_xinzengadd).performClick();
+        fillAddress(AppRun.next(3000), "王五", "13912349999", "人民路8号", true);
+        assertEquals("添加成功", AppRun.toast("添加成功"));
+        list.pause().stop().restart().start().resume();
+        AppRun.until(() -> rows(screen, R.id.lv_my_add).getCount() == 2, 5000);
+        assertEquals("收件人：王五  13912349999", text(row(rows(screen, R.id.lv_my_add), 0), R.id.tv_dizhiname));
+
+        row(rows(screen, R.id.lv_my_add), 1).findViewById(R.id.img_bianji).performClick();
+        Activity edit = AppRun.next(3000);
+        assertEquals("李四", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        assertFalse(((android.widget.CheckBox) edit.findViewById(R.id.cb_morendizhi)).isChecked());
+        ((EditText) edit.findViewById(R.id.et_jiedaodizhi)).setText("学院路2号");
+        ((android.widget.CheckBox) edit.findViewById(R.id.cb_morendizhi)).setChecked(true);
+        ((BaseActivity) edit).getRightButtonText().performClick();
+        assertEquals("修改成功", AppRun.toast("修改成功"));
+        list.pause().stop().restart().start().resume();
+        AppRun.until(() -> rows(screen, R.id.lv_my_add).getCount() == 2
+                && text(row(rows(screen, R.id.lv_my_add), 0), R.id.tv_dizhi).equals("北京北京东城学院路2号"), 5000);
+        assertEquals("北京北京东城学院路2号", text(row(rows(screen, R.id.lv_my_add), 0), R.id.tv_dizhi));
+
+        row(rows(screen, R.id.lv_my_add), 1).findViewById(R.id.img_bianji).performClick();
+        Activity delete = AppRun.next(3000);
+        assertFalse(((android.widget.CheckBox) delete.findViewById(R.id.cb_morendizhi)).isChecked());
+        delete.findViewById(R.id.tv_shanchu).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+        assertEquals("删除成功", AppRun.toast("删除成功"));
+        list.pause().stop().restart().start().resume();
+        AppRun.until(() -> rows(screen, R.id.lv_my_add).getCount() == 1, 5000);
+        assertEquals(1, rows(screen, R.id.lv_my_add).getCount());
+
+        Intent buy = new Intent(app, SubmitOrderActivity.class).putExtra("productId", 500).putExtra("productType", 4)
+                .putExtra("productName", "国学经典诵读本").putExtra("productPrice", 29.9);
+        Activity submit = Robolectric.buildActivity(SubmitOrderActivity.class, buy).setup().get();
+        AppRun.until(() -> submit.findViewById(R.id.lay_hasAddress).getVisibility() == View.VISIBLE, 5000);
+        submit.findViewById(R.id.lay_hasAddress).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult choose = shadowOf(submit).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(WoDeAddActivity.class, choose.intent).setup().get();
+        AppRun.until(() -> rows(picker, R.id.lv_my_add).getCount() == 1, 5000);
+        ((PullToRefreshListView) picker.findViewById(R.id.lv_my_add)).getRefreshableView().performItemClick(null, 1, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(submit).receiveResult(choose.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("李四  " + phone, text(submit, R.id.tv_namePhone));
+        assertEquals("北京北京东城学院路2号", text(submit, R.id.tv_address));
+    }
+
+    @Test
+    public void couponsListedAndATapPicksTheTappedOne() {
+        signIn(SEED_PHONE, BACKEND.logIn(SEED_PHONE));
+        Activity main = mainOnTab(R.id.rb_bottom_mine);
+        main.findViewById(R.id.rl_youhuiquan_mine).performClick();
+        Activity all = AppRun.next(3000);
+        assertTrue(all instanceof DiscountCouponActivity);
+        AppRun.until(() -> rows(all, R.id.lv_discount_coupon).getCount() == 4, 5000);
+        assertEquals("20元", text(row(rows(all, R.id.lv_discount_coupon), 0), R.id.item_tv_value_discount_coupon));
+        assertEquals("春季促销券", text(row(rows(all, R.id.lv_discount_coupon), 3), R.id.item_tv_desc_discount_coupon));
+
+        Intent choose = new Intent(app, DiscountCouponActivity.class).putExtra("targetType", 2).putExtra("targetId", 700);
+        Activity picker = Robolectric.buildActivity(DiscountCouponActivity.class, choose).setup().get();
+        AppRun.until(() -> rows(picker, R.id.lv_discount_coupon).getCount() == 2, 5000);
+        pull(picker.findViewById(R.id.lv_discount_coupon), true);
+        AppRun.settle(1000);
+        assertEquals(2, rows(picker, R.id.lv_discount_coupon).getCount());
+        EventBus.getDefault().register(this);
+        try {
+            ((PullToRefreshListView) picker.findViewById(R.id.lv_discount_coupon)).getRefreshableView().performItemClick(null, 2, 0);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("[501&10]", picked.toString());
+        assertTrue(picker.isFinishing());
+
+        signIn("13912340006", BACKEND.register("13912340006", "abc123"));
+        Activity none = Robolectric.buildActivity(DiscountCouponActivity.class).setup().get();
+        AppRun.until(() -> none.findViewById(R.id.iv_no_discount_coupon).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.iv_no_discount_coupon).getVisibility());
+    }
 }
