@@ -273,9 +273,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
+        boolean html = body.containsKey("html");
+        byte[] bytes = (html ? body.getString("html") : JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -291,6 +292,13 @@ public class BackendServer {
         if (result != null) {
             o.put("result", result);
         }
+        return o;
+    }
+
+    /** A web page (e.g. a shared link) instead of the envelope. */
+    static JSONObject page(String html) {
+        JSONObject o = new JSONObject(true);
+        o.put("html", html);
         return o;
     }
 

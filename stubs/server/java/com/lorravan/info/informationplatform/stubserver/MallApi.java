@@ -90,6 +90,18 @@ final class MallApi {
             return p == null ? fail(1, "商品不存在") : ok(BackendState.copy(p));
         });
 
+        // WEB_MALL_DETAIL: GET /shop/{id} -> the product's web page (shared from MallDetailActivity).
+        server.on("GET", "/shop/", false, call -> {
+            String tail = call.path.substring("/shop/".length());
+            JSONObject p = tail.matches("\\d+") ? state.row("products", Integer.parseInt(tail)) : null;
+            if (p == null) {
+                return fail(1, "商品不存在");
+            }
+            return BackendServer.page("<html><head><meta charset=\"utf-8\"><title>" + p.getString("name") + "</title></head><body><h1>"
+                    + p.getString("name") + "</h1><p>¥" + String.format("%.2f", p.getDoubleValue("price")) + "</p>"
+                    + p.getString("content") + "</body></html>");
+        });
+
         // ADDRESS_LIST: POST JSON {per_page, page} -> {data: [AddListBean.DataBean]}, the default first.
         server.on("POST", "/api/address/list", true, call -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -167,6 +179,9 @@ final class MallApi {
             }
             rows.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
             Integer page = call.integer("page");
+            if (page != null && page < 1) {
+                return fail(1, "页码从1开始");
+            }
             JSONArray data = new JSONArray();
             for (JSONObject order : BackendState.page(rows, page == null ? 1 : page, PER_PAGE)) {
                 data.add(appOrder(state, order));

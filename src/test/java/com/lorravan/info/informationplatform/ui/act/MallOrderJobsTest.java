@@ -134,6 +134,15 @@ public class MallOrderJobsTest {
         AppRun.settle(800);
     }
 
+    /** The page at that URL, as a browser would get it. */
+    private static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The showing dialog of that type that was shown last, or null. */
     private static <T extends Dialog> T shown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -247,6 +256,12 @@ public class MallOrderJobsTest {
         AppRun.until(() -> text(detail, R.id.pName).length() > 0, 5000);
         assertEquals("校园安全手册", text(detail, R.id.pName));
         assertEquals("¥12.50", text(detail, R.id.pPrice));
+        ((BaseActivity) detail).getRightButton3().performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
+        assertEquals("复制成功！", AppRun.lastToast());
+        String link = String.valueOf(((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+        assertTrue(link, link.startsWith(com.lorravan.info.informationplatform.http.HttpConstant.WEB_MALL_DETAIL + "502?mobile=1&source="));
+        assertTrue(page(link).contains("<h1>校园安全手册</h1>"));
         detail.findViewById(R.id.lay_buy).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), buy.getComponent().getClassName());
