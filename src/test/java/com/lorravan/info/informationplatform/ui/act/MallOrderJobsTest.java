@@ -8,26 +8,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
+import com.lorravan.info.informationplatform.http.HttpConstant;
+import com.lorravan.info.informationplatform.ui.fragment.ShopFragment;
+import com.lorravan.info.informationplatform.ui.popupwindow.PayDailog;
 import com.lorravan.info.informationplatform.ui.popupwindow.PayPupWindow;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
@@ -38,8 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +89,8 @@ public class MallOrderJobsTest {
 
     /** The shop tab's view (MainActivity's other tabs have views of the same ids). */
     private static View shopTab(Activity main) {
-        for (android.support.v4.app.Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.lorravan.info.informationplatform.ui.fragment.ShopFragment) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFragment) {
                 return f.getView();
             }
         }
@@ -104,7 +117,7 @@ public class MallOrderJobsTest {
 
     /** Row i as the list's adapter binds it. */
     private static View row(ListAdapter adapter, int i) {
-        return adapter.getView(i, null, new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+        return adapter.getView(i, null, new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     private static String text(Activity screen, int id) {
@@ -136,9 +149,9 @@ public class MallOrderJobsTest {
 
     /** The page at that URL, as a browser would get it. */
     private static String page(String url) {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -182,16 +195,26 @@ public class MallOrderJobsTest {
         return null;
     }
 
-    private static JSONObject order(String phone, int status) {
+    /** The user's orders of that status (0 unpaid, 1 paid) on the server. */
+    private static List<JSONObject> orders(String phone, int status) {
         int customer = BACKEND.profile(phone).getIntValue("id");
-        JSONObject found = null;
+        List<JSONObject> found = new ArrayList<>();
         for (Object o : BACKEND.rows("orders")) {
             JSONObject row = (JSONObject) o;
             if (row.getIntValue("customer_id") == customer && row.getIntValue("status") == status) {
-                found = row;
+                found.add(row);
             }
         }
         return found;
+    }
+
+    private static int statusOf(int orderId) {
+        for (Object o : BACKEND.rows("orders")) {
+            if (((JSONObject) o).getIntValue("id") == orderId) {
+                return ((JSONObject) o).getIntValue("status");
+            }
+        }
+        throw new AssertionError("no order " + orderId);
     }
 
     /** Fills XinZengDiZhiActivity (the picker gives 北京北京东城) and taps 完成. */
@@ -201,7 +224,7 @@ public class MallOrderJobsTest {
         form.findViewById(R.id.tv_shengshiqu).performClick();
         AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
         ((EditText) form.findViewById(R.id.et_jiedaodizhi)).setText(street);
-        ((android.widget.CheckBox) form.findViewById(R.id.cb_morendizhi)).setChecked(isDefault);
+        ((CheckBox) form.findViewById(R.id.cb_morendizhi)).setChecked(isDefault);
         ((BaseActivity) form).getRightButtonText().performClick();
     }
 
@@ -216,7 +239,7 @@ public class MallOrderJobsTest {
         assertEquals("国学经典诵读本", text(first, R.id.tv_item_product_join_mall));
         assertEquals("¥29.90", text(first, R.id.tv_item_price_join_mall));
         ViewGroup banner = shopTab(main).findViewById(R.id.convenientBanner_mall);
-        assertNotNull(((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter());
+        assertNotNull(((ViewPager) banner.getChildAt(0)).getAdapter());
 
         Object before = products.getAdapter();
         pull(shopTab(main).findViewById(R.id.ptrf_mall), true);
@@ -257,10 +280,10 @@ public class MallOrderJobsTest {
         assertEquals("校园安全手册", text(detail, R.id.pName));
         assertEquals("¥12.50", text(detail, R.id.pPrice));
         ((BaseActivity) detail).getRightButton3().performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
         assertEquals("复制成功！", AppRun.lastToast());
-        String link = String.valueOf(((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
-        assertTrue(link, link.startsWith(com.lorravan.info.informationplatform.http.HttpConstant.WEB_MALL_DETAIL + "502?mobile=1&source="));
+        String link = String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+        assertTrue(link, link.startsWith(HttpConstant.WEB_MALL_DETAIL + "502?mobile=1&source="));
         assertTrue(page(link).contains("<h1>校园安全手册</h1>"));
         detail.findViewById(R.id.lay_buy).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
@@ -306,7 +329,7 @@ public class MallOrderJobsTest {
             payBy(R.id.lay_yue);
             typePayPassword(attempt[0]);
             assertEquals(attempt[1], AppRun.toast(attempt[1]));
-            assertEquals(null, order(phone, 1));
+            assertTrue(orders(phone, 1).isEmpty());
         }
         BACKEND.addBalance(phone, 50);
         order.findViewById(R.id.btn_submit_order).performClick();
@@ -315,7 +338,7 @@ public class MallOrderJobsTest {
         assertEquals("支付成功", AppRun.toast("支付成功"));
         assertTrue(order.isFinishing());
         assertEquals(10.1, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
-        assertEquals(39.9, order(phone, 1).getDoubleValue("money"), 0.001);
+        assertEquals(39.9, orders(phone, 1).get(0).getDoubleValue("money"), 0.001);
 
         Activity other = Robolectric.buildActivity(SubmitOrderActivity.class, again).setup().get();
         AppRun.until(() -> other.findViewById(R.id.lay_hasAddress).getVisibility() == View.VISIBLE, 5000);
@@ -325,9 +348,7 @@ public class MallOrderJobsTest {
         other.findViewById(R.id.btn_submit_order).performClick();
         payBy(R.id.lay_wx);
         assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
-        assertEquals(2, BACKEND.rows("orders").stream()
-                .filter(o -> ((JSONObject) o).getString("customer_id").equals(BACKEND.profile(phone).getString("id"))
-                        && ((JSONObject) o).getIntValue("status") == 0).count());
+        assertEquals(2, orders(phone, 0).size());
         assertEquals(10.1, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
     }
 
@@ -384,7 +405,7 @@ public class MallOrderJobsTest {
             typePayPassword(attempt[0]);
             assertEquals(attempt[1], AppRun.toast(attempt[1]));
         }
-        assertEquals(0, BACKEND.rows("orders").getJSONObject(10).getIntValue("status"));
+        assertEquals(0, statusOf(510));
         BACKEND.addBalance(SEED_PHONE, 100);
         detail.findViewById(R.id.tv_zhifu).performClick();
         payBy(R.id.lay_yue);
@@ -404,12 +425,12 @@ public class MallOrderJobsTest {
         assertEquals("家校沟通视频课", text(detail, R.id.tv_product_name_order_detail));
         assertEquals("合计：9.9元", text(detail, R.id.tv_total_price_order_detail));
         detail.findViewById(R.id.tv_ok_order_detail).performClick();
-        com.lorravan.info.informationplatform.ui.popupwindow.PayDailog sheet =
-                shown(com.lorravan.info.informationplatform.ui.popupwindow.PayDailog.class);
+        PayDailog sheet =
+                shown(PayDailog.class);
         sheet.findViewById(R.id.icon_select_btn_wx).performClick();
         sheet.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
-        assertEquals(0, BACKEND.rows("orders").getJSONObject(13).getIntValue("status"));
+        assertEquals(0, statusOf(513));
 
         Intent unknown = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "999");
         Activity none = Robolectric.buildActivity(OrderDetailActivity.class, unknown).setup().get();
@@ -459,9 +480,9 @@ public class MallOrderJobsTest {
         row(rows(screen, R.id.lv_my_add), 1).findViewById(R.id.img_bianji).performClick();
         Activity edit = AppRun.next(3000);
         assertEquals("李四", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
-        assertFalse(((android.widget.CheckBox) edit.findViewById(R.id.cb_morendizhi)).isChecked());
+        assertFalse(((CheckBox) edit.findViewById(R.id.cb_morendizhi)).isChecked());
         ((EditText) edit.findViewById(R.id.et_jiedaodizhi)).setText("学院路2号");
-        ((android.widget.CheckBox) edit.findViewById(R.id.cb_morendizhi)).setChecked(true);
+        ((CheckBox) edit.findViewById(R.id.cb_morendizhi)).setChecked(true);
         ((BaseActivity) edit).getRightButtonText().performClick();
         assertEquals("修改成功", AppRun.toast("修改成功"));
         list.pause().stop().restart().start().resume();
@@ -471,7 +492,7 @@ public class MallOrderJobsTest {
 
         row(rows(screen, R.id.lv_my_add), 1).findViewById(R.id.img_bianji).performClick();
         Activity delete = AppRun.next(3000);
-        assertFalse(((android.widget.CheckBox) delete.findViewById(R.id.cb_morendizhi)).isChecked());
+        assertFalse(((CheckBox) delete.findViewById(R.id.cb_morendizhi)).isChecked());
         delete.findViewById(R.id.tv_shanchu).performClick();
         AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
         assertEquals("删除成功", AppRun.toast("删除成功"));
@@ -484,7 +505,7 @@ public class MallOrderJobsTest {
         Activity submit = Robolectric.buildActivity(SubmitOrderActivity.class, buy).setup().get();
         AppRun.until(() -> submit.findViewById(R.id.lay_hasAddress).getVisibility() == View.VISIBLE, 5000);
         submit.findViewById(R.id.lay_hasAddress).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult choose = shadowOf(submit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult choose = shadowOf(submit).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(WoDeAddActivity.class, choose.intent).setup().get();
         AppRun.until(() -> rows(picker, R.id.lv_my_add).getCount() == 1, 5000);
         ((PullToRefreshListView) picker.findViewById(R.id.lv_my_add)).getRefreshableView().performItemClick(null, 1, 0);
