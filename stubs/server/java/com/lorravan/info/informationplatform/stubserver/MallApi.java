@@ -22,6 +22,8 @@ final class MallApi {
 
     /** order_type of a mall product (MallAdapter, MallDetailActivity: productType 4). */
     static final int PRODUCT = 4;
+    /** order_type of an article, course or video bought (ArticleDetailActivity). */
+    static final int ARTICLE = 8;
     static final int PER_PAGE = 10;
 
     private MallApi() {
@@ -168,12 +170,14 @@ final class MallApi {
             return fail(0, "删除成功");
         });
 
-        // ORDER_LIST: POST JSON {type: the order_type, page} -> {data: [OrderM.DataBean]}, newest first.
+        // ORDER_LIST: POST JSON {type: the order_type, page} -> {data: [OrderM.DataBean]}, newest
+        // first; type 2 (the courses tab) also lists the courses and videos bought as articles (8).
         server.on("POST", "/api/user/orderList", true, call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("orders")) {
                 JSONObject order = (JSONObject) o;
-                if (order.getIntValue("customer_id") == call.account.id() && call.str("type").equals(order.getString("order_type"))) {
+                String type = order.getIntValue("order_type") == ARTICLE ? "2" : order.getString("order_type");
+                if (order.getIntValue("customer_id") == call.account.id() && call.str("type").equals(type)) {
                     rows.add(order);
                 }
             }
