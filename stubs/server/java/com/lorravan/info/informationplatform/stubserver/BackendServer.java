@@ -237,6 +237,10 @@ public class BackendServer {
 
     // ---- routing
 
+    /**
+     * A path ending in "/" also answers the paths under it that no route names exactly (an id
+     * appended, e.g. "/shop/orders/12").
+     */
     void on(String method, String path, boolean needsToken, Endpoint endpoint) {
         routes.add(new Route(method, path, needsToken, endpoint));
     }
@@ -255,7 +259,6 @@ public class BackendServer {
                     }
                 }
             }
-            // A path ending in "/" serves every path under it (a web page by its id).
             for (Route r : routes) {
                 if (!pathKnown && r.path.endsWith("/") && call.path.startsWith(r.path) && r.method.equals(call.method)) {
                     found = r;

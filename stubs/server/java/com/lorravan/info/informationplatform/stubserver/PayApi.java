@@ -30,9 +30,10 @@ final class PayApi {
     /** What one order_type sells. */
     abstract static class Goods {
         /**
-         * The item the order asks for, with its unit "money" (yuan) and "score" (points) and a
-         * "title"; null when there is no such item. An order of an item that costs nothing is
-         * paid as it is placed.
+         * The item the order asks for, with its unit "money" (yuan) and "score" (points), a
+         * "title", an optional "postage" (yuan, once per order) and "discount" (yuan off the
+         * order, e.g. a coupon); null when there is no such item. An order of an item that costs
+         * nothing is paid as it is placed.
          */
         abstract JSONObject find(Call call, BackendState.Account buyer);
 
@@ -83,8 +84,8 @@ final class PayApi {
             order.put("item_id", item.getIntValue("id"));
             order.put("title", item.getString("title"));
             order.put("quantity", quantity);
-            // An item may carry a "discount" (yuan off the whole order, e.g. a coupon).
-            order.put("money", money(Math.max(0, item.getDoubleValue("money") * quantity - item.getDoubleValue("discount"))));
+            order.put("money", money(Math.max(0, item.getDoubleValue("money") * quantity
+                    + item.getDoubleValue("postage") - item.getDoubleValue("discount"))));
             order.put("score", item.getIntValue("score") * quantity);
             order.put("status", UNPAID);
             order.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

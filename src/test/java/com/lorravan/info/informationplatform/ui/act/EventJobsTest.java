@@ -202,7 +202,9 @@ public class EventJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.icon_select_btn_ali).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
         assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
-        JSONObject order = BACKEND.rows("orders").getJSONObject(0);
+        JSONArray orders = BACKEND.rows("orders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals(7, order.getIntValue("order_type"));
         assertEquals(0, order.getIntValue("status"));
         assertEquals(200.0, order.getDoubleValue("money"), 0.001);
         assertTrue(BACKEND.rows("participants").isEmpty());
