@@ -43,6 +43,7 @@ public class BackendState {
         String deviceToken;
         Integer devicePlatform;
         final Set<Integer> readMessages = new HashSet<>();
+        final Set<Integer> deletedMessages = new HashSet<>();
 
         Account(JSONObject profile) {
             this.profile = profile;

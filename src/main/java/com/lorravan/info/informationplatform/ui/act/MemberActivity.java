@@ -271,9 +271,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg){
         LogUtils.e(TAG,msg.id+"");
-        // The cast assumes body is an Integer; a body of another type throws here before the null
-        // check below.
-        LogUtils.e(TAG, (Integer) msg.body+"");
+        LogUtils.e(TAG, msg.body+"");
         if(msg.id == 1){
             if(msg.body != null && (Integer)msg.body == 1){
                 // The guard keeps repeated events from making the count negative. When the count

@@ -541,15 +541,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //推送
             case 1:
                 //后台推送系统消息
-                if (msg.body != null) {
-                    // The body is cast to an Integer, so a type-1 event must carry an integer body
-                    // or null; any other type throws a ClassCastException on the main thread.
+                if (msg.body instanceof Integer) {
                     int from = (int) msg.body;
                     // The count is only decremented for system-notice pushes (from == 2) and never
-                    // drops below zero; the red dot is not re-evaluated here, only on the next
-                    // unread-count request.
+                    // drops below zero; the red dot follows it.
                     if (from == 2 && systemMsgCount >= 1) {
                         systemMsgCount--;
+                        red_bot.setVisibility(systemMsgCount > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
                 //编辑个人信息成功
