@@ -1,7 +1,7 @@
 // Backend stand-in: a small working replacement of the app's backend, for tests and the start
 // class. The JDK's HttpServer on 127.0.0.1 on a free port serves the paths of both hosts of
 // http/HttpConstant (BASE_URL's "/service_platform/v2/..." and BASE_URL_PHP's "/api/..."), with
-// "//" folded to "/". Every answer is the app's envelope {code, msg, result} with HTTP 200, also
+// "//" folded to "/". Every answer (but the web pages, text/html) is the app's envelope {code, msg, result} with HTTP 200, also
 // for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
 // the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
@@ -229,6 +229,7 @@ public class BackendServer {
 
     // ---- routing
 
+    /** A path ending in "/*" serves every path under it (the endpoint reads call.path). */
     void on(String method, String path, boolean needsToken, Endpoint endpoint) {
         routes.add(new Route(method, path, needsToken, endpoint));
     }
@@ -239,7 +240,8 @@ public class BackendServer {
             Route found = null;
             boolean pathKnown = false;
             for (Route r : routes) {
-                if (r.path.equals(call.path)) {
+                if (r.path.equals(call.path) || r.path.endsWith("/*")
+                        && call.path.startsWith(r.path.substring(0, r.path.length() - 1))) {
                     pathKnown = true;
                     if (r.method.equals(call.method)) {
                         found = r;
@@ -272,9 +274,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
+        boolean html = body.containsKey(HTML);
+        byte[] bytes = (html ? body.getString(HTML) : JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -295,6 +298,17 @@ public class BackendServer {
 
     static JSONObject ok() {
         return ok(null);
+    }
+
+    /** The key of an answer that is a web page (text/html) rather than an envelope. */
+    static final String HTML = "_html";
+
+    /** An answer that is this web page. */
+    static JSONObject page(String title, String bodyHtml) {
+        JSONObject o = new JSONObject(true);
+        o.put(HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + bodyHtml + "</body></html>");
+        return o;
     }
 
     static JSONObject fail(int code, String msg) {

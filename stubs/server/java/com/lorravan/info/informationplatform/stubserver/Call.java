@@ -20,6 +20,8 @@ public class Call {
     public final String path;
     public final JSONObject params = new JSONObject(true);
     public final String token;
+    /** The raw body (a multipart upload is not parsed into params). */
+    public final String body;
     /** Set by the server before an endpoint that needs a token runs. */
     public BackendState.Account account;
 
@@ -29,7 +31,7 @@ public class Call {
         String auth = exchange.getRequestHeaders().getFirst("authentication");
         token = auth == null ? "" : auth.trim();
         readPairs(exchange.getRequestURI().getRawQuery());
-        String body = readBody(exchange.getRequestBody());
+        body = readBody(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String trimmed = body.trim();
         if (trimmed.startsWith("{")) {

@@ -66,12 +66,12 @@ final class StartApi {
         // USER_INFO: POST JSON {} -> bean/UserInfoM of the token's user.
         server.on("POST", "/api/user/user_info", true, call -> ok(BackendState.copy(call.account.profile)));
 
-        // FILL_PERSONAL_MESSAGE: PATCH JSON with some of {job, sign, portrait}.
+        // FILL_PERSONAL_MESSAGE: PATCH JSON with some of {job, sign, portrait (an uploaded path)}.
         server.on("PATCH", V2 + "/customers", true, call -> {
             int changed = 0;
             for (String key : PATCHABLE) {
                 if (call.has(key)) {
-                    call.account.profile.put(key, call.str(key));
+                    call.account.profile.put(key, key.equals("portrait") ? MineApi.pictureUrl(call.str(key)) : call.str(key));
                     changed++;
                 }
             }
@@ -128,14 +128,14 @@ final class StartApi {
         });
 
         // GET_MESSAGES_VIP_COUNT: GET ?type=2&read=0 -> {count} of the notices of that type the
-        // user has (read=1) or has not (read=0) read; a missing filter counts them all.
+        // user has (read=1) or has not (read=0) read and not deleted; a missing filter counts them all.
         server.on("GET", V2 + "/notice/messages/count", true, call -> {
             Integer type = call.integer("type");
             Integer read = call.integer("read");
             int count = 0;
             for (Object o : state.messages) {
                 JSONObject m = (JSONObject) o;
-                if (type != null && m.getIntValue("type") != type) {
+                if (type != null && m.getIntValue("type") != type || call.account.deletedMessages.contains(m.getIntValue("id"))) {
                     continue;
                 }
                 boolean isRead = call.account.readMessages.contains(m.getIntValue("id"));

@@ -152,6 +152,7 @@ public class PatchNameActivity extends BaseActivity {
                 if(code==0){
                     ToastUtils.showToast("修改昵称成功！");
                     SharedPrefUtils.putString(PatchNameActivity.this, "nickname",et_patch_name.getText().toString().trim());
+                    SharedPrefUtils.putString(PatchNameActivity.this, "NAME",et_patch_name.getText().toString().trim());
 
                     // Listeners get the untrimmed text, while the stored nickname and the request
                     // body use the trimmed text.

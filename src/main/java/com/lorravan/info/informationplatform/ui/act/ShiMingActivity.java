@@ -120,7 +120,7 @@ public class ShiMingActivity extends BaseActivity {
                                 // Event 21 is posted so subscribers can react to the finished
                                 // verification before this screen closes.
                                 EventBus.getDefault().post(new EventBusMsgBean(21));
-                                SharedPrefUtils.getString(ShiMingActivity.this, "id_card", et_card.getText().toString().trim());
+                                SharedPrefUtils.putString(ShiMingActivity.this, "id_card", et_card.getText().toString().trim());
                                 ShiMingActivity.this.finish();
                             } else {
                                 ToastUtils.showToast("实名认证失败！");
