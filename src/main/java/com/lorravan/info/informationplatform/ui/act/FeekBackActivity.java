@@ -75,6 +75,7 @@ public class FeekBackActivity extends BaseActivity {
                 postFeedBack(feedback);
             }
         });
+        getRightButtonText().setClickable(false);
     }
 
     /**

@@ -142,8 +142,6 @@ public class MessageDetailActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= 11) {
             wv_plain_message.onPause();
         }
-        super.onPause();
-        wv_plain_message.onPause();
     }
 
     @Override

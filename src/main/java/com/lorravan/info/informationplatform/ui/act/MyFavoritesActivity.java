@@ -192,6 +192,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void handleResult(boolean bool, String response, String msg) {
                 if (bool) {
+                    iv_no_my_favorites.setVisibility(View.GONE);
                     try {
                         // type is read when the response arrives, not when it was sent. A reply
                         // that comes back after a category switch is parsed as the new category.

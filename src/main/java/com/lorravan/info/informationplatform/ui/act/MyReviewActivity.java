@@ -112,6 +112,7 @@ public class MyReviewActivity extends BaseActivity  {
                         if (activityMyReviewResBean != null) {
                             List<ActivityMyReviewResBean.DataBean> data = activityMyReviewResBean.getData();
                             if (data !=null && data.size()>0){
+                                iv_no_my_review.setVisibility(View.GONE);
                                 // An empty list takes the reply directly, whatever refreshType
                                 // holds.
                                 if (mDatas.size() == 0){

@@ -138,7 +138,7 @@ public class MsgFragment extends BaseFragment {
                     if (mDatas.get(position).getRead() == 0) {
                         mDatas.get(position).setRead(1);
                         adpter.setList(mDatas);
-                        EventBus.getDefault().post(new EventBusMsgBean(1, msgType));
+                        EventBus.getDefault().post(new EventBusMsgBean(1, (Object) msgType));
                         postNoticeRead(mDatas.get(position).getId());//点击详情后添加已读状态
                     }
                     Intent i = new Intent();
@@ -207,9 +207,9 @@ public class MsgFragment extends BaseFragment {
 
 
     public void getDataFromServer() {
-        // page starts at 0 and is incremented after each non-null response, while totalPage stays
-        // 1, so only pages 0 and 1 are fetched. A third pull-up sees page 2 and shows the "all
-        // loaded" toast. A pull-down resets page to 0, which reopens paging.
+        // page starts at 0 and is incremented after each non-null response; totalPage stays one
+        // past it while pages come back with rows, so paging ends after the first empty page. A
+        // pull-down resets page to 0, which reopens paging.
         if (page != 1 && page >= totalPage) {
             ToastUtils.showToast("已全部加载完毕");
             // Without this call the pull-to-refresh header would keep spinning, because no request
@@ -233,6 +233,7 @@ public class MsgFragment extends BaseFragment {
                                     // failed or empty-bodied response retries the same page on the
                                     // next pull.
                                     ++page;
+                                    totalPage = notices.isEmpty() ? page : page + 1;
                                     // A pull-down replaces the list and a pull-up appends to it.
                                     // refreshType is set by the listener right before each
                                     // request, so it reflects the gesture that started it.
@@ -316,7 +317,7 @@ public class MsgFragment extends BaseFragment {
                                         case 0:
                                             LogUtils.e(TAG, "删除成功");
                                             if (finalIsPost) {
-                                                EventBus.getDefault().post(new EventBusMsgBean(1, msgType));
+                                                EventBus.getDefault().post(new EventBusMsgBean(1, (Object) msgType));
                                             }
                                             break;
 

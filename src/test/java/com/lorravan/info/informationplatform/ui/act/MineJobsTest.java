@@ -14,13 +14,17 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
 import org.junit.Before;
@@ -30,6 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The mine tab, the profile, settings, messages, favourites and the small pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +207,204 @@ public class MineJobsTest {
         assertEquals("实名认证成功！", save(shiMing, "实名认证成功！"));
         assertEquals("420106199001011231", BACKEND.profile(PHONE).getString("id_card_no"));
         assertEquals("已实名", text(open(main, R.id.ci_personal_head_mine), R.id.tv_id));
+    }
+
+    @Test
+    public void changeTheLoginPasswordWithAnSmsCode() {
+        Activity main = mineTab();
+        Activity settings = open(main, R.id.rl_setting_mine);
+        BaseActivity change = (BaseActivity) open(settings, R.id.ll_denglumima);
+        assertEquals(PHONE, text(change, R.id.et_mimaphone));
+        change.findViewById(R.id.btn_huoquyzm).performClick();
+        assertEquals("已发送，请查收短信", AppRun.toast("已发送，请查收短信"));
+        String code = BACKEND.smsCode(PHONE);
+        type(change, R.id.et_mimayzm, code.equals("000000") ? "111111" : "000000");
+        type(change, R.id.et_mimapwdnum, "new456");
+        assertEquals("修改密码失败！", save(change, "修改密码失败！"));
+
+        type(change, R.id.et_mimayzm, code);
+        change.getRightButtonText().performClick();
+        Activity login = AppRun.next(5000);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(main.isFinishing());
+        assertEquals("", SharedPrefUtils.getString(app, "token", ""));
+        type(login, R.id.et_phone_login, PHONE);
+        type(login, R.id.et_pwd_login, "demo123");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("密码错误", AppRun.toast("密码错误"));
+        type(login, R.id.et_pwd_login, "new456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppRun.next(5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void settingsPushCacheAndUpdateCheck() throws IOException {
+        try (FileOutputStream cached = new FileOutputStream(new File(app.getCacheDir(), "page.tmp"))) {
+            cached.write(new byte[4096]);
+        }
+        Activity settings = open(mineTab(), R.id.rl_setting_mine);
+        CheckBox push = settings.findViewById(R.id.cb_push_setting);
+        push.performClick();
+        assertFalse(SharedPrefUtils.getBoolean(app, "isPush", true));
+        push.performClick();
+        assertEquals("开启通知成功", AppRun.toast("开启通知成功"));
+        assertTrue(SharedPrefUtils.getBoolean(app, "isPush", false));
+        assertEquals(1, BACKEND.profile(PHONE).getIntValue("open_notice"));
+
+        assertEquals("4.00KB", text(settings, R.id.tv_cache_size_setting));
+        settings.findViewById(R.id.tv_clear_cache_setting).performClick();
+        assertEquals("缓存已清除", AppRun.lastToast());
+        assertEquals("0K", text(settings, R.id.tv_cache_size_setting));
+
+        settings.findViewById(R.id.ll_gengxin).performClick();
+        assertEquals("已经是最新版本了", AppRun.toast("已经是最新版本了"));
+        BACKEND.setVersions(1, 2);
+        settings.findViewById(R.id.ll_gengxin).performClick();
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_update) != null, 3000));
+        assertEquals("当前版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void messagesPagedToTheEndOpenedAndDeleted() {
+        Activity main = mineTab();
+        View badge = main.findViewById(R.id.red_bot);
+        assertTrue(AppRun.until(() -> badge.getVisibility() == View.VISIBLE, 3000));
+        Activity messages = open(main, R.id.rl_xiaoxi);
+        ListView list = messages.findViewById(R.id.mSwipeListView);
+        View ptr = messages.findViewById(R.id.mPullToRefreshScrollView);
+        assertTrue(AppRun.until(() -> rows(list).size() == 5, 3000));
+        pull(ptr, false);
+        pull(ptr, false);
+        assertTrue(AppRun.until(() -> rows(list).size() == 12, 3000));
+        pull(ptr, false);
+        pull(ptr, false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+        assertEquals(12, rows(list).size());
+        assertTrue(rows(list).get(0).contains("服务条款更新"));
+
+        list.performItemClick(null, 0, 0);
+        Activity detail = AppRun.next(3000);
+        assertTrue(detail instanceof MessageDetailActivity);
+        assertEquals(HttpConstant.NOTICE_DETAIL_WEB + 810, shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_plain_message)).getLastLoadedUrl());
+        assertTrue(fetch(HttpConstant.NOTICE_DETAIL_WEB + 810).contains("服务条款更新。"));
+        for (int i = 1; i < 12; i++) {
+            list.performItemClick(null, i, i);
+            AppRun.settle(150);
+        }
+        started();
+        assertEquals(View.GONE, badge.getVisibility());
+        pull(main.findViewById(R.id.ptrf_mine), true);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
+        assertEquals(11, rows(list).size());
+        AppRun.settle(500);
+        pull(ptr, true);
+        assertTrue(AppRun.until(() -> rows(list).size() == 5 && !rows(list).get(0).contains("服务条款更新"), 3000));
+
+        Activity member = Robolectric.buildActivity(MemberMsgActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ListView memberList = member.findViewById(R.id.mSwipeListView);
+        assertTrue(AppRun.until(() -> rows(memberList).size() == 3, 3000));
+        assertTrue(rows(memberList).get(0).contains("会员续费提醒"));
+    }
+
+    @Test
+    public void favouritesByCategoryUnfavouriteCommentsAndAdviser() {
+        Activity main = mineTab();
+        Activity favourites = open(main, R.id.rl_shocuang_mine);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) favourites.findViewById(R.id.lv_my_favorites)).getRefreshableView();
+        assertTrue(AppRun.until(() -> rows(list).size() == 2, 3000));
+        assertTrue(rows(list).get(0).contains("校长的时间管理"));
+        int[] tabs = {R.id.rb_order_shiping, R.id.rb_order_zhibo, R.id.rb_order_diantai, R.id.rb_order_wendang};
+        String[] titles = {"课堂互动技巧（视频）", "春季招生直播课", "校长电台：团队建设", "年度招生方案模板"};
+        for (int i = 0; i < tabs.length; i++) {
+            favourites.findViewById(tabs[i]).performClick();
+            String title = titles[i];
+            assertTrue(title, AppRun.until(() -> rows(list).size() == 1 && rows(list).get(0).contains(title), 3000));
+        }
+
+        favourites.findViewById(R.id.rb_order_wenzhang).performClick();
+        AppRun.until(() -> rows(list).size() == 2, 3000);
+        for (int left = 1; left >= 0; left--) {
+            unwrap(list.getAdapter()).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
+            int expected = left;
+            assertTrue(AppRun.until(() -> rows(list).size() == expected, 3000));
+        }
+        assertTrue(AppRun.until(() -> favourites.findViewById(R.id.iv_no_my_favorites).getVisibility() == View.VISIBLE, 3000));
+        assertEquals(4, BACKEND.rows("collects").size());
+
+        Activity review = open(main, R.id.rl_pinglun_review);
+        ListView reviews = ((com.handmark.pulltorefresh.library.PullToRefreshListView) review.findViewById(R.id.lv_my_review)).getRefreshableView();
+        assertTrue(AppRun.until(() -> rows(reviews).size() == 2, 3000));
+        assertTrue(rows(reviews).get(0).contains("时间管理确实重要。"));
+        assertTrue(rows(reviews).get(0).contains("校长的时间管理"));
+
+        Activity adviser = Robolectric.buildActivity(MyAdviserActivity.class,
+                new Intent().putExtra("name", "张顾问").putExtra("phone", "4000000000")).setup().get();
+        assertEquals("张顾问", text(adviser, R.id.tv_name_my_adviser));
+        adviser.findViewById(R.id.rl_phone_my_adviser).performClick();
+        Intent dial = shadowOf(adviser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void feedbackAboutAndUserAgreement() {
+        Activity settings = open(mineTab(), R.id.rl_setting_mine);
+        BaseActivity feedback = (BaseActivity) open(settings, R.id.tv_feedback);
+        assertFalse(feedback.getRightButtonText().isClickable());
+        type(feedback, R.id.et_feedback, "   ");
+        assertFalse(feedback.getRightButtonText().isClickable());
+        type(feedback, R.id.et_feedback, "希望增加夜间模式");
+        assertTrue(feedback.getRightButtonText().isClickable());
+        assertEquals("谢谢您的宝贵建议！", save(feedback, "谢谢您的宝贵建议！"));
+        assertTrue(feedback.isFinishing());
+        assertEquals("希望增加夜间模式", BACKEND.rows("feedbacks").getJSONObject(0).getString("content"));
+
+        Activity about = open(settings, R.id.tv_about_us_setting);
+        assertEquals(app.getString(R.string.app_name) + "v" + com.lorravan.info.informationplatform.util.PackageUtil.getVerisonName(app),
+                text(about, R.id.tv_version_msg));
+        Activity agreement = open(about, R.id.rl_about_us_setting);
+        assertEquals(HttpConstant.GET_USER_AGREEMENT,
+                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
+        assertTrue(fetch(HttpConstant.GET_USER_AGREEMENT).contains("用户应妥善保管账号和密码"));
+    }
+
+    private static Adapter unwrap(Adapter adapter) {
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The texts of each row the list's own adapter builds (header rows left out). */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        Adapter adapter = list.getAdapter() == null ? null : unwrap(list.getAdapter());
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(adapter.getView(i, null, list), texts);
+            rows.add(texts.toString());
+        }
+        return rows;
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A web page of the stand-in, as a WebView would ask for it. */
+    private static String fetch(String url) {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(View view, Class<?> type) {
