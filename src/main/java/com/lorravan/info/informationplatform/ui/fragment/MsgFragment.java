@@ -149,12 +149,12 @@ public class MsgFragment extends BaseFragment {
                         case 1:
                             i.setClass(getActivity(), ArticleDetailActivity.class);
                             i.putExtra("articleId", Integer.valueOf(mDatas.get(position).getLinkId()));
-                            i.putExtra("imagerl", mDatas.get(position).getThumb());
+                            i.putExtra("imageUrl", mDatas.get(position).getThumb());
                             break;
                         case 3:
                             i.setClass(getActivity(), MallDetailActivity.class);
                             i.putExtra("id", Integer.valueOf(mDatas.get(position).getLinkId()));
-                            i.putExtra("imagerl", mDatas.get(position).getThumb());
+                            i.putExtra("imageUrl", mDatas.get(position).getThumb());
                             break;
                         case 8:
                             i.setClass(getActivity(), OrderDetailActivity.class);
@@ -168,14 +168,14 @@ public class MsgFragment extends BaseFragment {
                         case 6:
                             i.setClass(getActivity(), ADetailActivity.class);
                             i.putExtra("id", Integer.valueOf(mDatas.get(position).getLinkId()));
-                            i.putExtra("imagerl", mDatas.get(position).getThumb());
+                            i.putExtra("imageUrl", mDatas.get(position).getThumb());
                             break;
                         //直播推送
                         case 7:
                             i.setClass(getActivity(), LiveDetailsActivity.class);
                             i.putExtra("id", Integer.valueOf(mDatas.get(position).getLinkId()));
                             LogUtils.e(TAG, "id=" + Integer.valueOf(mDatas.get(position).getLinkId()));
-                            i.putExtra("imagerl", mDatas.get(position).getThumb());
+                            i.putExtra("imageUrl", mDatas.get(position).getThumb());
                             break;
                         default:
                             // Any other linkType opens the plain message detail keyed by the
