@@ -273,7 +273,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         LogUtils.e(TAG,msg.id+"");
         LogUtils.e(TAG, msg.body+"");
         if(msg.id == 1){
-            if(msg.body != null && (Integer)msg.body == 1){
+            if(msg.body instanceof Integer && (Integer)msg.body == 1){
                 // The guard keeps repeated events from making the count negative. When the count
                 // reaches 0 the badge is hidden instead of showing 0.
                 if(vipMsgCount>=1){
