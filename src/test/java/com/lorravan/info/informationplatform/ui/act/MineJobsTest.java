@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,9 +25,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.http.HttpConstant;
+import com.lorravan.info.informationplatform.util.PackageUtil;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
 import org.junit.Before;
@@ -108,7 +113,7 @@ public class MineJobsTest {
     private String started() {
         Intent last = null;
         Intent i;
-        while ((i = shadowOf((android.app.Application) app).getNextStartedActivity()) != null) {
+        while ((i = shadowOf((Application) app).getNextStartedActivity()) != null) {
             last = i;
         }
         return last == null ? null : last.getComponent().getClassName();
@@ -286,7 +291,7 @@ public class MineJobsTest {
         list.performItemClick(null, 0, 0);
         Activity detail = AppRun.next(3000);
         assertTrue(detail instanceof MessageDetailActivity);
-        assertEquals(HttpConstant.NOTICE_DETAIL_WEB + 810, shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_plain_message)).getLastLoadedUrl());
+        assertEquals(HttpConstant.NOTICE_DETAIL_WEB + 810, shadowOf((WebView) detail.findViewById(R.id.wv_plain_message)).getLastLoadedUrl());
         assertTrue(fetch(HttpConstant.NOTICE_DETAIL_WEB + 810).contains("服务条款更新。"));
         for (int i = 1; i < 12; i++) {
             list.performItemClick(null, i, i);
@@ -313,7 +318,7 @@ public class MineJobsTest {
     public void favouritesByCategoryUnfavouriteCommentsAndAdviser() {
         Activity main = mineTab();
         Activity favourites = open(main, R.id.rl_shocuang_mine);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) favourites.findViewById(R.id.lv_my_favorites)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.lv_my_favorites)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows(list).size() == 2, 3000));
         assertTrue(rows(list).get(0).contains("校长的时间管理"));
         int[] tabs = {R.id.rb_order_shiping, R.id.rb_order_zhibo, R.id.rb_order_diantai, R.id.rb_order_wendang};
@@ -335,7 +340,7 @@ public class MineJobsTest {
         assertEquals(4, BACKEND.rows("collects").size());
 
         Activity review = open(main, R.id.rl_pinglun_review);
-        ListView reviews = ((com.handmark.pulltorefresh.library.PullToRefreshListView) review.findViewById(R.id.lv_my_review)).getRefreshableView();
+        ListView reviews = ((PullToRefreshListView) review.findViewById(R.id.lv_my_review)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows(reviews).size() == 2, 3000));
         assertTrue(rows(reviews).get(0).contains("时间管理确实重要。"));
         assertTrue(rows(reviews).get(0).contains("校长的时间管理"));
@@ -363,11 +368,11 @@ public class MineJobsTest {
         assertEquals("希望增加夜间模式", BACKEND.rows("feedbacks").getJSONObject(0).getString("content"));
 
         Activity about = open(settings, R.id.tv_about_us_setting);
-        assertEquals(app.getString(R.string.app_name) + "v" + com.lorravan.info.informationplatform.util.PackageUtil.getVerisonName(app),
+        assertEquals(app.getString(R.string.app_name) + "v" + PackageUtil.getVerisonName(app),
                 text(about, R.id.tv_version_msg));
         Activity agreement = open(about, R.id.rl_about_us_setting);
         assertEquals(HttpConstant.GET_USER_AGREEMENT,
-                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
+                shadowOf((WebView) agreement.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
         assertTrue(fetch(HttpConstant.GET_USER_AGREEMENT).contains("用户应妥善保管账号和密码"));
     }
 
@@ -391,9 +396,9 @@ public class MineJobsTest {
         if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('|');
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
@@ -411,9 +416,9 @@ public class MineJobsTest {
         if (type.isInstance(view)) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((android.view.ViewGroup) view).getChildAt(i), type);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), type);
                 if (hit != null) {
                     return hit;
                 }
