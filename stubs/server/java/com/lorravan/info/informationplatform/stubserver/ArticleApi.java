@@ -66,7 +66,8 @@ final class ArticleApi {
             return ok(result);
         });
 
-        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" now | "1" no more}.
+        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" added |
+        // "1" removed}, as ArticleDetailActivity and the favourites' adapters read it.
         server.on("POST", "/api/user/collect", true, call -> {
             Integer id = call.integer("id");
             Integer type = call.integer("type");
