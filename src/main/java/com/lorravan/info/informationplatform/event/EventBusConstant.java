@@ -31,4 +31,5 @@ public class EventBusConstant {
     public static final int REFRESH_INFO = 21; // 刷新他们的资讯
     public static final int ADD_SUCESS = 22;
     public static final int EXIT_SETTING = 23;
+    public static final int LATEST_TAG = 24; // 访问了标签，刷新最近标签
 }

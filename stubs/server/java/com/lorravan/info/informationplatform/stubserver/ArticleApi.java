@@ -85,14 +85,30 @@ final class ArticleApi {
         });
     }
 
-    /** True when every filtering parameter of the call equals the row's key of that name. */
+    /**
+     * True when every filtering parameter of the call equals the row's key of that name; -1 (the
+     * app's value of a missing extra) filters nothing, "tag" is one of the row's tag[].id (tag 0,
+     * the app's 精选文章, any).
+     */
     static boolean matches(JSONObject row, Call call) {
         for (String key : call.params.keySet()) {
-            if (!NOT_FILTERS.contains(key) && !call.str(key).equals(row.getString(key))) {
+            String v = call.str(key);
+            if (!NOT_FILTERS.contains(key) && !v.equals("-1")
+                    && !(key.equals("tag") ? tagged(row, v) : v.equals(row.getString(key)))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean tagged(JSONObject row, String tagId) {
+        JSONArray tags = row.getJSONArray("tag");
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            if (tagId.equals(tags.getJSONObject(i).getString("id"))) {
+                return true;
+            }
+        }
+        return tagId.equals("0");
     }
 
     /** The user's favourite of that type and target, or null. */

@@ -4,6 +4,8 @@
 // "//" folded to "/". Every answer is the app's envelope {code, msg, result} with HTTP 200, also
 // for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
 // the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
+// A route whose path ends in "/" serves every path under it (web pages by id, "/item/3"); an
+// answer made by html(...) is sent as a web page (text/html) instead of an envelope.
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
 // "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
 // that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.
@@ -232,7 +234,7 @@ public class BackendServer {
             Route found = null;
             boolean pathKnown = false;
             for (Route r : routes) {
-                if (r.path.equals(call.path)) {
+                if (r.path.equals(call.path) || r.path.endsWith("/") && call.path.startsWith(r.path)) {
                     pathKnown = true;
                     if (r.method.equals(call.method)) {
                         found = r;
@@ -255,6 +257,10 @@ public class BackendServer {
                         ? fail(5, "登录已失效，请重新登录")
                         : found.endpoint.answer(call);
             }
+            if (answer.containsKey(HTML)) {
+                sendHtml(exchange, answer.getString(HTML));
+                return;
+            }
             send(exchange, 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -274,7 +280,27 @@ public class BackendServer {
         }
     }
 
+    private static void sendHtml(HttpExchange exchange, String page) throws IOException {
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     // ---- the envelope
+
+    /** The key of an answer that is a web page rather than an envelope. */
+    static final String HTML = "_html";
+
+    /** A web page (text/html) for the app's WebViews, instead of an envelope. */
+    static JSONObject html(String title, String body) {
+        JSONObject o = new JSONObject(true);
+        o.put(HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+        return o;
+    }
 
     static JSONObject ok(Object result) {
         JSONObject o = new JSONObject(true);

@@ -1,5 +1,21 @@
 // Backend stand-in: the endpoints of tags, topics, experts, a user's forum activity, projects, web pages (issue 15).
+// Tables: "tags" {id, name, img, hot: place among the hot tags, 0 = not hot}; "home_grid" (the
+// home tab's eight-slot grid, bean/HotTagResBean); "topics" {id, title, thumb, status, desc};
+// "experts" (bean/ExpertDetailsResBean + id); "expert_follows" {customer_id, expert_id};
+// "dynamics" {user_id, target_type 1-4, target_id, info, create_time}; "projects"
+// (bean/ProjectResBean.DataBean + expert_id). A topic's and an expert's articles are the rows
+// of "articles" whose topic_id / expert_id is theirs.
 package com.lorravan.info.informationplatform.stubserver;
+
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.html;
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class TopicApi {
 
@@ -7,5 +23,217 @@ final class TopicApi {
     }
 
     static void install(BackendServer server, BackendState state) {
+
+        // HOT_TAG_LIST: GET -> [bean/HotTagResBean], the home grid in its order.
+        server.on("GET", "/api/info/tag_hot_index", false, call -> ok(copies(rows(state, "home_grid", null, null))));
+
+        // ARTICAL_HOT_TAG_LIST: GET -> [bean/HotTagResBean], the hot tags by their place.
+        server.on("GET", "/api/info/tag_hot", false, call -> {
+            List<JSONObject> hot = new ArrayList<>();
+            for (JSONObject t : rows(state, "tags", null, null)) {
+                if (t.getIntValue("hot") > 0) {
+                    hot.add(t);
+                }
+            }
+            hot.sort((x, y) -> Integer.compare(x.getIntValue("hot"), y.getIntValue("hot")));
+            return ok(copies(hot));
+        });
+
+        // GET_ALL_TAG: GET ?per_page=100 -> {data: [{id, name}]}.
+        server.on("GET", "/api/info/tag", false, call -> data(paged(call, rows(state, "tags", null, null))));
+
+        // GET_ALL_TOPIC: GET ?page=N&per_page=M -> {data: [bean/TopicListResBean.DataBean]}, newest first.
+        server.on("GET", "/api/info/topic", false, call -> {
+            List<JSONObject> topics = rows(state, "topics", null, null);
+            topics.sort((x, y) -> Integer.compare(y.getIntValue("id"), x.getIntValue("id")));
+            return data(paged(call, topics));
+        });
+
+        // GET_TOPIC: GET ?id=&page= -> {topic: {title, desc, status}, data: [its articles]}.
+        server.on("GET", "/api/info/topic_id", false, call -> {
+            JSONObject topic = byId(state, "topics", call);
+            if (topic == null) {
+                return fail(1, "专题不存在");
+            }
+            JSONObject result = data(paged(call, rows(state, "articles", "topic_id", topic.getIntValue("id"))))
+                    .getJSONObject("result");
+            result.put("topic", BackendState.copy(topic));
+            return ok(result);
+        });
+
+        // EXPERT_DETAIL: GET ?id= -> bean/ExpertDetailsResBean.
+        server.on("GET", "/api/user/expert", false, call -> {
+            JSONObject expert = byId(state, "experts", call);
+            return expert == null ? fail(1, "专家不存在") : ok(BackendState.copy(expert));
+        });
+
+        // EXPERT_DETAIL_LIST: GET ?id=&page= -> {data: [the expert's articles]}.
+        server.on("GET", "/api/user/expert_info", false, call -> {
+            JSONObject expert = byId(state, "experts", call);
+            return expert == null ? fail(1, "专家不存在")
+                    : data(paged(call, rows(state, "articles", "expert_id", expert.getIntValue("id"))));
+        });
+
+        // EXPERT_ATTENTION_STATUS: GET ?id= -> {status: 1 followed | 0}.
+        server.on("GET", "/api/user/expert_get", true, call -> {
+            JSONObject expert = byId(state, "experts", call);
+            return expert == null ? fail(1, "专家不存在") : status(follow(state, call.account, expert) != null);
+        });
+
+        // ADD_EXPERT_ATTENTION: POST ?id= (body {id}) -> {status: 1 now followed | 0 already}.
+        server.on("POST", "/api/user/expert_add", true, call -> {
+            JSONObject expert = byId(state, "experts", call);
+            if (expert == null) {
+                return fail(1, "专家不存在");
+            }
+            if (follow(state, call.account, expert) != null) {
+                return status(false);
+            }
+            JSONObject f = new JSONObject(true);
+            f.put("id", state.newId("expert_follows"));
+            f.put("customer_id", call.account.id());
+            f.put("expert_id", expert.getIntValue("id"));
+            state.table("expert_follows").add(f);
+            return status(true);
+        });
+
+        // CANCEL_EXPERT_ATTENTION: POST ?id= (body {id}) -> {status: 1 no longer followed | 0 was not}.
+        server.on("POST", "/api/user/expert_delete", true, call -> {
+            JSONObject expert = byId(state, "experts", call);
+            if (expert == null) {
+                return fail(1, "专家不存在");
+            }
+            return status(state.table("expert_follows").remove(follow(state, call.account, expert)));
+        });
+
+        // MY_ATTENTION_LIST: GET ?page= -> {data: [{id, name, portrait, title}]}, latest follow first.
+        server.on("GET", "/api/user/expert_list", true, call -> {
+            List<JSONObject> follows = rows(state, "expert_follows", "customer_id", call.account.id());
+            List<JSONObject> experts = new ArrayList<>();
+            for (int i = follows.size() - 1; i >= 0; i--) {
+                JSONObject e = state.row("experts", follows.get(i).getIntValue("expert_id"));
+                JSONObject item = new JSONObject(true);
+                for (String key : new String[]{"id", "name", "portrait", "title"}) {
+                    item.put(key, e.get(key));
+                }
+                experts.add(item);
+            }
+            return data(paged(call, experts));
+        });
+
+        // GET_DYNAMIC: GET ?user_id=&page= -> {info: {name, portrait, sign}, data: [the user's
+        // forum activity, newest first]}.
+        server.on("GET", "/api/community/dynamic", false, call -> {
+            Integer userId = call.integer("user_id");
+            BackendState.Account user = userId == null ? null : state.account(userId);
+            if (user == null) {
+                return fail(1, "用户不存在");
+            }
+            List<JSONObject> list = rows(state, "dynamics", "user_id", userId);
+            list.sort((x, y) -> y.getString("create_time").compareTo(x.getString("create_time")));
+            JSONObject result = data(paged(call, list)).getJSONObject("result");
+            JSONObject info = new JSONObject(true);
+            for (String key : new String[]{"name", "portrait", "sign"}) {
+                info.put(key, user.profile.getString(key));
+            }
+            result.put("info", info);
+            return ok(result);
+        });
+
+        // PROJECT_LIST: GET [?page=&per_page=] -> {data: [bean/ProjectResBean.DataBean]}; all when not paged.
+        server.on("GET", "/api/item/lists", false, call -> {
+            List<JSONObject> projects = rows(state, "projects", null, null);
+            return data(call.has("page") ? paged(call, projects) : projects);
+        });
+
+        // PROJECT_DETAIL: the web page /item/{id}, with a link to its expert the app opens itself.
+        server.on("GET", "/item/", false, call -> {
+            JSONObject p = pathId(state, "projects", call);
+            if (p == null) {
+                return html("项目不存在", "");
+            }
+            JSONObject e = state.row("experts", p.getIntValue("expert_id"));
+            String link = e == null ? "" : "<p><a href=\"/expert?type=6&id=" + e.getIntValue("id") + "&name="
+                    + e.getString("name") + "\">" + e.getString("name") + "</a></p>";
+            return html(p.getString("name"), "<p>" + p.getString("desc") + "</p><p>联系电话：" + p.getString("contact")
+                    + "</p>" + link);
+        });
+
+        // The membership tier pages the VIP tab's cards open in WebActivity: /h5/level?id=N.
+        server.on("GET", "/h5/level", false, call -> {
+            for (Object o : state.system.getJSONArray("member_level")) {
+                JSONObject level = (JSONObject) o;
+                if (String.valueOf(level.getIntValue("id")).equals(call.str("id"))) {
+                    StringBuilder body = new StringBuilder("<ul>");
+                    for (Object p : level.getJSONArray("privilege")) {
+                        body.append("<li>").append(((JSONObject) p).getString("desc")).append("</li>");
+                    }
+                    return html(level.getString("name"), body.append("</ul>").toString());
+                }
+            }
+            return html("会员等级不存在", "");
+        });
+    }
+
+    /** The rows of a table (whose key equals value, when key is given), in table order. */
+    private static List<JSONObject> rows(BackendState state, String table, String key, Integer value) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : state.table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (key == null || row.getIntValue(key) == value) {
+                rows.add(row);
+            }
+        }
+        if ("articles".equals(table)) {
+            rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
+        }
+        return rows;
+    }
+
+    private static List<JSONObject> paged(Call call, List<JSONObject> rows) {
+        Integer page = call.integer("page");
+        Integer perPage = call.integer("per_page");
+        return BackendState.page(rows, page == null ? 1 : page, perPage == null ? ArticleApi.PER_PAGE : perPage);
+    }
+
+    private static JSONArray copies(List<JSONObject> rows) {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows) {
+            list.add(BackendState.copy(row));
+        }
+        return list;
+    }
+
+    /** ok({data: copies of rows}). */
+    private static JSONObject data(List<JSONObject> rows) {
+        JSONObject result = new JSONObject(true);
+        result.put("data", copies(rows));
+        return ok(result);
+    }
+
+    private static JSONObject status(boolean done) {
+        JSONObject result = new JSONObject(true);
+        result.put("status", done ? 1 : 0);
+        return ok(result);
+    }
+
+    private static JSONObject byId(BackendState state, String table, Call call) {
+        Integer id = call.integer("id");
+        return id == null ? null : state.row(table, id);
+    }
+
+    /** The row whose id ends the path ("/item/3"). */
+    private static JSONObject pathId(BackendState state, String table, Call call) {
+        String last = call.path.substring(call.path.lastIndexOf('/') + 1);
+        return last.matches("\\d+") ? state.row(table, Integer.parseInt(last)) : null;
+    }
+
+    private static JSONObject follow(BackendState state, BackendState.Account a, JSONObject expert) {
+        for (JSONObject f : rows(state, "expert_follows", "customer_id", a.id())) {
+            if (f.getIntValue("expert_id") == expert.getIntValue("id")) {
+                return f;
+            }
+        }
+        return null;
     }
 }

@@ -292,9 +292,10 @@ public class ExpertDetailsActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
-        // Event id 14 is the follow-button tap. It toggles according to the current resultCode, so
-        // a tap before the status request returns is treated as not followed.
-        if (msg.id == 14) {
+        // Event id 14 is the follow-button tap on this expert's page (body: the expert id). It
+        // toggles according to the current resultCode, so a tap before the status request returns
+        // is treated as not followed.
+        if (msg.id == 14 && Integer.valueOf(expertId).equals(msg.body)) {
             if (resultCode == 0) {
                 //增加关注
                 addAttention();

@@ -245,7 +245,7 @@ public class MyAttentionActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(MyAttentionEvent msg) {
-        if (msg.id == 15) {
+        if (msg.id == 15 && msg.position >= 0) {
             int position = msg.position;
             int status = msg.status;
             mList.set(position, status);

@@ -24,6 +24,7 @@ import com.lorravan.info.informationplatform.bean.ArticleResBean;
 import com.lorravan.info.informationplatform.bean.HotTagResBean;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
 import com.lorravan.info.informationplatform.db.TagSqliteOpenHelper;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -110,11 +111,9 @@ public class TagActivity extends BaseActivity{
                         gv_hot_tab_kb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // The "全部" entry is appended after the server tags, so it sits at
-                                // position 7 only when the server returns exactly seven tags. The
-                                // else branch reads from list, not newList, so any other position
-                                // must be within the server list.
-                                if(position == 7){
+                                // The "全部" entry is appended after the server tags, at position
+                                // list.size(); every other position is within the server list.
+                                if(position == list.size()){
                                     Intent intent = new Intent(TagActivity.this,TagCategoryActivity.class);
                                     startActivity(intent);
                                 }else {
@@ -198,7 +197,7 @@ public class TagActivity extends BaseActivity{
                         if (articleResBean != null) {
                             // This is posted whenever the response parses, even when the page has
                             // no articles.
-                            EventBus.getDefault().post(new EventBusMsgBean(tagId,tagName));
+                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG,tagId));
                             List<ArticleResBean.DataBean> articles = articleResBean.getData();
                             // An empty or null page leaves mDatas and the adapter untouched. The
                             // empty-state image is handled only in onAfter.
@@ -359,11 +358,9 @@ public class TagActivity extends BaseActivity{
             TextView tv_item_gv_hot_tag = viewHolder.getView(R.id.tv_item_gv_hot_tag);
             Glide.with(mContext).load(item.getImg()).into(iv_item_gv_hot_tag);
             tv_item_gv_hot_tag.setText(item.getName());
-            // This matches the appended "全部" cell under the same seven-tag rule used in the click
-            // handler. It loads the entry's name as an image source and falls back to the error
-            // drawable when that load fails.
-            if(position == 7){
-                Glide.with(mContext).load(item.getName()).error(R.mipmap.ic_action_027).into(iv_item_gv_hot_tag);
+            // The appended "全部" cell (the last) shows the stored all_img, or the fallback drawable.
+            if(position == getCount() - 1){
+                Glide.with(mContext).load(item.getImg()).error(R.mipmap.ic_action_027).into(iv_item_gv_hot_tag);
             }
         }
     }

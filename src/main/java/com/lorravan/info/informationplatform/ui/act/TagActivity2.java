@@ -17,6 +17,7 @@ import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ArticleResBean;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
 import com.lorravan.info.informationplatform.db.TagSqliteOpenHelper;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -153,7 +154,7 @@ public class TagActivity2 extends BaseActivity {
                             // Posted on every parsed reply, including an empty page.
                             // TagCategoryActivity reloads its recent-tag list when it receives
                             // this.
-                            EventBus.getDefault().post(new EventBusMsgBean(tagId,tagName));
+                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG,tagId));
 
                             List<ArticleResBean.DataBean> articles = articleResBean.getData();
                             if (articles != null && articles.size() > 0) {

@@ -191,9 +191,9 @@ public class TagCategoryActivity extends BaseActivity {
     }
 
     private void fillData2Adapter() {
-        // Once hidden, the recent-tag section is never made visible again in the code shown, even
-        // if later events add tags.
+        // Hidden while there are no recent tags, shown again once a visit adds one.
         if (tags.size() != 0) {
+            ll_latest_tag_category.setVisibility(View.VISIBLE);
             id_flowlayout_latest.setAdapter(new TagAdapter<String>(tags) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {

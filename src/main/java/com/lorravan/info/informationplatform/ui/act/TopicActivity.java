@@ -111,10 +111,6 @@ public class TopicActivity extends BaseActivity {
         sv_topic.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
         sv_topic.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
         sv_topic.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
-        // This is a second request for page 1 on top of the one above. Because mDatas is only
-        // filled when it is empty, whichever response arrives first fills the list, and a later
-        // one is dropped unless a refresh type has been set by then.
-        getDataFromServer(1);
 
         /***
          * 刷新数据
