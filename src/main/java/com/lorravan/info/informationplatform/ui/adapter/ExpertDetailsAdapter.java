@@ -160,7 +160,7 @@ public class ExpertDetailsAdapter extends BaseAdapter {
                             // The attention toggle itself is handled by whoever receives event 14
                             // and later calls setStatus.
                             if (expertId != -1) {
-                                EventBus.getDefault().post(new EventBusMsgBean(14, expertId));
+                                EventBus.getDefault().post(new EventBusMsgBean(14, Integer.valueOf(expertId)));
                             } else {
                                 ToastUtils.showToast("服务器忙！");
                             }
