@@ -124,6 +124,12 @@ public class TagTopicJobsTest {
         }
     }
 
+    /** The follow button's picture on the expert page's header row. */
+    private static int followIcon(ListView list) {
+        View button = list.getAdapter().getView(1, null, list).findViewById(R.id.expertAttention);
+        return shadowOf(button.getBackground()).getCreatedFromResId();
+    }
+
     private int titleColor(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, (ViewGroup) list);
         return ((TextView) row.findViewById(R.id.tv_title)).getCurrentTextColor();
@@ -244,14 +250,16 @@ public class TagTopicJobsTest {
         assertEquals("[教学管理实务第3讲, 教学管理实务第2讲, 教学管理实务第1讲]",
                 rows(list, 2, R.id.expert_item_contentTitle).toString());
 
+        assertEquals(R.mipmap.icon_add_attention, followIcon(list));
         header.findViewById(R.id.expertAttention).performClick();
-        AppRun.until(() -> BACKEND.rows("expert_follows").size() == 1, 5000);
+        AppRun.until(() -> followIcon(list) == R.mipmap.icon_cancel_attention, 5000);
         assertEquals(101, BACKEND.rows("expert_follows").getJSONObject(0).getIntValue("expert_id"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.expertAttention).performClick();
-        AppRun.until(() -> BACKEND.rows("expert_follows").isEmpty(), 5000);
+        AppRun.until(() -> followIcon(list) == R.mipmap.icon_add_attention, 5000);
         assertTrue(BACKEND.rows("expert_follows").isEmpty());
         list.getAdapter().getView(1, null, list).findViewById(R.id.expertAttention).performClick();
-        AppRun.until(() -> BACKEND.rows("expert_follows").size() == 1, 5000);
+        AppRun.until(() -> followIcon(list) == R.mipmap.icon_cancel_attention, 5000);
+        assertEquals(1, BACKEND.rows("expert_follows").size());
 
         main.findViewById(R.id.rl_guanzhu_mine).performClick();
         MyAttentionActivity mine = (MyAttentionActivity) AppRun.next(3000);
@@ -260,9 +268,9 @@ public class TagTopicJobsTest {
         assertEquals("王志远", rows(followed, 1, R.id.item_tv_name_attention).get(0));
         assertEquals("已关注", rows(followed, 1, R.id.item_tv_state_attention).get(0));
         followed.getAdapter().getView(1, null, followed).findViewById(R.id.item_ll_status_my_attention).performClick();
-        AppRun.until(() -> BACKEND.rows("expert_follows").isEmpty(), 5000);
-        AppRun.settle(300);
+        AppRun.until(() -> "关注".equals(rows(followed, 1, R.id.item_tv_state_attention).get(0)), 5000);
         assertEquals("关注", rows(followed, 1, R.id.item_tv_state_attention).get(0));
+        assertTrue(BACKEND.rows("expert_follows").isEmpty());
 
         tap(followed, 1);
         Intent opened = started();
