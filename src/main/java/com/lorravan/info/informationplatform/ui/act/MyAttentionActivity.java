@@ -84,6 +84,7 @@ public class MyAttentionActivity extends BaseActivity {
                 page = 1;
                 mList.clear();
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 getDataFromServer(page);
             }
 
@@ -156,6 +157,7 @@ public class MyAttentionActivity extends BaseActivity {
 
                         adapter.setmList(mDatas);
                         adapter.setStatus(mList);
+                        iv_no_my_attention.setVisibility(View.GONE);
                     } else {
                         if (mDatas.size() == 0) {
                             iv_no_my_attention.setVisibility(View.VISIBLE);

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -235,10 +234,10 @@ public class TagTopicJobsTest {
         main.findViewById(R.id.rb_bottom_mine).performClick();
         AppRun.settle(500);
         main.findViewById(R.id.rl_guanzhu_mine).performClick();
-        ActivityController<MyAttentionActivity> none = Robolectric.buildActivity(MyAttentionActivity.class, started()).setup();
-        AppRun.until(() -> none.get().findViewById(R.id.iv_no_my_attention).getVisibility() == View.VISIBLE, 5000);
-        assertEquals(View.VISIBLE, none.get().findViewById(R.id.iv_no_my_attention).getVisibility());
-        none.destroy();
+        MyAttentionActivity mine = (MyAttentionActivity) AppRun.next(3000);
+        View none = mine.findViewById(R.id.iv_no_my_attention);
+        AppRun.until(() -> none.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, none.getVisibility());
 
         ExpertDetailsActivity expert = open(ExpertDetailsActivity.class, new Intent().putExtra("id", 101).putExtra("name", "王志远"));
         ListView list = ((PullToRefreshListView) expert.findViewById(R.id.expertDetails_listview)).getRefreshableView();
@@ -261,10 +260,11 @@ public class TagTopicJobsTest {
         AppRun.until(() -> followIcon(list) == R.mipmap.icon_cancel_attention, 5000);
         assertEquals(1, BACKEND.rows("expert_follows").size());
 
-        main.findViewById(R.id.rl_guanzhu_mine).performClick();
-        MyAttentionActivity mine = (MyAttentionActivity) AppRun.next(3000);
-        ListView followed = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_attention)).getRefreshableView();
+        PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_my_attention);
+        pull(ptr, false);
+        ListView followed = ptr.getRefreshableView();
         AppRun.until(() -> count(followed) == 1 + 1, 5000);
+        assertEquals(View.GONE, none.getVisibility());
         assertEquals("王志远", rows(followed, 1, R.id.item_tv_name_attention).get(0));
         assertEquals("已关注", rows(followed, 1, R.id.item_tv_state_attention).get(0));
         followed.getAdapter().getView(1, null, followed).findViewById(R.id.item_ll_status_my_attention).performClick();
