@@ -197,7 +197,7 @@ public class TagActivity extends BaseActivity{
                         if (articleResBean != null) {
                             // This is posted whenever the response parses, even when the page has
                             // no articles.
-                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG,tagId));
+                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG));
                             List<ArticleResBean.DataBean> articles = articleResBean.getData();
                             // An empty or null page leaves mDatas and the adapter untouched. The
                             // empty-state image is handled only in onAfter.

@@ -154,7 +154,7 @@ public class TagActivity2 extends BaseActivity {
                             // Posted on every parsed reply, including an empty page.
                             // TagCategoryActivity reloads its recent-tag list when it receives
                             // this.
-                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG,tagId));
+                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.LATEST_TAG));
 
                             List<ArticleResBean.DataBean> articles = articleResBean.getData();
                             if (articles != null && articles.size() > 0) {
