@@ -14,6 +14,8 @@ import static com.lorravan.info.informationplatform.stubserver.BackendServer.ok;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +156,7 @@ final class TopicApi {
             }
             JSONObject e = state.row("experts", p.getIntValue("expert_id"));
             String link = e == null ? "" : "<p><a href=\"/expert?type=6&id=" + e.getIntValue("id") + "&name="
-                    + e.getString("name") + "\">" + e.getString("name") + "</a></p>";
+                    + URLEncoder.encode(e.getString("name"), StandardCharsets.UTF_8) + "\">" + e.getString("name") + "</a></p>";
             return html(p.getString("name"), "<p>" + p.getString("desc") + "</p><p>联系电话：" + p.getString("contact")
                     + "</p>" + link);
         });
