@@ -1,9 +1,11 @@
 // Backend stand-in: a small working replacement of the app's backend, for tests and the start
 // class. The JDK's HttpServer on 127.0.0.1 on a free port serves the paths of both hosts of
 // http/HttpConstant (BASE_URL's "/service_platform/v2/..." and BASE_URL_PHP's "/api/..."), with
-// "//" folded to "/". Every answer (but the web pages, text/html) is the app's envelope {code, msg, result} with HTTP 200, also
+// "//" folded to "/". Every answer is the app's envelope {code, msg, result} with HTTP 200, also
 // for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
 // the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
+// A route whose path ends in "/" serves every path under it (web pages by id, "/item/3"); an
+// answer made by page(...) is sent as a web page (text/html) instead of an envelope.
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
 // "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
 // that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.
@@ -280,6 +282,10 @@ public class BackendServer {
                         ? fail(5, "登录已失效，请重新登录")
                         : found.endpoint.answer(call);
             }
+            if (answer.containsKey(HTML)) {
+                sendHtml(exchange, answer.getString(HTML));
+                return;
+            }
             send(exchange, 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -295,6 +301,15 @@ public class BackendServer {
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendHtml(HttpExchange exchange, String page) throws IOException {
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
