@@ -168,6 +168,13 @@ public class BackendServer {
         }
     }
 
+    /** Logs a seeded user in (as LoginActivity would) and returns the new token. */
+    public String logIn(String phone) {
+        synchronized (state) {
+            return state.newToken(state.account(phone));
+        }
+    }
+
     /** True while the token is logged in. */
     public boolean isLoggedIn(String token) {
         synchronized (state) {

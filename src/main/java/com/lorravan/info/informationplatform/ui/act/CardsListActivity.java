@@ -212,10 +212,6 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAfter() {
                 super.onAfter();
-                // Reloads after every unbind attempt, whether it succeeded or failed.
-                mDatas.clear();
-                lay_empty.setVisibility(View.GONE);
-                getDataFromServer();
             }
         });
     }
@@ -302,8 +298,12 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
             SimpleDraweeView imageView = viewHolder.getView(R.id.img_icon);
             imageView.setImageURI(item.getBank_icon());
             int id = item.getId();
-
-
+            viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showDialog1(id);
+                }
+            });
         }
     }
 
@@ -331,6 +331,7 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (is_unbind){
+                    is_unbind = false;
                     unbindCard(id);
                 }
             }

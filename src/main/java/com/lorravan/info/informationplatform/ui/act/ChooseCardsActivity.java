@@ -165,6 +165,7 @@ public class ChooseCardsActivity extends BaseActivity {
                     // Returns the card id with result code 2, which the calling screen has to
                     // check for.
                     intent.putExtra("id",id);
+                    intent.putExtra("bank_name",item.getBank_name()).putExtra("bank_card",bank_card).putExtra("bank_icon",item.getBank_icon());
                     ((Activity)mContext).setResult(2,intent);
                     ((Activity) mContext).finish();
                 }

@@ -100,13 +100,14 @@ public class GouMaiVipActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         // A missing extra defaults to 1. That maps to type 1, the same list as id 5; every other
-        // id maps to type 2.
+        // id maps to type 2. Callers that know the plan type send it as "type", which wins.
         id = getIntent().getIntExtra("id", 1);
         if (id == 1 || id == 5) {
             type = 1;
         } else {
             type = 2;
         }
+        type = getIntent().getIntExtra("type", type);
         initActionBar(false);
         getTitleTextView().setText("会员购买");
         getLeftButton().setOnClickListener(new View.OnClickListener() {
@@ -117,6 +118,7 @@ public class GouMaiVipActivity extends BaseActivity implements View.OnClickListe
         });
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
 
         listview = (ListView) findViewById(R.id.listview);
 
@@ -499,8 +501,8 @@ public class GouMaiVipActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Handles only SDK_PAY_FLAG from the Alipay thread. Success finishes the screen right away,
-     * without the user-info refresh used by the other two payment types.
+     * Handles only SDK_PAY_FLAG from the Alipay thread. Success refreshes the user info, as the
+     * other two payment types do, and that request's onAfter finishes the screen.
      */
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
@@ -518,7 +520,7 @@ public class GouMaiVipActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         ToastUtils.showToast("支付成功");
-                        finish();
+                        getDataFromServer();
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         Toast.makeText(GouMaiVipActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -555,7 +557,6 @@ public class GouMaiVipActivity extends BaseActivity implements View.OnClickListe
                 // Code 0 triggers the same path as a WeChat success: toast, refresh and finish.
                 // Non-zero codes only show the server message, and only when it is not empty.
                 if (code == 0) {
-                    ToastUtils.showToast("支付成功！");
                     handler.sendEmptyMessage(1);
                 }
                 if (code != 0 && !TextUtils.isEmpty(msg)) {

@@ -161,7 +161,6 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                     tv_member_grade_member.setText("私人定制");
                                     break;
                             }
-                            tv_member_grade_member.setText("");
                             // 如果选择顾问，则判断对应顾问的显示范件
                             if(TextUtils.isEmpty(name)&&TextUtils.isEmpty(phone)){
                                 rl_my_advise_member.setVisibility(View.GONE);

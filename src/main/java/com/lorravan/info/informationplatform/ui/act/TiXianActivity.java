@@ -269,10 +269,14 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1, the card chooser, sets bankId. A null result, such as a back press,
+        // Only request code 1, the card chooser, sets bankId and shows that card. A null result, such as a back press,
         // keeps the card chosen before.
         if (requestCode == 1 && data != null) {
             bankId = data.getIntExtra("id", 0);
+            String bank_card = data.getStringExtra("bank_card");
+            bank_name.setText(data.getStringExtra("bank_name"));
+            bank_number.setText("尾号"+bank_card.substring(bank_card.length()-4, bank_card.length())+"储蓄卡");
+            Glide.with(TiXianActivity.this).load(data.getStringExtra("bank_icon")).centerCrop().into(bank_icon);
         }
     }
 

@@ -66,12 +66,12 @@ public class GetJiFenAdapter extends CommonAdapter<JiFenActivity.JiFen> {
                                 intent.putExtra("tagId", 0);
                                 break;
                             // Position 3 opens no new screen: it sets a global flag and closes
-                            // every activity in this task, so the flag must be set before
-                            // finishing. Casting mContext to Activity requires the adapter to be
+                            // this screen, so MainActivity switches to the live tab when it
+                            // resumes. Casting mContext to Activity requires the adapter to be
                             // built with an Activity context.
                             case 3:
                                 Constant.JUMP_TO_LIVE = 1;
-                                ((Activity) mContext).finishAffinity();
+                                ((Activity) mContext).finish();
                                 break;
                             case 4:
                                 intent = new Intent(mContext, YaoQingHaoYouActivity.class);
@@ -92,9 +92,9 @@ public class GetJiFenAdapter extends CommonAdapter<JiFenActivity.JiFen> {
                     }
                 });
                 break;
-            // The finished state sets no listener, so a listener set earlier on a recycled row
-            // view can still fire.
+            // The finished state drops a listener set earlier on a recycled row view.
             case 1://已完成
+                tvZuoRenWu.setOnClickListener(null);
                 tvZuoRenWu.setText("已完成");
                 tvZuoRenWu.setTextColor(Color.GRAY);
                 tvZuoRenWu.setBackgroundResource(R.drawable.tmxian);

@@ -44,8 +44,6 @@ public class ZhangHuMingXiAdapter extends CommonAdapter<AcountFlowM.ListBean.Dat
         // Only type 8 rows show the mark and open a detail screen on click.
         if (item.getOpt_type() == 8) {
             img_mark.setVisibility(View.VISIBLE);
-            // Rows of other types keep any click listener set when this recycled row showed a type
-            // 8 item, since it is not cleared in the else branch.
             viewHolder.getView(R.id.lay_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -56,6 +54,7 @@ public class ZhangHuMingXiAdapter extends CommonAdapter<AcountFlowM.ListBean.Dat
             });
         }else{
             img_mark.setVisibility(View.GONE);
+            viewHolder.getView(R.id.lay_root).setOnClickListener(null);
         }
     }
 }
