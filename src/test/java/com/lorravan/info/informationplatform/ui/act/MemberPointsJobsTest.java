@@ -202,4 +202,354 @@ public class MemberPointsJobsTest {
         assertEquals(5, SharedPrefUtils.getInt(app, "level_id", 0));
         assertEquals(p.getString("expire_time"), SharedPrefUtils.getString(app, "expire_time", ""));
     }
+
+    // ---- 3. Member pages
+
+    @Test
+    public void memberZoneShowsGradeBadgeAdviserAndOpensItsPages() {
+        member();
+        MemberActivity zone = open(MemberActivity.class, new Intent(app, MemberActivity.class).putExtra("vipMsgCount", 2));
+        assertTrue(AppRun.until(() -> text(zone, R.id.tv_member_grade_member).equals("私人定制"), 5000));
+        assertEquals("2", text(zone, R.id.tv_vip_msg_count));
+        assertEquals(View.VISIBLE, zone.findViewById(R.id.rl_my_advise_member).getVisibility());
+
+        zone.findViewById(R.id.rl_member_info_member).performClick();
+        Activity info = AppRun.next(1000);
+        assertTrue(info instanceof MemberInfoActivity);
+        assertTrue(shows(info, "会员信息"));
+        assertTrue(shadowOf((WebView) info.findViewById(R.id.wv_member_info)).getLastLoadedUrl().endsWith("/member/basic_mobile"));
+
+        zone.findViewById(R.id.rl_my_member_member).performClick();
+        Activity mine = AppRun.next(1000);
+        assertTrue(mine instanceof MyMemberActivity);
+        assertTrue(AppRun.until(() -> text(mine, R.id.tv_vip_my_member).equals("私人订制会员"), 5000));
+        assertEquals("续费", text(mine, R.id.tv_vipxufei));
+
+        newUser("13812340301");
+        MemberActivity free = open(MemberActivity.class);
+        assertTrue(AppRun.until(() -> text(free, R.id.tv_member_grade_member).equals("免费会员"), 5000));
+        assertEquals(View.GONE, free.findViewById(R.id.rl_my_advise_member).getVisibility());
+        assertEquals(View.GONE, free.findViewById(R.id.tv_vip_msg_count).getVisibility());
+    }
+
+    // ---- 4. Points centre
+
+    @Test
+    public void pointsCentreShowsPointsAndTasksOpensHistoryPagedAndTheGuide() {
+        member();
+        JiFenActivity points = open(JiFenActivity.class);
+        assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_num).equals("320"), 5000));
+        assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_getnum).contains("今天已获得0积分"), 5000));
+        ListView daily = (ListView) points.findViewById(R.id.list_meirirenwu);
+        layout(daily);
+        assertEquals(6, daily.getAdapter().getCount());
+        assertTrue(shows(daily, "每次得5积分"));
+        daily.getChildAt(0).findViewById(R.id.tv_zuorenwu).performClick();
+        assertTrue(AppRun.next(1000) instanceof SignActivity);
+
+        points.findViewById(R.id.tv_jifenjilu).performClick();
+        Activity history = AppRun.next(1000);
+        com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lv_my_jifenjilu);
+        ListView rows = ptr.getRefreshableView();
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 10, 5000));
+        pullUp(ptr);
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 12, 5000));
+
+        points.findViewById(R.id.tv_jifenzhinan).performClick();
+        Activity guide = AppRun.next(1000);
+        assertTrue(guide instanceof JiFenZhiNanActivity);
+        WebView web = (WebView) guide.findViewById(R.id.webView);
+        assertTrue(AppRun.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("积分指南"));
+
+        newUser("13812340401");
+        Activity empty = open(JiFenJiLuActivity.class);
+        assertTrue(AppRun.until(() -> empty.findViewById(R.id.iv_no_my_jifenjilu).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** Drags the pull-to-refresh list up from its bottom, as a finger would. */
+    private static void pullUp(View ptr) {
+        ptr.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        ptr.layout(0, 0, 1080, 20000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {1500, 1400, 1000, 500, 0};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, 500, ys[i], 0));
+        }
+        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 500, 0, 0));
+    }
+
+    // ---- 5. Buy points
+
+    @Test
+    public void buyPointsShowsThePriceRefusesNoAmountWalletPaysOthersStayUnpaid() {
+        String phone = "13812340501";
+        newUser(phone);
+        BACKEND.addBalance(phone, 10);
+        BACKEND.setPayPassword(phone, "123456");
+        SharedPrefUtils.putInt(app, "IS_SETPWD", 1);
+        JiFenActivity points = open(JiFenActivity.class);
+        points.findViewById(R.id.tv_jifengoumai).performClick();
+        Activity buy = AppRun.next(1000);
+        assertTrue(buy instanceof BuyJiFenActivity);
+        EditText amount = (EditText) buy.findViewById(R.id.et_num);
+        amount.setText("150");
+        assertEquals("1.50元", text(buy, R.id.tv_money));
+
+        buy.findViewById(R.id.btn_buy).performClick();
+        assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
+        buy.findViewById(R.id.lay_wx).performClick();
+        buy.findViewById(R.id.btn_buy).performClick();
+        assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
+        assertEquals(2, count("orders", "order_type", 5));
+        assertEquals(0, count("orders", "status", 1));
+
+        buy.findViewById(R.id.lay_yue).performClick();
+        for (String none : new String[]{"", "0"}) {
+            amount.setText(none);
+            buy.findViewById(R.id.btn_buy).performClick();
+            payPassword("123456");
+            assertEquals("请输入正确的积分数量", AppRun.toast("请输入正确的积分数量"));
+            ShadowDialog.reset();
+        }
+        amount.setText("150");
+        buy.findViewById(R.id.btn_buy).performClick();
+        payPassword("123456");
+        assertEquals("支付成功", AppRun.toast("支付成功"));
+        assertTrue(buy.isFinishing());
+        assertEquals(150, BACKEND.profile(phone).getIntValue("current_score"));
+        assertEquals(8.5, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
+    }
+
+    // ---- 6. Daily sign-in
+
+    @Test
+    public void signInOnceADayCalendarMarksTheDayAndTheCardIsEdited() {
+        member();
+        SignActivity sign = open(SignActivity.class);
+        assertTrue(AppRun.until(() -> text(sign, R.id.tv_school).equals("育才学校"), 5000));
+        assertEquals(MEMBER, text(sign, R.id.tv_phone));
+        assertEquals(325, BACKEND.profile(MEMBER).getIntValue("current_score"));
+        SignActivity again = open(SignActivity.class);
+        assertTrue(AppRun.until(() -> text(again, R.id.tv_school).equals("育才学校"), 5000));
+        assertEquals(325, BACKEND.profile(MEMBER).getIntValue("current_score"));
+        JiFenActivity points = open(JiFenActivity.class);
+        ListView daily = (ListView) points.findViewById(R.id.list_meirirenwu);
+        assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_getnum).contains("今天已获得5积分"), 5000));
+        layout(daily);
+        assertEquals("已完成", ((TextView) daily.getChildAt(0).findViewById(R.id.tv_zuorenwu)).getText().toString());
+
+        again.getRightButton2().performClick();
+        Activity calendar = AppRun.next(1000);
+        assertTrue(calendar instanceof CalenderActivity);
+        assertTrue(AppRun.until(() -> text(calendar, R.id.tv_count).equals("您已累计签到4天"), 5000));
+        assertEquals("20", text(calendar, R.id.tv_jifen));
+        String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        assertTrue(marked(calendar.findViewById(R.id.calendarView), today));
+
+        again.findViewById(R.id.sdv_banner_sign).performClick();
+        assertTrue(AppRun.next(1000) instanceof SimplePhotoViewActivity);
+
+        again.findViewById(R.id.lay_edit).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "自定义签到图");
+        Activity custom = AppRun.next(1000);
+        assertTrue(custom instanceof CustomSignActivity);
+        EditText words = (EditText) custom.findViewById(R.id.et_sign_custom_sign);
+        words.setText(" ");
+        custom.findViewById(R.id.btn_save_custom_sign).performClick();
+        assertEquals("请输入签到文字", AppRun.lastToast());
+        words.setText("办好每一所学校");
+        custom.findViewById(R.id.btn_save_custom_sign).performClick();
+        assertEquals("保存成功", AppRun.toast("保存成功"));
+        SignActivity third = open(SignActivity.class);
+        assertTrue(AppRun.until(() -> text(third, R.id.tv_sign).equals("办好每一所学校"), 5000));
+    }
+
+    /** True when the calendar shows this day number filled (white on the mark colour). */
+    private static boolean marked(View view, String day) {
+        if (view instanceof TextView && day.equals(((TextView) view).getText().toString())
+                && ((TextView) view).getCurrentTextColor() == android.graphics.Color.WHITE) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (marked(((ViewGroup) view).getChildAt(i), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // ---- 7. Pay password
+
+    @Test
+    public void payPasswordSetWithTheSmsCodeThenAWalletPaymentTakesIt() {
+        String phone = "13812340701";
+        newUser(phone);
+        BACKEND.addBalance(phone, 10);
+        Activity buy = open(BuyJiFenActivity.class);
+        ((EditText) buy.findViewById(R.id.et_num)).setText("100");
+        buy.findViewById(R.id.lay_yue).performClick();
+        buy.findViewById(R.id.btn_buy).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "去设置");
+        Activity set = AppRun.next(1000);
+        assertTrue(set instanceof XiuGaiZhiFuMiMaActivity);
+        set.findViewById(R.id.tv_huoquyzm).performClick();
+        assertTrue(AppRun.until(() -> BACKEND.smsCode(phone) != null, 5000));
+        String code = BACKEND.smsCode(phone);
+        ((EditText) set.findViewById(R.id.et_mimapwdnum)).setText("123456");
+        ((EditText) set.findViewById(R.id.et_mimayzm)).setText(code.equals("000000") ? "111111" : "000000");
+        ((BaseActivity) set).getRightButtonText().performClick();
+        assertEquals("验证码错误", AppRun.toast("验证码错误"));
+        assertEquals(0, SharedPrefUtils.getInt(app, "IS_SETPWD", 0));
+
+        ((EditText) set.findViewById(R.id.et_mimayzm)).setText(code);
+        ((BaseActivity) set).getRightButtonText().performClick();
+        assertEquals("设置支付密码成功", AppRun.toast("设置支付密码成功"));
+        assertTrue(set.isFinishing());
+        assertEquals(1, SharedPrefUtils.getInt(app, "IS_SETPWD", 0));
+
+        ShadowDialog.reset();
+        buy.findViewById(R.id.btn_buy).performClick();
+        payPassword("123456");
+        assertEquals("支付成功", AppRun.toast("支付成功"));
+        assertEquals(100, BACKEND.profile(phone).getIntValue("current_score"));
+        assertEquals(9.0, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
+    }
+
+    // ---- 8. Bank cards
+
+    @Test
+    public void bankCardsListedTheChosenOneUnboundOnceAndANewOneAdded() {
+        member();
+        CardsListActivity cards = open(CardsListActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) cards.findViewById(R.id.lv_cards)).getRefreshableView();
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 2, 5000));
+        layout(rows);
+        assertTrue(shows(rows, "**** **** **** 3445"));
+        assertTrue(shows(rows, "**** **** **** 5432"));
+
+        for (String last4 : new String[]{"5432", "3445"}) {
+            ShadowDialog.reset();
+            AppRun.clickText(rows, "**** **** **** " + last4);
+            AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+            assertEquals("解绑成功!", AppRun.toast("解绑成功!"));
+            AppRun.settle(500);
+            layout(rows);
+            assertFalse(shows(rows, last4));
+        }
+        assertEquals(0, count("bank_cards", "customer_id", 600));
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.lay_empty).getVisibility());
+
+        cards.findViewById(R.id.btn_bind).performClick();
+        Activity add = AppRun.next(1000);
+        assertTrue(add instanceof AddCardActivity);
+        ((EditText) add.findViewById(R.id.et_name_add_card)).setText("张华");
+        ((EditText) add.findViewById(R.id.et_card_add_card)).setText("62284800");
+        ((EditText) add.findViewById(R.id.et_bank_add_card)).setText("农业银行");
+        add.findViewById(R.id.btn_ok_add_card).performClick();
+        assertEquals("请输入正确的银行卡号", AppRun.lastToast());
+        ((EditText) add.findViewById(R.id.et_card_add_card)).setText("6228480012345678901");
+        add.findViewById(R.id.btn_ok_add_card).performClick();
+        assertEquals("绑定成功!", AppRun.toast("绑定成功!"));
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 1, 5000));
+        layout(rows);
+        assertTrue(shows(rows, "**** **** **** 8901"));
+    }
+
+    // ---- 9. Withdraw
+
+    @Test
+    public void withdrawToThePickedCardThenProgressFlowByTypeAndDetail() {
+        BACKEND.addBalance(MEMBER, 100);
+        BACKEND.setPayPassword(MEMBER, "123456");
+        member();
+        WoDeYongJinActivity account = open(WoDeYongJinActivity.class);
+        View header = account.findViewById(R.id.bt_tixian);
+        assertTrue(AppRun.until(() -> header.isEnabled(), 5000));
+        assertTrue(shows(account, "佣金总额50.0元"));
+        header.performClick();
+        Activity cash = AppRun.next(1000);
+        assertTrue(cash instanceof TiXianActivity);
+        assertTrue(AppRun.until(() -> text(cash, R.id.bank_number).equals("尾号3445储蓄卡"), 5000));
+
+        cash.findViewById(R.id.lay_hasBank).performClick();
+        Intent request = shadowOf(cash).peekNextStartedActivityForResult().intent;
+        Activity choose = AppRun.next(1000);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) choose.findViewById(R.id.lv_cards)).getRefreshableView();
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 2, 5000));
+        layout(rows);
+        AppRun.clickText(rows, "尾号5432储蓄卡");
+        assertTrue(choose.isFinishing());
+        shadowOf(cash).receiveResult(request, 2, shadowOf(choose).getResultIntent());
+        assertEquals("尾号5432储蓄卡", text(cash, R.id.bank_number));
+
+        EditText amount = (EditText) cash.findViewById(R.id.et_qian);
+        amount.setText("150");
+        cash.findViewById(R.id.bt_tixian).performClick();
+        assertEquals("可用余额不足，请调整提现金额", AppRun.lastToast());
+        amount.setText("30");
+        cash.findViewById(R.id.bt_tixian).performClick();
+        payPassword("111111");
+        assertEquals("支付密码错误", AppRun.toast("支付密码错误"));
+        ShadowDialog.reset();
+        cash.findViewById(R.id.bt_tixian).performClick();
+        payPassword("123456");
+        Activity progress = AppRun.next(5000);
+        assertTrue(progress instanceof TiXianJinDuActivity);
+        assertEquals("30", text(progress, R.id.tv_qian));
+        assertEquals(70.0, BACKEND.profile(MEMBER).getDoubleValue("account"), 0.001);
+        JSONArray withdrawals = BACKEND.rows("withdrawals");
+        assertEquals(602, withdrawals.getJSONObject(withdrawals.size() - 1).getIntValue("bank_id"));
+
+        progress.findViewById(R.id.bt_chakan).performClick();
+        ZhangHuMingXiActivity flow = (ZhangHuMingXiActivity) AppRun.next(1000);
+        ListView lines = ((com.handmark.pulltorefresh.library.PullToRefreshListView) flow.findViewById(R.id.lv_my_mingxi)).getRefreshableView();
+        assertTrue(AppRun.until(() -> lines.getAdapter().getCount() == 1 + 4, 5000));
+        flow.getRightButtonText().performClick();
+        View onlyWithdrawals = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_tixian);
+        onlyWithdrawals.performClick();
+        assertTrue(AppRun.until(() -> lines.getAdapter().getCount() == 1 + 2, 5000));
+        layout(lines);
+        assertTrue(shows(lines, "-30.00"));
+        lines.getChildAt(1).findViewById(R.id.lay_root).performClick();
+        Activity detail = AppRun.next(1000);
+        assertTrue(detail instanceof MingXiInfoActivity);
+        assertTrue(AppRun.until(() -> text(detail, R.id.tv_status).equals("审核中"), 5000));
+        assertEquals("-30.0", text(detail, R.id.tv_zhichu));
+    }
+
+    // ---- 10. Invitations and QR codes
+
+    @Test
+    public void inviteFriendsPageQrCodeOfTheShareLinkAndTheGuidesQrScreen() throws Exception {
+        member();
+        SharedPrefUtils.putString(app, "principal", "张华");
+        YaoQingHaoYouActivity invite = open(YaoQingHaoYouActivity.class);
+        WebView web = (WebView) invite.findViewById(R.id.webView);
+        assertEquals(BACKEND.profile(MEMBER).getString("invite_url"), shadowOf(web).getLastLoadedUrl());
+        invite.getRightImageView4().performClick();
+        Activity code = AppRun.next(1000);
+        assertTrue(code instanceof CodeActivity);
+        assertEquals("我是:张华", text(code, R.id.tv_name));
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) code.findViewById(R.id.img_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(BACKEND.profile(MEMBER).getString("share_url"),
+                new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+
+        Activity guide = open(JiFenZhiNanActivity.class);
+        ((BaseActivity) guide).getRightButton().performClick();
+        Activity card = AppRun.next(1000);
+        assertTrue(card instanceof ErWeiMaActivity);
+        assertEquals("张华", text(card, R.id.tv_erweima_name));
+    }
 }
