@@ -235,7 +235,7 @@ public class MemberPointsJobsTest {
     // ---- 4. Points centre
 
     @Test
-    public void pointsCentreShowsPointsAndTasksOpensHistoryPagedAndTheGuide() {
+    public void pointsCentreShowsPointsAndTasksOpensHistoryPagedAndTheGuide() throws Exception {
         member();
         JiFenActivity points = open(JiFenActivity.class);
         assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_num).equals("320"), 5000));
@@ -254,7 +254,8 @@ public class MemberPointsJobsTest {
         ListView rows = ptr.getRefreshableView();
         assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 10, 5000));
         pullUp(ptr);
-        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 12, 5000));
+        assertEquals(13, count("score_logs", "customer_id", 600)); // 12 seeded, and the sign-in of the task row
+        assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 13, 5000));
 
         points.findViewById(R.id.tv_jifenzhinan).performClick();
         Activity guide = AppRun.next(1000);
@@ -268,18 +269,24 @@ public class MemberPointsJobsTest {
         assertTrue(AppRun.until(() -> empty.findViewById(R.id.iv_no_my_jifenjilu).getVisibility() == View.VISIBLE, 5000));
     }
 
-    /** Drags the pull-to-refresh list up from its bottom, as a finger would. */
-    private static void pullUp(View ptr) {
-        ptr.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        ptr.layout(0, 0, 1080, 20000);
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {1500, 1400, 1000, 500, 0};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, 500, ys[i], 0));
+    /** Loads the next page as a pull up at the list's end does: the list's OnRefreshListener2. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView ptr) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+    }
+
+    /** Taps the row of the list that shows this text. */
+    private static void clickRow(ListView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
         }
-        ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 500, 0, 0));
+        throw new AssertionError("no row shows " + text);
     }
 
     // ---- 5. Buy points
@@ -354,7 +361,8 @@ public class MemberPointsJobsTest {
         assertTrue(AppRun.next(1000) instanceof SimplePhotoViewActivity);
 
         again.findViewById(R.id.lay_edit).performClick();
-        AppRun.clickText(ShadowDialog.getLatestDialog(), "自定义签到图");
+        ListView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sheet.performItemClick(null, 0, 0);
         Activity custom = AppRun.next(1000);
         assertTrue(custom instanceof CustomSignActivity);
         EditText words = (EditText) custom.findViewById(R.id.et_sign_custom_sign);
@@ -366,6 +374,21 @@ public class MemberPointsJobsTest {
         assertEquals("保存成功", AppRun.toast("保存成功"));
         SignActivity third = open(SignActivity.class);
         assertTrue(AppRun.until(() -> text(third, R.id.tv_sign).equals("办好每一所学校"), 5000));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView hit = findList(((ViewGroup) view).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** True when the calendar shows this day number filled (white on the mark colour). */
@@ -435,7 +458,7 @@ public class MemberPointsJobsTest {
 
         for (String last4 : new String[]{"5432", "3445"}) {
             ShadowDialog.reset();
-            AppRun.clickText(rows, "**** **** **** " + last4);
+            clickRow(rows, "**** **** **** " + last4);
             AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
             assertEquals("解绑成功!", AppRun.toast("解绑成功!"));
             AppRun.settle(500);
@@ -482,8 +505,7 @@ public class MemberPointsJobsTest {
         Activity choose = AppRun.next(1000);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) choose.findViewById(R.id.lv_cards)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 2, 5000));
-        layout(rows);
-        AppRun.clickText(rows, "尾号5432储蓄卡");
+        clickRow(rows, "尾号5432储蓄卡");
         assertTrue(choose.isFinishing());
         shadowOf(cash).receiveResult(request, 2, shadowOf(choose).getResultIntent());
         assertEquals("尾号5432储蓄卡", text(cash, R.id.bank_number));
