@@ -86,7 +86,7 @@ public class WoDeYongJinActivity extends BaseActivity {
         tixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The card count comes from shared preferences, not from the server reply.
+                // The card count comes from shared preferences, refreshed by the profile request of onResume.
                 int bank_card_count = SharedPrefUtils.getInt(WoDeYongJinActivity.this, "bank_card_count", 0);
                 if (bank_card_count>0) {
                     // Needs a bound bank card first, then a positive balance; each missing
@@ -228,6 +228,7 @@ public class WoDeYongJinActivity extends BaseActivity {
                             // currency format.
                             money = userInfoM.getAccount();
                             yue.setText(money+"");
+                            SharedPrefUtils.putInt(WoDeYongJinActivity.this, "bank_card_count", userInfoM.getBank_card_count());
                             tixian.setEnabled(true);
                         }
                     } catch (Exception e) {

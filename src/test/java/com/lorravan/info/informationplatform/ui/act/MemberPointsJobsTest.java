@@ -148,6 +148,9 @@ public class MemberPointsJobsTest {
         WebView web = (WebView) info.findViewById(R.id.wv_member_info);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/member/operation_mobile"));
 
+        main.findViewById(R.id.lay_huiyuanzhuanqu).performClick();
+        assertTrue(AppRun.next(1000) instanceof JustForMemberActivity);
+
         AppRun.until(() -> main.findViewById(R.id.ll_vip).isEnabled(), 3000);
         main.findViewById(R.id.ll_vip).performClick();
         Activity plans = AppRun.next(1000);
@@ -544,6 +547,26 @@ public class MemberPointsJobsTest {
         assertTrue(detail instanceof MingXiInfoActivity);
         assertTrue(AppRun.until(() -> text(detail, R.id.tv_status).equals("审核中"), 5000));
         assertEquals("-30.0", text(detail, R.id.tv_zhichu));
+
+        newUser("13812340901");
+        org.robolectric.android.controller.ActivityController<WoDeYongJinActivity> noCard =
+                Robolectric.buildActivity(WoDeYongJinActivity.class).setup();
+        View withdraw = noCard.get().findViewById(R.id.bt_tixian);
+        assertTrue(AppRun.until(() -> withdraw.isEnabled(), 5000));
+        withdraw.performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+        Activity add = AppRun.next(1000);
+        assertTrue(add instanceof AddCardActivity);
+        ((EditText) add.findViewById(R.id.et_name_add_card)).setText("王五");
+        ((EditText) add.findViewById(R.id.et_card_add_card)).setText("6228480012345678901");
+        ((EditText) add.findViewById(R.id.et_bank_add_card)).setText("农业银行");
+        add.findViewById(R.id.btn_ok_add_card).performClick();
+        assertEquals("绑定成功!", AppRun.toast("绑定成功!"));
+        noCard.pause().resume();
+        assertTrue(AppRun.until(() -> SharedPrefUtils.getInt(app, "bank_card_count", 0) == 1, 5000));
+        ShadowDialog.reset();
+        withdraw.performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，暂不可以提现哦"));
     }
 
     // ---- 10. Invitations and QR codes
