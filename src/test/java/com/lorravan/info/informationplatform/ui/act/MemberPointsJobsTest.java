@@ -170,13 +170,13 @@ public class MemberPointsJobsTest {
         BACKEND.setPayPassword(phone, "123456");
         SharedPrefUtils.putInt(app, "IS_SETPWD", 1);
         GouMaiVipActivity buy = open(GouMaiVipActivity.class,
-                new Intent(app, GouMaiVipActivity.class).putExtra("type", 1));
+                new Intent(app, GouMaiVipActivity.class).putExtra("type", 2));
         ListView list = (ListView) buy.findViewById(R.id.listview);
         assertTrue(AppRun.until(() -> list.getAdapter() != null, 5000));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         layout(list);
-        assertTrue(shows(list, "校营通会员（一年）"));
-        assertTrue(shows(list, "1980元"));
+        assertTrue(shows(list, "会员（一年）"));
+        assertTrue(shows(list, "998元"));
         list.performItemClick(list.getChildAt(1), 1, 1);
 
         buy.findViewById(R.id.btn_pay).performClick();
@@ -200,9 +200,9 @@ public class MemberPointsJobsTest {
         assertEquals("支付成功！", AppRun.toast("支付成功！"));
         assertTrue(AppRun.until(buy::isFinishing, 3000));
         JSONObject p = BACKEND.profile(phone);
-        assertEquals(5, p.getIntValue("level_id"));
-        assertEquals(920.0, p.getDoubleValue("account"), 0.001);
-        assertEquals(5, SharedPrefUtils.getInt(app, "level_id", 0));
+        assertEquals(3, p.getIntValue("level_id"));
+        assertEquals(1002.0, p.getDoubleValue("account"), 0.001);
+        assertEquals(3, SharedPrefUtils.getInt(app, "level_id", 0));
         assertEquals(p.getString("expire_time"), SharedPrefUtils.getString(app, "expire_time", ""));
     }
 
@@ -348,9 +348,13 @@ public class MemberPointsJobsTest {
         assertEquals(325, BACKEND.profile(MEMBER).getIntValue("current_score"));
         JiFenActivity points = open(JiFenActivity.class);
         ListView daily = (ListView) points.findViewById(R.id.list_meirirenwu);
+        layout(daily);
         assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_getnum).contains("今天已获得5积分"), 5000));
         layout(daily);
-        assertEquals("已完成", ((TextView) daily.getChildAt(0).findViewById(R.id.tv_zuorenwu)).getText().toString());
+        TextView signTask = (TextView) daily.getChildAt(0).findViewById(R.id.tv_zuorenwu);
+        assertEquals("已完成", signTask.getText().toString());
+        signTask.performClick();
+        assertEquals(null, AppRun.next(300));
 
         again.getRightButton2().performClick();
         Activity calendar = AppRun.next(1000);
@@ -459,15 +463,22 @@ public class MemberPointsJobsTest {
         assertTrue(shows(rows, "**** **** **** 3445"));
         assertTrue(shows(rows, "**** **** **** 5432"));
 
-        for (String last4 : new String[]{"5432", "3445"}) {
-            ShadowDialog.reset();
-            clickRow(rows, "**** **** **** " + last4);
-            AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
-            assertEquals("解绑成功!", AppRun.toast("解绑成功!"));
-            AppRun.settle(500);
-            layout(rows);
-            assertFalse(shows(rows, last4));
-        }
+        clickRow(rows, "**** **** **** 5432");
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+        assertEquals("解绑成功!", AppRun.toast("解绑成功!"));
+        AppRun.settle(1000);
+        assertEquals(1 + 1, rows.getAdapter().getCount());
+        assertFalse(shows(rows, "5432"));
+        ShadowDialog.reset();
+        clickRow(rows, "**** **** **** 3445");
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRun.settle(1000);
+        assertEquals(1, count("bank_cards", "customer_id", 600));
+        ShadowDialog.reset();
+        clickRow(rows, "**** **** **** 3445");
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(AppRun.until(() -> count("bank_cards", "customer_id", 600) == 0, 5000));
+        AppRun.settle(500);
         assertEquals(0, count("bank_cards", "customer_id", 600));
         assertEquals(View.VISIBLE, cards.findViewById(R.id.lay_empty).getVisibility());
 
