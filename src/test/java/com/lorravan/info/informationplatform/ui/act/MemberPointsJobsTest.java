@@ -195,10 +195,12 @@ public class MemberPointsJobsTest {
         assertEquals("支付密码错误", AppRun.toast("支付密码错误"));
         assertEquals(2000.0, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
 
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         buy.findViewById(R.id.btn_pay).performClick();
         payPassword("123456");
         assertEquals("支付成功！", AppRun.toast("支付成功！"));
         assertTrue(AppRun.until(buy::isFinishing, 3000));
+        assertEquals(toasts + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
         JSONObject p = BACKEND.profile(phone);
         assertEquals(3, p.getIntValue("level_id"));
         assertEquals(1002.0, p.getDoubleValue("account"), 0.001);
