@@ -153,8 +153,8 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
                         getRightButtonText().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Unbinding always targets the first card in the list, whichever
-                                // row is on screen.
+                                // The title-bar action unbinds the first card; a tap on a row
+                                // unbinds that row's card.
                                 showDialog1(mDatas.get(0).getId());
                             }
                         });
