@@ -230,6 +230,12 @@ public class MemberPointsJobsTest {
         assertTrue(AppRun.until(() -> text(mine, R.id.tv_vip_my_member).equals("私人订制会员"), 5000));
         assertEquals("续费", text(mine, R.id.tv_vipxufei));
 
+        VipJieShaoActivity intro = open(VipJieShaoActivity.class);
+        WebView page = (WebView) intro.findViewById(R.id.webview);
+        assertTrue(AppRun.until(() -> BACKEND.profile(MEMBER).getString("member_url").equals(shadowOf(page).getLastLoadedUrl()), 5000));
+        intro.startFunction("join");
+        assertTrue(AppRun.next(1000) instanceof GouMaiVipActivity);
+
         newUser("13812340301");
         MemberActivity free = open(MemberActivity.class);
         assertTrue(AppRun.until(() -> text(free, R.id.tv_member_grade_member).equals("免费会员"), 5000));
