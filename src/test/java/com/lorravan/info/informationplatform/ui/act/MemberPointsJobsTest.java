@@ -517,6 +517,9 @@ public class MemberPointsJobsTest {
         View header = account.findViewById(R.id.bt_tixian);
         assertTrue(AppRun.until(() -> header.isEnabled(), 5000));
         assertTrue(shows(account, "佣金总额50.0元"));
+        ListView commissions = ((com.handmark.pulltorefresh.library.PullToRefreshListView) account.findViewById(R.id.ptrl_yongjin)).getRefreshableView();
+        layout(commissions);
+        assertTrue(shows(commissions, "推荐陈老师购买了会员"));
         header.performClick();
         Activity cash = AppRun.next(1000);
         assertTrue(cash instanceof TiXianActivity);
