@@ -3,7 +3,8 @@
 // the seed as "+Nd"/"-Nd": that many days from today's midnight), "participants" (one per ticket
 // bought: {id, activity_id, customer_id, order_id, forms}), "shows", "apps" and "service_records"
 // (the user's, with their "review"). A ticket is order_type 7: {id: the event, price_info_id: the
-// ticket, quantity, coupon_id}; paying it gives the buyer one participant per ticket.
+// ticket, quantity, coupon_id}; paying it gives the buyer one participant per ticket and uses
+// the coupon (issue 19's "coupons").
 package com.lorravan.info.informationplatform.stubserver;
 
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.escape;
@@ -53,6 +54,10 @@ final class EventApi {
 
             @Override
             void paid(BackendState state, BackendState.Account buyer, JSONObject order) {
+                JSONObject coupon = order.containsKey("coupon_id") ? state.row("coupons", order.getIntValue("coupon_id")) : null;
+                if (coupon != null) {
+                    coupon.put("status", 2);
+                }
                 for (int i = 0; i < order.getIntValue("quantity"); i++) {
                     JSONObject p = new JSONObject(true);
                     p.put("id", state.newId("participants"));

@@ -163,6 +163,18 @@ public class DocumentCourseJobsTest {
         return n;
     }
 
+    /** The rows of a table that belong to the test's user. */
+    private static JSONArray own(String table) {
+        JSONArray own = new JSONArray();
+        int id = BACKEND.profile(PHONE).getIntValue("id");
+        for (Object o : BACKEND.rows(table)) {
+            if (((JSONObject) o).getIntValue("customer_id") == id) {
+                own.add(o);
+            }
+        }
+        return own;
+    }
+
     private JSONObject lastOrder() {
         JSONArray orders = BACKEND.rows("orders");
         return orders.getJSONObject(orders.size() - 1);
@@ -212,7 +224,7 @@ public class DocumentCourseJobsTest {
         AppRun.clickText(sheet, "确认兑换");
         assertEquals("已发送！", AppRun.toast("已发送！"));
         assertEquals(2, mails(401));
-        assertEquals(1, BACKEND.rows("orders").size());
+        assertEquals(1, own("orders").size());
 
         Activity points = detail(WenDangDetaiActivity.class, 402);
         AppRun.clickText(sendTo(points, "head@school.example"), "确认兑换");
@@ -279,8 +291,8 @@ public class DocumentCourseJobsTest {
     public void favouriteAndUnfavouriteADocument() {
         Activity doc = detail(WenDangDetaiActivity.class, 404);
         doc.findViewById(R.id.lay_collect).performClick();
-        AppRun.until(() -> BACKEND.rows("collects").size() == 1, 5000);
-        JSONObject c = BACKEND.rows("collects").getJSONObject(0);
+        AppRun.until(() -> own("collects").size() == 1, 5000);
+        JSONObject c = own("collects").getJSONObject(0);
         assertEquals(6, c.getIntValue("type"));
         assertEquals(404, c.getIntValue("target_id"));
         ImageView icon = detail(WenDangDetaiActivity.class, 404).findViewById(R.id.img_collect);
@@ -288,7 +300,7 @@ public class DocumentCourseJobsTest {
 
         doc.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> events.ids.contains(10), 5000);
-        assertEquals(0, BACKEND.rows("collects").size());
+        assertEquals(0, own("collects").size());
         assertEquals(R.mipmap.icon_favorites_ad, shadowOf(((ImageView) doc.findViewById(R.id.img_collect)).getDrawable()).getCreatedFromResId());
     }
 
@@ -309,13 +321,13 @@ public class DocumentCourseJobsTest {
         AppRun.until(() -> text(detail, R.id.tv_name).length() > 0, 5000);
         assertEquals("课堂管理十讲", text(detail, R.id.tv_name));
         detail.findViewById(R.id.lay_collect).performClick();
-        AppRun.until(() -> BACKEND.rows("collects").size() == 1, 5000);
-        assertEquals(3, BACKEND.rows("collects").getJSONObject(0).getIntValue("type"));
+        AppRun.until(() -> own("collects").size() == 1, 5000);
+        assertEquals(3, own("collects").getJSONObject(0).getIntValue("type"));
         ImageView icon = detail(KeChengDetailActivity.class, 421).findViewById(R.id.img_collect);
         assertEquals(R.mipmap.icon_favorites_pressed, shadowOf(icon.getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> events.ids.contains(10), 5000);
-        assertEquals(0, BACKEND.rows("collects").size());
+        assertEquals(0, own("collects").size());
 
         ListView again = list(Robolectric.buildActivity(KeChengActivity.class).setup().get(), R.id.lv_mall);
         rowsOf(again, 10);

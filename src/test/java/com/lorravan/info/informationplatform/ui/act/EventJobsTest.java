@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
-import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
 import org.junit.Before;
@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import de.greenrobot.event.EventBus;
 
 /** Events: meetings, tickets, participants, codes, shows and apps, service records, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +102,19 @@ public class EventJobsTest {
     }
 
     @Test
-    public void meetingsListWithBannerPagedThenDetailLinksAndShare() {
-        Activity meetings = Robolectric.buildActivity(XZMeettingActivity.class).setup().get();
+    public void meetingsFromTheHomeGridWithBannerPagedThenDetailLinksAndShare() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        AppRun.until(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 20000);
+            AdapterView<?> grid = (AdapterView<?>) decor.findViewById(R.id.gv_hot_tab_kb);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 8;
+        }, 6000);
+        ((AdapterView<?>) decor.findViewById(R.id.gv_hot_tab_kb)).performItemClick(null, 6, 0);
+        Activity meetings = AppRun.next(500);
+        assertTrue(meetings instanceof XZMeettingActivity);
         ListView list = (ListView) meetings.findViewById(R.id.lv_activity);
         assertTrue(AppRun.until(() -> rows(list) == 3, 5000));
         ViewPager banner = first(meetings.findViewById(R.id.convenientBanner_activity), ViewPager.class);
@@ -189,12 +198,16 @@ public class EventJobsTest {
     }
 
     @Test
-    public void paidTicketByAlipayStaysUnpaidAndCouponFeeCounts() {
+    public void paidTicketWithACouponByAlipayStaysUnpaid() {
         Activity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent()
                 .putExtra("id", 12).putExtra("price", 200).putExtra("ticketId", 1)).setup().get();
         TextView total = (TextView) confirm.findViewById(R.id.tv_total_price_confirm_order);
         assertTrue(AppRun.until(() -> "合计：200".equals(total.getText().toString()), 5000));
-        EventBus.getDefault().post(new EventBusMsgBean(12, "5&20.0"));
+        confirm.findViewById(R.id.rl_coupon_confirm_order).performClick();
+        Activity coupons = AppRun.next(500);
+        ListView couponList = ((PullToRefreshListView) coupons.findViewById(R.id.lv_discount_coupon)).getRefreshableView();
+        assertTrue(AppRun.until(() -> rows(couponList) == 1 + 1, 5000));
+        couponList.performItemClick(row(couponList, 1), 1, 1);
         AppRun.settle(200);
         assertEquals("合计：180", total.getText().toString());
 
@@ -206,7 +219,7 @@ public class EventJobsTest {
         JSONObject order = orders.getJSONObject(orders.size() - 1);
         assertEquals(7, order.getIntValue("order_type"));
         assertEquals(0, order.getIntValue("status"));
-        assertEquals(200.0, order.getDoubleValue("money"), 0.001);
+        assertEquals(180.0, order.getDoubleValue("money"), 0.001);
         assertTrue(BACKEND.rows("participants").isEmpty());
         assertFalse(confirm.isFinishing());
         assertEquals("开始报名", ((TextView) openDetail(1).findViewById(R.id.tv_ok_activity_detail)).getText().toString());

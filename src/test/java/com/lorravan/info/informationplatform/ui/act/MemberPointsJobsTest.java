@@ -126,6 +126,16 @@ public class MemberPointsJobsTest {
         return n;
     }
 
+    /** Paid orders of that order_type. */
+    private static int paid(int orderType) {
+        int n = 0;
+        for (Object o : BACKEND.rows("orders")) {
+            JSONObject r = (JSONObject) o;
+            n += r.getIntValue("order_type") == orderType && r.getIntValue("status") == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
     // ---- 1. VIP tab
 
     @Test
@@ -184,9 +194,7 @@ public class MemberPointsJobsTest {
         buy.findViewById(R.id.rb_weixin).performClick();
         buy.findViewById(R.id.btn_pay).performClick();
         AppRun.until(() -> count("orders", "order_type", 6) == 2, 3000);
-        for (Object o : BACKEND.rows("orders")) {
-            assertEquals(0, ((JSONObject) o).getIntValue("status"));
-        }
+        assertEquals(0, paid(6));
         assertEquals(1, BACKEND.profile(phone).getIntValue("level_id"));
 
         buy.findViewById(R.id.rb_yue).performClick();
@@ -323,7 +331,7 @@ public class MemberPointsJobsTest {
         buy.findViewById(R.id.btn_buy).performClick();
         assertEquals("请先安装微信！", AppRun.toast("请先安装微信！"));
         assertEquals(2, count("orders", "order_type", 5));
-        assertEquals(0, count("orders", "status", 1));
+        assertEquals(0, paid(5));
 
         buy.findViewById(R.id.lay_yue).performClick();
         for (String none : new String[]{"", "0"}) {

@@ -323,7 +323,7 @@ public class MineJobsTest {
         assertTrue(AppRun.until(() -> rows(list).size() == 2, 3000));
         assertTrue(rows(list).get(0).contains("校长的时间管理"));
         int[] tabs = {R.id.rb_order_shiping, R.id.rb_order_zhibo, R.id.rb_order_diantai, R.id.rb_order_wendang};
-        String[] titles = {"课堂互动技巧（视频）", "春季招生直播课", "校长电台：团队建设", "年度招生方案模板"};
+        String[] titles = {"课堂管理十讲", "春季招生直播课", "校长电台：团队建设", "校长管理手册"};
         for (int i = 0; i < tabs.length; i++) {
             favourites.findViewById(tabs[i]).performClick();
             String title = titles[i];
