@@ -3,7 +3,11 @@
 // ALL_WENDANG_KECHENG (articles, documents, courses, videos: "article_type"), with the keys of
 // bean/ArticleResBean.DataBean; "collects" holds the favourites of every kind ({customer_id,
 // type, target_id}, type as the app sends it to COLLECT: 1 article, 3 course, 4 live, 5 radio,
-// 6 document).
+// 6 document). "comments" holds the article comments ({id, article_id, uid, name, portrait, content,
+// city, organization_name, created_at, reply: [{uid, name, at_customer_name, content}]}) and
+// "search_hot" the hot search words. An article is sold as order_type 8 (points "score_need",
+// money "money_need"); one that needs a member level ("permission" above 1) reads only for users of
+// at least that level_id.
 package com.lorravan.info.informationplatform.stubserver;
 
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
@@ -19,6 +23,8 @@ import java.util.List;
 final class ArticleApi {
 
     static final int PER_PAGE = 10;
+    /** DOWN_ORDER's order_type of an article. */
+    static final int ORDER_TYPE = 8;
     /** Request parameters that page a list rather than filter it. */
     private static final List<String> NOT_FILTERS = Arrays.asList("page", "per_page");
 
@@ -49,7 +55,9 @@ final class ArticleApi {
             return ok(result);
         });
 
-        // ARTICLE_DETAIL: POST JSON {id} -> the row, with the user's is_collect.
+        // ARTICLE_DETAIL: POST JSON {id} -> the row (bean/AdetailM), with the user's is_collect 0/1,
+        // user_permission (1: the user's level reads it), current_score and the score_need still
+        // due (0 once bought).
         server.on("POST", "/api/info/article_idV2", true, call -> {
             Integer id = call.integer("id");
             JSONObject row = id == null ? null : state.row("articles", id);
@@ -58,10 +66,156 @@ final class ArticleApi {
             }
             JSONObject result = BackendState.copy(row);
             result.put("is_collect", collected(state, call.account, 1, id) ? 1 : 0);
+            result.put("user_permission", readable(call.account, row) ? 1 : 0);
+            result.put("current_score", call.account.profile.getIntValue("current_score"));
+            boolean bought = PayApi.bought(state, call.account, ORDER_TYPE, id);
+            result.put("is_bought", bought);
+            if (bought) {
+                result.put("score_need", 0);
+                result.put("money_need", 0);
+            }
             return ok(result);
         });
 
-        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "1" | "0"}.
+        // GET_ARTICLE_DETAIL (the page ArticleDetailActivity and shares open, "/info/{id}") and
+        // ARTICLE_DETAIL_WEB / GET_ARTICLE_MSG ("?id="): the article as an HTML page, whole for a
+        // user (token in "Authentication") who may read it, else its title and what it needs.
+        server.on("GET", "/info/", false, call -> page(state, call, call.path.substring("/info/".length())));
+        server.on("GET", "/api/info/article_id", false, call -> page(state, call, call.str("id")));
+
+        // ADD_USER_SCORE: POST JSON {id}: one more read of a free article.
+        server.on("POST", "/api/info/addUserScore", true, call -> {
+            Integer id = call.integer("id");
+            JSONObject row = id == null ? null : state.row("articles", id);
+            if (row == null) {
+                return fail(1, "内容不存在");
+            }
+            row.put("read_num", row.getIntValue("read_num") + 1);
+            return ok();
+        });
+
+        // GET_ALL_COMMENT: GET ?id=&page= -> {data: [comment]} of the article, newest first.
+        server.on("GET", "/api/info/comment", false, call -> {
+            Integer id = call.integer("id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : state.table("comments")) {
+                JSONObject c = (JSONObject) o;
+                if (id != null && c.getIntValue("article_id") == id) {
+                    rows.add(c);
+                }
+            }
+            rows.sort((x, y) -> Long.compare(y.getLongValue("created_at"), x.getLongValue("created_at")));
+            Integer page = call.integer("page");
+            return ok(data(BackendState.page(rows, page == null ? 1 : page, PER_PAGE)));
+        });
+
+        // COMMENT_ADD: POST JSON {id, content}: a new comment; with {at_uid, comment_id}: a reply
+        // to that comment, addressed to the user at_uid.
+        server.on("POST", "/api/info/comment_addV2", true, call -> {
+            Integer id = call.integer("id");
+            JSONObject article = id == null ? null : state.row("articles", id);
+            if (article == null) {
+                return fail(1, "内容不存在");
+            }
+            if (call.str("content").trim().isEmpty()) {
+                return fail(1, "请输入评论内容");
+            }
+            JSONObject me = call.account.profile;
+            if (call.has("comment_id")) {
+                Integer commentId = call.integer("comment_id");
+                JSONObject comment = commentId == null ? null : state.row("comments", commentId);
+                if (comment == null || comment.getIntValue("article_id") != id) {
+                    return fail(1, "评论不存在");
+                }
+                JSONObject reply = new JSONObject(true);
+                reply.put("uid", call.account.id());
+                reply.put("name", me.getString("name"));
+                reply.put("at_customer_name", nameOf(state, call.integer("at_uid")));
+                reply.put("content", call.str("content"));
+                comment.getJSONArray("reply").add(reply);
+            } else {
+                JSONObject c = new JSONObject(true);
+                c.put("id", state.newId("comments"));
+                c.put("article_id", id);
+                c.put("uid", call.account.id());
+                c.put("name", me.getString("name"));
+                c.put("portrait", me.getString("portrait"));
+                c.put("content", call.str("content"));
+                JSONObject address = me.getJSONObject("address");
+                c.put("city", address == null ? "" : address.getString("city"));
+                c.put("organization_name", me.getString("organization_name"));
+                c.put("created_at", System.currentTimeMillis());
+                c.put("reply", new JSONArray());
+                state.table("comments").add(c);
+            }
+            article.put("comment_num", article.getIntValue("comment_num") + 1);
+            return ok();
+        });
+
+        // GET_CUSTOMER_MESSAGE: GET -> bean/UserMsgResBean {name, portrait} of the user.
+        server.on("GET", BackendServer.V2 + "/customers/single", true, call -> {
+            JSONObject result = new JSONObject(true);
+            result.put("name", call.account.profile.getString("name"));
+            result.put("portrait", call.account.profile.getString("portrait"));
+            return ok(result);
+        });
+
+        // SHARE_FOR_SCORE: POST JSON {id, type}: a share earns the points of the setting
+        // pa_score_share_article -> {score}.
+        server.on("POST", "/api/user/share", true, call -> {
+            int score = state.system.getJSONArray("pa_score_share_article").getJSONObject(0).getIntValue("value");
+            JSONObject p = call.account.profile;
+            p.put("current_score", p.getIntValue("current_score") + score);
+            JSONObject result = new JSONObject(true);
+            result.put("score", score);
+            return ok(result);
+        });
+
+        // GET_HOT_SEARCH: GET -> [word].
+        server.on("GET", "/api/info/search_hot", false, call -> ok(JSONArray.parseArray(state.table("search_hot").toJSONString())));
+
+        // GET_SEARCH_RESULT: GET ?keywords=&page= -> {data: [row]} whose title or content holds
+        // the word, newest first.
+        server.on("GET", "/api/info/search", false, call -> {
+            String word = call.str("keywords").trim();
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : state.table("articles")) {
+                JSONObject row = (JSONObject) o;
+                if (!word.isEmpty() && (row.getString("title").contains(word)
+                        || String.valueOf(row.getString("content")).contains(word))) {
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
+            Integer page = call.integer("page");
+            return ok(data(BackendState.page(rows, page == null ? 1 : page, PER_PAGE)));
+        });
+
+        // DOWN_ORDER order_type 8: an article, for its score_need points or money_need yuan.
+        state.goods.put(ORDER_TYPE, new PayApi.Goods() {
+            @Override
+            JSONObject find(Call call, BackendState.Account buyer) {
+                Integer id = call.integer("id");
+                JSONObject row = id == null ? null : state.row("articles", id);
+                if (row == null) {
+                    return null;
+                }
+                JSONObject item = new JSONObject(true);
+                item.put("id", id);
+                item.put("title", row.getString("title"));
+                item.put("money", row.getDoubleValue("money_need"));
+                item.put("score", row.getIntValue("score_need"));
+                return item;
+            }
+
+            @Override
+            JSONObject before(Call call, BackendState.Account buyer, JSONObject item) {
+                return PayApi.bought(state, buyer, ORDER_TYPE, item.getIntValue("id")) ? fail(1, "已购买") : null;
+            }
+        });
+
+        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" now
+        // collected | "1" not any more}; an article's collect_num follows.
         server.on("POST", "/api/user/collect", true, call -> {
             Integer id = call.integer("id");
             Integer type = call.integer("type");
@@ -69,6 +223,10 @@ final class ArticleApi {
                 return fail(1, "参数错误");
             }
             JSONObject found = collect(state, call.account, type, id);
+            JSONObject article = type == 1 ? state.row("articles", id) : null;
+            if (article != null) {
+                article.put("collect_num", article.getIntValue("collect_num") + (found == null ? 1 : -1));
+            }
             if (found != null) {
                 state.table("collects").remove(found);
             } else {
@@ -80,9 +238,61 @@ final class ArticleApi {
                 state.table("collects").add(c);
             }
             JSONObject result = new JSONObject(true);
-            result.put("is_collect", found == null ? "1" : "0");
+            result.put("is_collect", found == null ? "2" : "1");
             return ok(result);
         });
+    }
+
+    /** The article page of that id for the caller's token. */
+    static JSONObject page(BackendState state, Call call, String id) {
+        JSONObject row = id.matches("\\d+") ? state.row("articles", Integer.parseInt(id)) : null;
+        if (row == null) {
+            return BackendServer.html("<html><body><p>内容不存在</p></body></html>");
+        }
+        BackendState.Account a = state.accountByToken(call.token);
+        String body = row.getString("content");
+        boolean bought = a != null && PayApi.bought(state, a, ORDER_TYPE, row.getIntValue("id"));
+        if (row.getIntValue("permission") > 1 && (a == null || !readable(a, row))) {
+            body = "<p>会员专享内容，请升级会员后阅读</p>";
+        } else if (!bought && row.getIntValue("score_need") > 0) {
+            body = "<p>需要" + row.getIntValue("score_need") + "积分阅读全文</p>";
+        } else if (!bought && row.getDoubleValue("money_need") > 0) {
+            body = "<p>需要" + row.getString("money_need") + "元购买后阅读全文</p>";
+        }
+        return BackendServer.html("<html><head><meta charset=\"utf-8\"><title>" + row.getString("title")
+                + "</title></head><body><h1>" + row.getString("title") + "</h1>" + body + "</body></html>");
+    }
+
+    /** {data: [copies of the rows]}. */
+    static JSONObject data(List<JSONObject> rows) {
+        JSONArray data = new JSONArray();
+        for (JSONObject row : rows) {
+            data.add(BackendState.copy(row));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("data", data);
+        return result;
+    }
+
+    /** True when the user's level reads the article: free to all ("permission" 1) or level_id at least that. */
+    static boolean readable(BackendState.Account a, JSONObject row) {
+        int permission = row.getIntValue("permission");
+        return permission <= 1 || a.profile.getIntValue("level_id") >= permission;
+    }
+
+    /** The name of the user of that id: an account's, else the one a comment of theirs shows; "" when none. */
+    static String nameOf(BackendState state, Integer uid) {
+        BackendState.Account a = uid == null ? null : state.account(uid.intValue());
+        if (a != null) {
+            return a.profile.getString("name");
+        }
+        for (Object o : state.table("comments")) {
+            JSONObject c = (JSONObject) o;
+            if (uid != null && c.getIntValue("uid") == uid) {
+                return c.getString("name");
+            }
+        }
+        return "";
     }
 
     /** True when every filtering parameter of the call equals the row's key of that name. */

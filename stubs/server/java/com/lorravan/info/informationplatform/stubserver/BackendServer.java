@@ -168,6 +168,13 @@ public class BackendServer {
         }
     }
 
+    /** Logs the user of that phone in (as LoginActivity would); returns the token. */
+    public String login(String phone) {
+        synchronized (state) {
+            return state.newToken(state.account(phone));
+        }
+    }
+
     /** True while the token is logged in. */
     public boolean isLoggedIn(String token) {
         synchronized (state) {
@@ -222,6 +229,7 @@ public class BackendServer {
 
     // ---- routing
 
+    /** A path ending in "/" also serves every path below it (e.g. "/info/" for "/info/12"). */
     void on(String method, String path, boolean needsToken, Endpoint endpoint) {
         routes.add(new Route(method, path, needsToken, endpoint));
     }
@@ -232,7 +240,7 @@ public class BackendServer {
             Route found = null;
             boolean pathKnown = false;
             for (Route r : routes) {
-                if (r.path.equals(call.path)) {
+                if (r.path.equals(call.path) || (r.path.endsWith("/") && call.path.startsWith(r.path))) {
                     pathKnown = true;
                     if (r.method.equals(call.method)) {
                         found = r;
@@ -255,7 +263,11 @@ public class BackendServer {
                         ? fail(5, "登录已失效，请重新登录")
                         : found.endpoint.answer(call);
             }
-            send(exchange, 200, answer);
+            if (answer.containsKey(HTML)) {
+                sendBytes(exchange, 200, "text/html; charset=utf-8", answer.getString(HTML));
+            } else {
+                send(exchange, 200, answer);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, fail(500, String.valueOf(e)));
@@ -265,9 +277,13 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        sendBytes(exchange, status, "application/json; charset=utf-8",
+                JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -283,6 +299,16 @@ public class BackendServer {
         if (result != null) {
             o.put("result", result);
         }
+        return o;
+    }
+
+    /** The key of an answer that is a web page (see html) rather than an envelope. */
+    static final String HTML = "_html";
+
+    /** An answer sent as this HTML page, for the URLs the app opens in a WebView. */
+    static JSONObject html(String page) {
+        JSONObject o = new JSONObject(true);
+        o.put(HTML, page);
         return o;
     }
 

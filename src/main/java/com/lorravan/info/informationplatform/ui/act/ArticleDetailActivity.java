@@ -391,9 +391,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // hasGeted is set only after a successful metadata response, so every page
-                    // finish retries the fetch until one succeeds; after that, in-page navigations
-                    // do not refetch. getOnceAgain installs a client without this call, so a
-                    // reload after toggling a favorite never re-runs the permission dialogs.
+                    // finish retries the fetch until one succeeds (only the first success is
+                    // applied); after that, in-page navigations do not refetch. getOnceAgain
+                    // installs a client without this call, so a reload after toggling a favorite
+                    // never re-runs the permission dialogs.
                     if (!hasGeted) {
                         getArticleMessge();
                     }
@@ -418,8 +419,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
      * 获取所有评论列表
      */
     private void getComment() {
-        // Results are appended to mDatas, so callers must clear it first to avoid duplicates; the
-        // event handler does so before reloading.
+        // Results replace mDatas, so a repeated call does not show the comments twice.
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_ALL_COMMENT + articleId);
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -437,6 +437,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 badge.setTargetView(tv_number);
                                 badge.setBadgeCount(comments.size());
                             }
+                            mDatas.clear();
                             mDatas.addAll(comments);
                             // The adapter is built lazily on the first non-empty result and reused
                             // afterward, since it holds the same mDatas list.
@@ -596,13 +597,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         iv_favorites_article_detail.setImageResource(R.mipmap.icon_favorites_ad);
                         getOnceAgain();
 
-                        EventBus.getDefault().post(new EventBusMsgBean(10));
+                        EventBus.getDefault().post(new EventBusMsgBean(10, Integer.valueOf(articleId)));
                         break;
                     case "2":
                         iv_favorites_article_detail.setImageResource(R.mipmap.icon_favorites_pressed);
                         getOnceAgain();
 
-                        EventBus.getDefault().post(new EventBusMsgBean(9));
+                        EventBus.getDefault().post(new EventBusMsgBean(9, Integer.valueOf(articleId)));
                         break;
                 }
 
@@ -625,7 +626,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean hasResult, String s, String msg) {
-                if (hasResult) {
+                if (hasResult && !hasGeted) {
                     hasGeted = true;
                     AdetailM adetailM = JSONObject.parseObject(s, AdetailM.class);
                     articleTitle = adetailM.getTitle();
@@ -852,7 +853,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onBtnClick() {
                         Intent intent = new Intent(context, GouMaiVipActivity.class);
-                        intent.putExtra("type", type);
+                        intent.putExtra("id", type);
                         startActivity(intent);
                         dialog.dismiss();
                     }
@@ -936,6 +937,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void handleCodeError(int code, String msg) {
                 if (code == 0) {
                     ToastUtils.showToast("支付成功");
+                    webView.reload();
                     if (dialog != null && dialog.isShowing()) {
                         isPay = true;
 

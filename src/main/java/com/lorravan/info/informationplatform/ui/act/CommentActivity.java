@@ -243,9 +243,10 @@ public class CommentActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
         if (msg.id==2) {
-            // Reloads page 1 without setting refreshType, so when the list already has items the
-            // new page is not merged in.
-            getDataFromServer(1);
+            // Reloads page 1 in place of the list, as a pull-down does.
+            refreshType = REFRESH_TYPE_DOWN;
+            page = 1;
+            getDataFromServer(page);
         }
     }
 

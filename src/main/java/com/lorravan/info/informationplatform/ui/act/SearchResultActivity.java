@@ -142,6 +142,8 @@ public class SearchResultActivity extends BaseActivity {
                                 }
                                 sv_search_result.onRefreshComplete();
                                 searchResultAdapter.notifyDataSetChanged();
+                            } else if (mDatas.size() > 0) {
+                                ToastUtils.showToast("已全部加载完毕");
                             } else {
                                 LogUtils.e(TAG, "返回为空");
                                 iv_no_result_search.setVisibility(View.VISIBLE);

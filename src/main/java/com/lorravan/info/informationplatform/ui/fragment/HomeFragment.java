@@ -268,8 +268,11 @@ public class HomeFragment extends BaseFragment {
             return;
 
         ArticleResBean.DataBean dataBean = totalArticles.get(currentIndex);
-        // Message id 9 adds one to the collect count, 10 removes one, and 2 adds one to the
-        // comment count, all on the last opened article. Any other id is ignored.
+        // Message id 9 adds one to the collect count, 10 removes one (both only when the body is
+        // that article's id), and 2 adds one to the comment count, all on the last opened
+        // article. Any other id is ignored.
+        if ((msg.id == 9 || msg.id == 10) && !Integer.valueOf(dataBean.getId()).equals(msg.body))
+            return;
         switch (msg.id) {
             case 9:
                 dataBean.setCollect_num(dataBean.getCollect_num() + 1);
@@ -943,12 +946,11 @@ public class HomeFragment extends BaseFragment {
                                     }
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                         totalArticles.addAll(articles);
-                                        // This branch is only reached with a non-empty page, so
-                                        // this message never shows.
-                                        if (articles.size() == 0) ToastUtils.showToast("已全部加载完毕");
                                         refreshType = "";
                                     }
                                 }
+                            } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                                ToastUtils.showToast("已全部加载完毕");
                             }
                             adpter.notifyDataSetChanged();
                         }

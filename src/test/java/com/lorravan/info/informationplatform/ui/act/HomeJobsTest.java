@@ -1,0 +1,296 @@
+package com.lorravan.info.informationplatform.ui.act;
+
+import static com.lorravan.info.informationplatform.AppRun.BACKEND;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.flyco.dialog.widget.NormalDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorravan.info.informationplatform.AppRun;
+import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
+import com.lorravan.info.informationplatform.util.SharedPrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The home tab, reading an article, its comments, favourites, sharing and search, as the seed user 13800000000. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private static final String PHONE = "13800000000";
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seedUserLoggedIn() {
+        BACKEND.reset();
+        SharedPrefUtils.putBoolean(app, "isFirstOpen", false);
+        SharedPrefUtils.putInt(app, "spVersionCode", 1);
+        SharedPrefUtils.putString(app, "token", BACKEND.login(PHONE));
+        SharedPrefUtils.putString(app, "PHONE", PHONE);
+    }
+
+    /** MainActivity on its home tab, once the first page of articles shows. */
+    private Activity home() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = feed(main);
+        assertTrue(AppRun.until(() -> articleRows(list) > 0, 5000));
+        return main;
+    }
+
+    private static ListView feed(Activity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.lv_mall)).getRefreshableView();
+    }
+
+    /** Rows of the list below its header rows. */
+    private static int articleRows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The list's row at this position, laid out. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A finger drags the pull-to-refresh view down (at the top) or up (at the end) and lets go. */
+    private static void pull(PullToRefreshBase<?> view, boolean down) {
+        ListView list = (ListView) view.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; down && i < 50 && list.canScrollVertically(-1); i++) {
+            list.scrollListBy(-list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        float from = down ? 100 : 1100;
+        float to = down ? 1100 : 100;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** Opens the feed's article row at index (below the headers) and finishes the loading of its page. */
+    private ArticleDetailActivity openArticle(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(row(list, position), position, 0);
+        ArticleDetailActivity detail = (ArticleDetailActivity) AppRun.next(3000);
+        pageFinished(detail);
+        return detail;
+    }
+
+    /** The article WebView reports its page loaded (twice, as a page with frames does); Robolectric renders none. */
+    private static void pageFinished(ArticleDetailActivity detail) {
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        AppRun.settle(300);
+    }
+
+    /** The flyco dialog showing now, once one shows (null: none). */
+    private static NormalDialog normalDialog() {
+        AppRun.until(() -> showingNormalDialog() != null, 3000);
+        return showingNormalDialog();
+    }
+
+    private static NormalDialog showingNormalDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof NormalDialog && d.isShowing()) {
+                return (NormalDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** True when a visible text view under root shows exactly this text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The article page the stand-in serves to this token (what the WebView would show). */
+    private static String page(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authentication", token);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static JSONObject article(int id) {
+        for (Object o : BACKEND.rows("articles")) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static int favouriteIcon(ArticleDetailActivity detail) {
+        ImageView icon = (ImageView) detail.findViewById(R.id.iv_favorites_article_detail);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private boolean markedRead(int articleId) {
+        try (Cursor c = new AppDatabaseHelper(app).getReadableDatabase()
+                .query("knowledge_table", null, "read=?", new String[]{String.valueOf(articleId)}, null, null, null)) {
+            return c.getCount() > 0;
+        }
+    }
+
+    @Test
+    public void homeFeedShowsBannersEntriesAndPagedArticlesWithReadMarks() {
+        Activity main = home();
+        ConvenientBanner banner = main.findViewById(R.id.convenientBanner_kb);
+        assertEquals(2, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+        assertEquals("最新直播", text(main.getWindow().getDecorView(), R.id.tv_moreLives));
+        main.findViewById(R.id.tv_more_artical).performClick();
+        Intent more = started();
+        assertEquals(TagActivity2.class.getName(), more.getComponent().getClassName());
+        assertEquals("精选文章", more.getStringExtra("tagName"));
+
+        ListView list = feed(main);
+        PullToRefreshListView ptr = main.findViewById(R.id.lv_mall);
+        assertEquals(10, articleRows(list));
+        int first = list.getHeaderViewsCount();
+        assertEquals("积分阅读：教育案例精选", text(row(list, first), R.id.tv_title));
+        assertTrue(text(row(list, first), R.id.tv_time).startsWith("阅读60  评论0  收藏2"));
+
+        pull(ptr, false);
+        assertTrue(AppRun.until(() -> articleRows(list) == 13, 5000));
+        pull(ptr, false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+        assertEquals(13, articleRows(list));
+
+        int before = ((TextView) row(list, first + 1).findViewById(R.id.tv_title)).getCurrentTextColor();
+        list.performItemClick(row(list, first + 1), first + 1, 0);
+        Intent read = started();
+        assertEquals(ArticleDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(12, read.getIntExtra("articleId", -1));
+        assertTrue(markedRead(12));
+        assertTrue(before != ((TextView) row(list, first + 1).findViewById(R.id.tv_title)).getCurrentTextColor());
+
+        pull(ptr, true);
+        assertTrue(AppRun.until(() -> articleRows(list) == 10, 5000));
+    }
+
+    @Test
+    public void readFreePointsAndMembersOnlyArticles() throws Exception {
+        ListView list = feed(home());
+        ArticleDetailActivity free = openArticle(list, 3);
+        String url = shadowOf((WebView) free.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.endsWith("/info/1"));
+        assertTrue(page(url, SharedPrefUtils.getString(app, "token", "")).contains("正文第二段"));
+        ListView comments = (ListView) free.findViewById(R.id.my_listview);
+        assertTrue(AppRun.until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 10, 3000));
+        assertEquals(R.mipmap.icon_favorites_ad, favouriteIcon(free));
+        assertTrue(AppRun.until(() -> article(1).getIntValue("read_num") == 102, 3000));
+        assertEquals(null, showingNormalDialog());
+
+        ArticleDetailActivity points = openArticle(list, 0);
+        String pointsUrl = shadowOf((WebView) points.findViewById(R.id.webView)).getLastLoadedUrl();
+        String token = SharedPrefUtils.getString(app, "token", "");
+        assertTrue(page(pointsUrl, token).contains("需要50积分阅读全文"));
+        NormalDialog pay = normalDialog();
+        assertTrue(shows(pay.getWindow().getDecorView(), "需要消耗50积分才可阅读"));
+        AppRun.clickText(pay, "确定");
+        assertEquals("支付成功", AppRun.toast("支付成功"));
+        assertEquals(200, BACKEND.profile(PHONE).getIntValue("current_score"));
+        assertFalse(points.isFinishing());
+        assertEquals(1, shadowOf((WebView) points.findViewById(R.id.webView)).getReloadInvocations());
+        assertTrue(page(pointsUrl, token).contains("积分阅读的教育案例全文"));
+
+        ArticleDetailActivity members = openArticle(list, 1);
+        NormalDialog upgrade = normalDialog();
+        assertTrue(shows(upgrade.getWindow().getDecorView(), "您当前的会员等级不足，请升级会员"));
+        AppRun.clickText(upgrade, "升级会员");
+        Intent vip = started();
+        assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(1, vip.getIntExtra("id", -1));
+        assertTrue(AppRun.until(members::isFinishing, 3000));
+
+        SharedPrefUtils.putString(app, "token", BACKEND.register("13912340001", "abc123"));
+        Intent again = new Intent(app, ArticleDetailActivity.class).putExtra("articleId", 11);
+        ArticleDetailActivity poor = Robolectric.buildActivity(ArticleDetailActivity.class, again).setup().get();
+        pageFinished(poor);
+        NormalDialog buy = normalDialog();
+        assertTrue(shows(buy.getWindow().getDecorView(), "您当前的积分不足，需要购买积分"));
+        AppRun.clickText(buy, "购买积分");
+        assertEquals(BuyJiFenActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(AppRun.until(poor::isFinishing, 3000));
+        assertEquals(0, BACKEND.profile("13912340001").getIntValue("current_score"));
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteFollowOnServerScreenAndHomeRow() {
+        Activity main = home();
+        ListView list = feed(main);
+        ArticleDetailActivity detail = openArticle(list, 3);
+        AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_ad, 3000);
+        int homeRow = list.getHeaderViewsCount() + 3;
+        assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏1"));
+
+        detail.findViewById(R.id.iv_favorites_article_detail).performClick();
+        assertTrue(AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_pressed, 3000));
+        assertEquals(1, BACKEND.rows("collects").size());
+        assertEquals(2, article(1).getIntValue("collect_num"));
+        assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏2"));
+
+        detail.findViewById(R.id.iv_favorites_article_detail).performClick();
+        assertTrue(AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_ad, 3000));
+        assertEquals(0, BACKEND.rows("collects").size());
+        assertEquals(1, article(1).getIntValue("collect_num"));
+        assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏1"));
+    }
+}
