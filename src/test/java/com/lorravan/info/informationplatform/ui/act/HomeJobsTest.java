@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.flyco.dialog.widget.NormalDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.zhy.view.flowlayout.TagFlowLayout;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -86,11 +90,17 @@ public class HomeJobsTest {
 
     /** A finger drags the pull-to-refresh view down (at the top) or up (at the end) and lets go. */
     private static void pull(PullToRefreshBase<?> view, boolean down) {
-        ListView list = (ListView) view.getRefreshableView();
-        list.setSelection(down ? 0 : list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; down && i < 50 && list.canScrollVertically(-1); i++) {
-            list.scrollListBy(-list.getHeight());
+        View content = view.getRefreshableView();
+        if (content instanceof ListView) {
+            ListView list = (ListView) content;
+            list.setSelection(down ? 0 : list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; down && i < 50 && list.canScrollVertically(-1); i++) {
+                list.scrollListBy(-list.getHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } else {
+            content.scrollTo(0, down ? 0 : 1_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
         float from = down ? 100 : 1100;
@@ -292,5 +302,92 @@ public class HomeJobsTest {
         assertEquals(0, BACKEND.rows("collects").size());
         assertEquals(1, article(1).getIntValue("collect_num"));
         assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏1"));
+    }
+
+    @Test
+    public void commentsShowPageAndTakeANewCommentAndAReply() {
+        ArticleDetailActivity detail = openArticle(feed(home()), 3);
+        ListView shown = (ListView) detail.findViewById(R.id.my_listview);
+        assertTrue(AppRun.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 10, 3000));
+        detail.findViewById(R.id.fl_msg).performClick();
+        CommentActivity all = (CommentActivity) AppRun.next(3000);
+        assertEquals("全部评论（13条）", all.getTitleTextView().getText().toString());
+        PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.lv_comment);
+        ListView comments = ptr.getRefreshableView();
+        assertTrue(AppRun.until(() -> articleRows(comments) == 10, 3000));
+        pull(ptr, false);
+        assertTrue(AppRun.until(() -> articleRows(comments) == 12, 3000));
+
+        all.getRightButton().performClick();
+        WriteArticleCommentActivity write = (WriteArticleCommentActivity) AppRun.next(3000);
+        write.getRightButtonText().performClick();
+        assertEquals("请输入评论内容", AppRun.lastToast());
+        ((EditText) write.findViewById(R.id.et_content_write_article_comment)).setText("写得很好");
+        write.getRightButtonText().performClick();
+        assertEquals("评论发布成功！", AppRun.toast("评论发布成功！"));
+        assertEquals(14, BACKEND.rows("comments").size());
+        int first = comments.getHeaderViewsCount();
+        assertTrue(AppRun.until(() -> "写得很好".equals(text(row(comments, first), R.id.tv_item_lv_desc_comment)), 3000));
+        assertEquals("李明", text(row(comments, first), R.id.tv_item_lv_name_comment));
+        assertEquals(10, articleRows(comments));
+
+        View seed = row(comments, first + 1);
+        String author = text(seed, R.id.tv_item_lv_name_comment);
+        seed.findViewById(R.id.lay_root).performClick();
+        ReplyCommentActivity reply = (ReplyCommentActivity) AppRun.next(3000);
+        ((EditText) reply.findViewById(R.id.et_content_reply_comment)).setText("谢谢分享");
+        reply.getRightButtonText().performClick();
+        assertEquals("评论回复成功！", AppRun.toast("评论回复成功！"));
+        assertTrue(AppRun.until(() -> {
+            ListView replies = (ListView) row(comments, first + 1).findViewById(R.id.replyListview);
+            int n = replies.getAdapter().getCount();
+            return n == 2 && text(replies.getAdapter().getView(n - 1, null, replies), R.id.tv_replay)
+                    .equals("李明 回复 " + author + " : 谢谢分享");
+        }, 3000));
+    }
+
+    @Test
+    public void shareBoardOpensAndTheCancelledShareAddsNoPoints() {
+        ArticleDetailActivity detail = openArticle(feed(home()), 3);
+        View share = detail.findViewById(R.id.iv_share_article_detail);
+        assertTrue(AppRun.until(share::isEnabled, 3000));
+        share.performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        ListView platforms = board.getListView();
+        assertEquals("微信", platforms.getAdapter().getItem(0));
+        platforms.performItemClick(null, 0, 0);
+        assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
+        AppRun.settle(500);
+        assertEquals(250, BACKEND.profile(PHONE).getIntValue("current_score"));
+    }
+
+    @Test
+    public void searchShowsHotWordsPagedMatchesAndTheEmptyState() {
+        home().findViewById(R.id.fl_search).performClick();
+        SearchActivity search = (SearchActivity) AppRun.next(3000);
+        TagFlowLayout hot = (TagFlowLayout) search.findViewById(R.id.id_flowlayout_hot_search);
+        assertTrue(AppRun.until(() -> hot.getChildCount() == 3, 3000));
+        assertEquals("教育", ((TextView) hot.getChildAt(0)).getText().toString());
+        search.getRightButtonText().performClick();
+        assertEquals("请输入关键字", AppRun.lastToast());
+
+        hot.getChildAt(0).performClick();
+        SearchResultActivity result = (SearchResultActivity) AppRun.next(3000);
+        assertEquals("教育", result.getTitleTextView().getText().toString());
+        ListView found = (ListView) result.findViewById(R.id.lv_search_result);
+        assertTrue(AppRun.until(() -> found.getAdapter().getCount() == 10, 3000));
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) result.findViewById(R.id.sv_search_result);
+        pull(scroll, false);
+        assertTrue(AppRun.until(() -> found.getAdapter().getCount() == 11, 3000));
+        pull(scroll, false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+        assertEquals(View.GONE, result.findViewById(R.id.iv_no_result_search).getVisibility());
+
+        search.getTitleEditText().setText("不存在的词");
+        search.getRightButtonText().performClick();
+        SearchResultActivity none = (SearchResultActivity) AppRun.next(3000);
+        View empty = none.findViewById(R.id.iv_no_result_search);
+        assertTrue(AppRun.until(() -> empty.getVisibility() == View.VISIBLE, 3000));
+        assertEquals(0, ((ListView) none.findViewById(R.id.lv_search_result)).getAdapter().getCount());
     }
 }
