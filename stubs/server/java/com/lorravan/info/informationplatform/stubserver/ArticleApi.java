@@ -56,8 +56,8 @@ final class ArticleApi {
         });
 
         // ARTICLE_DETAIL: POST JSON {id} -> the row (bean/AdetailM), with the user's is_collect 0/1,
-        // user_permission (1: the user's level reads it), current_score and the score_need still
-        // due (0 once bought).
+        // user_permission (1: the user's level reads it), current_score and, once bought as
+        // order_type 8, is_bought true and nothing more due.
         server.on("POST", "/api/info/article_idV2", true, call -> {
             Integer id = call.integer("id");
             JSONObject row = id == null ? null : state.row("articles", id);
@@ -68,9 +68,8 @@ final class ArticleApi {
             result.put("is_collect", collected(state, call.account, 1, id) ? 1 : 0);
             result.put("user_permission", readable(call.account, row) ? 1 : 0);
             result.put("current_score", call.account.profile.getIntValue("current_score"));
-            boolean bought = PayApi.bought(state, call.account, ORDER_TYPE, id);
-            result.put("is_bought", bought);
-            if (bought) {
+            if (PayApi.bought(state, call.account, ORDER_TYPE, id)) {
+                result.put("is_bought", true);
                 result.put("score_need", 0);
                 result.put("money_need", 0);
             }

@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
                 intent.putExtra("articleId", totalArticles.get(position).getId());
                 if (totalArticles.get(position).getTag() != null && totalArticles.get(position).getTag().size() > 0) {
-                    intent.putExtra("tag", totalArticles.get(position).getTag().get(0).getName());
+                    intent.putExtra("tag", totalArticles.get(position).getTag().get(0).getId());
                 }
                 intent.putExtra("comment_num", totalArticles.get(position).getComment_num());//评论数
                 intent.putExtra("imageUrl", totalArticles.get(position).getThumb());

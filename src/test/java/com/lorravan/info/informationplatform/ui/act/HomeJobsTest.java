@@ -228,6 +228,7 @@ public class HomeJobsTest {
         Intent read = started();
         assertEquals(ArticleDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(12, read.getIntExtra("articleId", -1));
+        assertEquals(2, read.getIntExtra("tag", -1));
         assertTrue(markedRead(12));
         assertTrue(before != ((TextView) row(list, first + 1).findViewById(R.id.tv_title)).getCurrentTextColor());
 
