@@ -34,12 +34,13 @@ final class ArticleApi {
     static void install(BackendServer server, BackendState state) {
 
         // GET_ARTICLE ("?page=N&..."), ALL_WENDANG_KECHENG: GET -> {data: [row]}, newest first;
-        // every other parameter keeps the rows whose key of that name holds that value.
+        // every other parameter keeps the rows whose key of that name holds that value; without
+        // "article_type" (the home feed) only articles (article_type 1).
         server.on("GET", "/api/info/article", false, call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("articles")) {
                 JSONObject row = (JSONObject) o;
-                if (matches(row, call)) {
+                if (matches(row, call) && (call.has("article_type") || row.getIntValue("article_type") == 1)) {
                     rows.add(row);
                 }
             }
@@ -173,15 +174,15 @@ final class ArticleApi {
         // GET_HOT_SEARCH: GET -> [word].
         server.on("GET", "/api/info/search_hot", false, call -> ok(JSONArray.parseArray(state.table("search_hot").toJSONString())));
 
-        // GET_SEARCH_RESULT: GET ?keywords=&page= -> {data: [row]} whose title or content holds
+        // GET_SEARCH_RESULT: GET ?keywords=&page= -> {data: [article]} whose title or content holds
         // the word, newest first.
         server.on("GET", "/api/info/search", false, call -> {
             String word = call.str("keywords").trim();
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("articles")) {
                 JSONObject row = (JSONObject) o;
-                if (!word.isEmpty() && (row.getString("title").contains(word)
-                        || String.valueOf(row.getString("content")).contains(word))) {
+                if (!word.isEmpty() && row.getIntValue("article_type") == 1
+                        && (row.getString("title").contains(word) || String.valueOf(row.getString("content")).contains(word))) {
                     rows.add(row);
                 }
             }

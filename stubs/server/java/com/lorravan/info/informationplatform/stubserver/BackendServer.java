@@ -2,8 +2,9 @@
 // class. The JDK's HttpServer on 127.0.0.1 on a free port serves the paths of both hosts of
 // http/HttpConstant (BASE_URL's "/service_platform/v2/..." and BASE_URL_PHP's "/api/..."), with
 // "//" folded to "/". Every answer is the app's envelope {code, msg, result} with HTTP 200, also
-// for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
-// the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
+// for business errors (code != 0 with a msg), but for the web pages the app opens (HTML); an
+// endpoint that needs a token answers code 5 when the "authentication" header holds none or an
+// unknown one. Unknown paths answer HTTP 404.
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
 // "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
 // that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.

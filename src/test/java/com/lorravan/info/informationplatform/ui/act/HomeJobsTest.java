@@ -3,12 +3,14 @@ package com.lorravan.info.informationplatform.ui.act;
 import static com.lorravan.info.informationplatform.AppRun.BACKEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,13 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,11 +31,12 @@ import com.flyco.dialog.widget.NormalDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.zhy.view.flowlayout.TagFlowLayout;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.bean.ArticleResBean;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +70,13 @@ public class HomeJobsTest {
     /** MainActivity on its home tab, once the first page of articles shows. */
     private Activity home() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = feed(main);
+        ListView list = feed(main).getRefreshableView();
         assertTrue(AppRun.until(() -> articleRows(list) > 0, 5000));
         return main;
     }
 
-    private static ListView feed(Activity main) {
-        return ((PullToRefreshListView) main.findViewById(R.id.lv_mall)).getRefreshableView();
+    private static PullToRefreshListView feed(Activity main) {
+        return (PullToRefreshListView) main.findViewById(R.id.lv_mall);
     }
 
     /** Rows of the list below its header rows. */
@@ -113,9 +114,26 @@ public class HomeJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
-    /** Opens the feed's article row at index (below the headers) and finishes the loading of its page. */
-    private ArticleDetailActivity openArticle(ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
+    /** The list position of the article of that id, pulling up further pages until it shows. */
+    private static int position(PullToRefreshListView ptr, int articleId) {
+        ListView list = ptr.getRefreshableView();
+        for (int tries = 0; tries < 20; tries++) {
+            for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount(); p++) {
+                if (((ArticleResBean.DataBean) list.getAdapter().getItem(p)).getId() == articleId) {
+                    return p;
+                }
+            }
+            int rows = articleRows(list);
+            pull(ptr, false);
+            AppRun.until(() -> articleRows(list) > rows, 3000);
+        }
+        throw new AssertionError("article " + articleId + " is not in the feed");
+    }
+
+    /** Opens the feed's row of that article and finishes the loading of its page. */
+    private ArticleDetailActivity openArticle(PullToRefreshListView ptr, int articleId) {
+        ListView list = ptr.getRefreshableView();
+        int position = position(ptr, articleId);
         list.performItemClick(row(list, position), position, 0);
         ArticleDetailActivity detail = (ArticleDetailActivity) AppRun.next(3000);
         pageFinished(detail);
@@ -131,15 +149,19 @@ public class HomeJobsTest {
         AppRun.settle(300);
     }
 
-    /** The flyco dialog showing now, once one shows (null: none). */
-    private static NormalDialog normalDialog() {
-        AppRun.until(() -> showingNormalDialog() != null, 3000);
-        return showingNormalDialog();
+    /** The flyco dialog the screen shows, once it shows one (null: none). */
+    private static NormalDialog normalDialog(Activity screen) {
+        AppRun.until(() -> showingNormalDialog(screen) != null, 3000);
+        return showingNormalDialog(screen);
     }
 
-    private static NormalDialog showingNormalDialog() {
+    private static NormalDialog showingNormalDialog(Activity screen) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof NormalDialog && d.isShowing()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != screen) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d instanceof NormalDialog && d.isShowing() && c == screen) {
                 return (NormalDialog) d;
             }
         }
@@ -170,6 +192,19 @@ public class HomeJobsTest {
         }
     }
 
+    /** Articles (article_type 1) of the state, with this word in their title or content when not null. */
+    private static int articles(String word) {
+        int n = 0;
+        for (Object o : BACKEND.rows("articles")) {
+            JSONObject a = (JSONObject) o;
+            if (a.getIntValue("article_type") == 1
+                    && (word == null || a.getString("title").contains(word) || a.getString("content").contains(word))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static JSONObject article(int id) {
         for (Object o : BACKEND.rows("articles")) {
             if (((JSONObject) o).getIntValue("id") == id) {
@@ -177,6 +212,16 @@ public class HomeJobsTest {
             }
         }
         return null;
+    }
+
+    /** The seed user's favourites of article 1 on the server. */
+    private static int myFavourites() {
+        int n = 0;
+        for (Object o : BACKEND.rows("collects")) {
+            JSONObject c = (JSONObject) o;
+            n += c.getIntValue("customer_id") == 1 && c.getIntValue("type") == 1 && c.getIntValue("target_id") == 1 ? 1 : 0;
+        }
+        return n;
     }
 
     private static int favouriteIcon(ArticleDetailActivity detail) {
@@ -210,36 +255,43 @@ public class HomeJobsTest {
         assertEquals(TagActivity2.class.getName(), more.getComponent().getClassName());
         assertEquals("精选文章", more.getStringExtra("tagName"));
 
-        ListView list = feed(main);
-        PullToRefreshListView ptr = main.findViewById(R.id.lv_mall);
-        assertEquals(10, articleRows(list));
-        int first = list.getHeaderViewsCount();
-        assertEquals("积分阅读：教育案例精选", text(row(list, first), R.id.tv_title));
-        assertTrue(text(row(list, first), R.id.tv_time).startsWith("阅读60  评论0  收藏2"));
-
+        PullToRefreshListView ptr = feed(main);
+        ListView list = ptr.getRefreshableView();
+        int all = articles(null);
+        assertEquals(Math.min(10, all), articleRows(list));
         pull(ptr, false);
-        assertTrue(AppRun.until(() -> articleRows(list) == 13, 5000));
+        assertTrue(AppRun.until(() -> articleRows(list) == Math.min(20, all), 5000));
+        while (articleRows(list) < all) {
+            int rows = articleRows(list);
+            pull(ptr, false);
+            assertTrue(AppRun.until(() -> articleRows(list) > rows, 5000));
+        }
         pull(ptr, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
-        assertEquals(13, articleRows(list));
+        assertEquals(all, articleRows(list));
 
-        int before = ((TextView) row(list, first + 1).findViewById(R.id.tv_title)).getCurrentTextColor();
-        list.performItemClick(row(list, first + 1), first + 1, 0);
+        int at = position(ptr, 11);
+        assertEquals("积分阅读：教育案例精选", text(row(list, at), R.id.tv_title));
+        assertTrue(text(row(list, at), R.id.tv_time).startsWith("阅读60  评论0  收藏2"));
+        int members = position(ptr, 12);
+        int before = ((TextView) row(list, members).findViewById(R.id.tv_title)).getCurrentTextColor();
+        list.performItemClick(row(list, members), members, 0);
         Intent read = started();
         assertEquals(ArticleDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(12, read.getIntExtra("articleId", -1));
         assertEquals(2, read.getIntExtra("tag", -1));
         assertTrue(markedRead(12));
-        assertTrue(before != ((TextView) row(list, first + 1).findViewById(R.id.tv_title)).getCurrentTextColor());
+        assertTrue(before != ((TextView) row(list, members).findViewById(R.id.tv_title)).getCurrentTextColor());
 
         pull(ptr, true);
-        assertTrue(AppRun.until(() -> articleRows(list) == 10, 5000));
+        assertTrue(AppRun.until(() -> articleRows(list) == Math.min(10, all), 5000));
     }
 
     @Test
     public void readFreePointsAndMembersOnlyArticles() throws Exception {
-        ListView list = feed(home());
-        ArticleDetailActivity free = openArticle(list, 3);
+        PullToRefreshListView list = feed(home());
+        int score = BACKEND.profile(PHONE).getIntValue("current_score");
+        ArticleDetailActivity free = openArticle(list, 1);
         String url = shadowOf((WebView) free.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url.endsWith("/info/1"));
         assertTrue(page(url, SharedPrefUtils.getString(app, "token", "")).contains("正文第二段"));
@@ -247,23 +299,23 @@ public class HomeJobsTest {
         assertTrue(AppRun.until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 10, 3000));
         assertEquals(R.mipmap.icon_favorites_ad, favouriteIcon(free));
         assertTrue(AppRun.until(() -> article(1).getIntValue("read_num") == 102, 3000));
-        assertEquals(null, showingNormalDialog());
+        assertEquals(null, showingNormalDialog(free));
 
-        ArticleDetailActivity points = openArticle(list, 0);
+        ArticleDetailActivity points = openArticle(list, 11);
         String pointsUrl = shadowOf((WebView) points.findViewById(R.id.webView)).getLastLoadedUrl();
         String token = SharedPrefUtils.getString(app, "token", "");
         assertTrue(page(pointsUrl, token).contains("需要50积分阅读全文"));
-        NormalDialog pay = normalDialog();
+        NormalDialog pay = normalDialog(points);
         assertTrue(shows(pay.getWindow().getDecorView(), "需要消耗50积分才可阅读"));
         AppRun.clickText(pay, "确定");
         assertEquals("支付成功", AppRun.toast("支付成功"));
-        assertEquals(200, BACKEND.profile(PHONE).getIntValue("current_score"));
+        assertEquals(score - 50, BACKEND.profile(PHONE).getIntValue("current_score"));
         assertFalse(points.isFinishing());
         assertEquals(1, shadowOf((WebView) points.findViewById(R.id.webView)).getReloadInvocations());
         assertTrue(page(pointsUrl, token).contains("积分阅读的教育案例全文"));
 
-        ArticleDetailActivity members = openArticle(list, 1);
-        NormalDialog upgrade = normalDialog();
+        ArticleDetailActivity members = openArticle(list, 12);
+        NormalDialog upgrade = normalDialog(members);
         assertTrue(shows(upgrade.getWindow().getDecorView(), "您当前的会员等级不足，请升级会员"));
         AppRun.clickText(upgrade, "升级会员");
         Intent vip = started();
@@ -275,7 +327,7 @@ public class HomeJobsTest {
         Intent again = new Intent(app, ArticleDetailActivity.class).putExtra("articleId", 11);
         ArticleDetailActivity poor = Robolectric.buildActivity(ArticleDetailActivity.class, again).setup().get();
         pageFinished(poor);
-        NormalDialog buy = normalDialog();
+        NormalDialog buy = normalDialog(poor);
         assertTrue(shows(buy.getWindow().getDecorView(), "您当前的积分不足，需要购买积分"));
         AppRun.clickText(buy, "购买积分");
         assertEquals(BuyJiFenActivity.class.getName(), started().getComponent().getClassName());
@@ -285,29 +337,29 @@ public class HomeJobsTest {
 
     @Test
     public void favouriteAndUnfavouriteFollowOnServerScreenAndHomeRow() {
-        Activity main = home();
-        ListView list = feed(main);
-        ArticleDetailActivity detail = openArticle(list, 3);
+        PullToRefreshListView ptr = feed(home());
+        ListView list = ptr.getRefreshableView();
+        ArticleDetailActivity detail = openArticle(ptr, 1);
         AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_ad, 3000);
-        int homeRow = list.getHeaderViewsCount() + 3;
+        int homeRow = position(ptr, 1);
         assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏1"));
 
         detail.findViewById(R.id.iv_favorites_article_detail).performClick();
         assertTrue(AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_pressed, 3000));
-        assertEquals(1, BACKEND.rows("collects").size());
+        assertEquals(1, myFavourites());
         assertEquals(2, article(1).getIntValue("collect_num"));
         assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏2"));
 
         detail.findViewById(R.id.iv_favorites_article_detail).performClick();
         assertTrue(AppRun.until(() -> favouriteIcon(detail) == R.mipmap.icon_favorites_ad, 3000));
-        assertEquals(0, BACKEND.rows("collects").size());
+        assertEquals(0, myFavourites());
         assertEquals(1, article(1).getIntValue("collect_num"));
         assertTrue(text(row(list, homeRow), R.id.tv_time).contains("收藏1"));
     }
 
     @Test
     public void commentsShowPageAndTakeANewCommentAndAReply() {
-        ArticleDetailActivity detail = openArticle(feed(home()), 3);
+        ArticleDetailActivity detail = openArticle(feed(home()), 1);
         ListView shown = (ListView) detail.findViewById(R.id.my_listview);
         assertTrue(AppRun.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 10, 3000));
         detail.findViewById(R.id.fl_msg).performClick();
@@ -349,7 +401,8 @@ public class HomeJobsTest {
 
     @Test
     public void shareBoardOpensAndTheCancelledShareAddsNoPoints() {
-        ArticleDetailActivity detail = openArticle(feed(home()), 3);
+        int score = BACKEND.profile(PHONE).getIntValue("current_score");
+        ArticleDetailActivity detail = openArticle(feed(home()), 1);
         View share = detail.findViewById(R.id.iv_share_article_detail);
         assertTrue(AppRun.until(share::isEnabled, 3000));
         share.performClick();
@@ -359,7 +412,7 @@ public class HomeJobsTest {
         platforms.performItemClick(null, 0, 0);
         assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
         AppRun.settle(500);
-        assertEquals(250, BACKEND.profile(PHONE).getIntValue("current_score"));
+        assertEquals(score, BACKEND.profile(PHONE).getIntValue("current_score"));
     }
 
     @Test
@@ -376,10 +429,14 @@ public class HomeJobsTest {
         SearchResultActivity result = (SearchResultActivity) AppRun.next(3000);
         assertEquals("教育", result.getTitleTextView().getText().toString());
         ListView found = (ListView) result.findViewById(R.id.lv_search_result);
-        assertTrue(AppRun.until(() -> found.getAdapter().getCount() == 10, 3000));
+        int matches = articles("教育");
+        assertTrue(AppRun.until(() -> found.getAdapter().getCount() == Math.min(10, matches), 3000));
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) result.findViewById(R.id.sv_search_result);
-        pull(scroll, false);
-        assertTrue(AppRun.until(() -> found.getAdapter().getCount() == 11, 3000));
+        for (int page = 2; (page - 1) * 10 < matches; page++) {
+            int shown = Math.min(page * 10, matches);
+            pull(scroll, false);
+            assertTrue(AppRun.until(() -> found.getAdapter().getCount() == shown, 3000));
+        }
         pull(scroll, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
         assertEquals(View.GONE, result.findViewById(R.id.iv_no_result_search).getVisibility());
