@@ -402,7 +402,10 @@ public class HomeJobsTest {
     @Test
     public void shareBoardOpensAndTheCancelledShareAddsNoPoints() {
         int score = BACKEND.profile(PHONE).getIntValue("current_score");
-        ArticleDetailActivity detail = openArticle(feed(home()), 1);
+        PullToRefreshListView feed = feed(home());
+        AppRun.until(() -> !SharedPrefUtils.getString(app, "SHARE_JIFEN", "").isEmpty(), 3000);
+        ArticleDetailActivity detail = openArticle(feed, 1);
+        assertEquals("分享得5积分", text(detail.getWindow().getDecorView(), R.id.tv_jifen));
         View share = detail.findViewById(R.id.iv_share_article_detail);
         assertTrue(AppRun.until(share::isEnabled, 3000));
         share.performClick();
