@@ -253,7 +253,7 @@ public class BackendServer {
             Route found = null;
             boolean pathKnown = false;
             for (Route r : routes) {
-                if (r.path.equals(call.path)) {
+                if (r.path.equals(call.path) || (r.path.endsWith("/") && call.path.startsWith(r.path))) {
                     pathKnown = true;
                     if (r.method.equals(call.method)) {
                         found = r;
@@ -282,10 +282,6 @@ public class BackendServer {
                         ? fail(5, "登录已失效，请重新登录")
                         : found.endpoint.answer(call);
             }
-            if (answer.containsKey(HTML)) {
-                sendHtml(exchange, answer.getString(HTML));
-                return;
-            }
             send(exchange, 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -301,15 +297,6 @@ public class BackendServer {
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static void sendHtml(HttpExchange exchange, String page) throws IOException {
-        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -199,7 +199,7 @@ final class MineApi {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("comments")) {
                 JSONObject c = (JSONObject) o;
-                if (c.getIntValue("customer_id") == call.account.id()) {
+                if (c.getIntValue("uid") == call.account.id()) {
                     rows.add(0, c);
                 }
             }
@@ -208,7 +208,7 @@ final class MineApi {
             for (JSONObject c : BackendState.page(rows, p == null ? 1 : p, ArticleApi.PER_PAGE)) {
                 JSONObject item = new JSONObject(true);
                 item.put("content", c.getString("content"));
-                item.put("show_time", c.getString("show_time"));
+                item.put("show_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(c.getLongValue("created_at"))));
                 JSONObject user = new JSONObject(true);
                 user.put("name", call.account.profile.getString("name"));
                 user.put("portrait", call.account.profile.getString("portrait"));
