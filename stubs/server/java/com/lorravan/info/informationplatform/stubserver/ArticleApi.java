@@ -200,15 +200,7 @@ final class ArticleApi {
             JSONObject find(Call call, BackendState.Account buyer) {
                 Integer id = call.integer("id");
                 JSONObject row = id == null ? null : state.row("articles", id);
-                if (row == null) {
-                    return null;
-                }
-                JSONObject item = new JSONObject(true);
-                item.put("id", id);
-                item.put("title", row.getString("title"));
-                item.put("money", row.getDoubleValue("money_need"));
-                item.put("score", row.getIntValue("score_need"));
-                return item;
+                return row == null ? null : item(row);
             }
 
             @Override
@@ -244,6 +236,16 @@ final class ArticleApi {
             result.put("is_collect", found == null ? "2" : "1");
             return ok(result);
         });
+    }
+
+    /** An article row as the item PayApi sells: its money_need yuan or score_need points. */
+    static JSONObject item(JSONObject row) {
+        JSONObject item = new JSONObject(true);
+        item.put("id", row.getIntValue("id"));
+        item.put("title", row.getString("title"));
+        item.put("money", row.getDoubleValue("money_need"));
+        item.put("score", row.getIntValue("score_need"));
+        return item;
     }
 
     /** The article page of that id for the caller's token. */

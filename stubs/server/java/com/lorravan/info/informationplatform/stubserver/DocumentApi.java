@@ -42,15 +42,7 @@ final class DocumentApi {
             JSONObject find(Call call, BackendState.Account buyer) {
                 Integer id = call.integer("id");
                 JSONObject row = id == null ? null : state.row("articles", id);
-                if (row == null || row.getIntValue("article_type") != DOCUMENT) {
-                    return null;
-                }
-                JSONObject item = new JSONObject(true);
-                item.put("id", id);
-                item.put("title", row.getString("title"));
-                item.put("money", row.getDoubleValue("money_need"));
-                item.put("score", row.getIntValue("score_need"));
-                return item;
+                return row == null || row.getIntValue("article_type") != DOCUMENT ? null : ArticleApi.item(row);
             }
 
             @Override

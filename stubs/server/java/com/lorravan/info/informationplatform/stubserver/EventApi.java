@@ -70,19 +70,6 @@ final class EventApi {
             }
         });
 
-        // GET_BANNER: GET ?deviceType=2&bannerName=ActivityBanner -> [bean/PictureResBean].
-        server.on("GET", "/api/banner/lists", false, call -> {
-            JSONArray result = new JSONArray();
-            for (JSONObject b : state.banners(call.str("bannerName"))) {
-                JSONObject p = new JSONObject(true);
-                p.put("thumb", b.getString("thumb"));
-                p.put("target_type", b.getString("target_type"));
-                p.put("target_id", b.getString("target_id"));
-                result.add(p);
-            }
-            return ok(result);
-        });
-
         // GET_ACTIVITY_LIST: GET ?page=N -> {data: [bean/ActivityResBean.DataBean]}, latest first.
         server.on("GET", "/api/activity/list", false, call -> {
             List<JSONObject> rows = new ArrayList<>();

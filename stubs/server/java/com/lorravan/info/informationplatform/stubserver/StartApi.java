@@ -47,8 +47,9 @@ final class StartApi {
             return ok(result);
         });
 
-        // GET_BANNERS: GET ?bannerName=HomeBanner|ProductBanner -> [bean/PictureResBean].
-        server.on("GET", "/api/banner/listsV3", false, call -> {
+        // GET_BANNERS: GET ?bannerName=HomeBanner|ProductBanner and GET_BANNER: GET
+        // ?deviceType=2&bannerName=ActivityBanner -> [bean/PictureResBean].
+        BackendServer.Endpoint pictures = call -> {
             JSONArray result = new JSONArray();
             for (JSONObject b : state.banners(call.str("bannerName"))) {
                 JSONObject p = new JSONObject(true);
@@ -58,7 +59,9 @@ final class StartApi {
                 result.add(p);
             }
             return ok(result);
-        });
+        };
+        server.on("GET", "/api/banner/listsV3", false, pictures);
+        server.on("GET", "/api/banner/lists", false, pictures);
 
         // SYSTEM_DATA: POST JSON {} -> bean/SystemM.
         server.on("POST", "/api/user/sysParam", false, call -> ok(BackendState.copy(state.system)));

@@ -192,13 +192,22 @@ public class HomeJobsTest {
         }
     }
 
+    /** The comments of that article in the state. */
+    private static int comments(int articleId) {
+        int n = 0;
+        for (Object o : BACKEND.rows("comments")) {
+            n += ((JSONObject) o).getIntValue("article_id") == articleId ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Articles (article_type 1) of the state, with this word in their title or content when not null. */
     private static int articles(String word) {
         int n = 0;
         for (Object o : BACKEND.rows("articles")) {
             JSONObject a = (JSONObject) o;
             if (a.getIntValue("article_type") == 1
-                    && (word == null || a.getString("title").contains(word) || a.getString("content").contains(word))) {
+                    && (word == null || a.getString("title").contains(word) || String.valueOf(a.getString("content")).contains(word))) {
                 n++;
             }
         }
@@ -378,7 +387,7 @@ public class HomeJobsTest {
         ((EditText) write.findViewById(R.id.et_content_write_article_comment)).setText("写得很好");
         write.getRightButtonText().performClick();
         assertEquals("评论发布成功！", AppRun.toast("评论发布成功！"));
-        assertEquals(14, BACKEND.rows("comments").size());
+        assertEquals(13, comments(1));
         int first = comments.getHeaderViewsCount();
         assertTrue(AppRun.until(() -> "写得很好".equals(text(row(comments, first), R.id.tv_item_lv_desc_comment)), 3000));
         assertEquals("李明", text(row(comments, first), R.id.tv_item_lv_name_comment));
