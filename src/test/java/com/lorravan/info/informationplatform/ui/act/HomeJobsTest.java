@@ -294,6 +294,13 @@ public class HomeJobsTest {
 
         pull(ptr, true);
         assertTrue(AppRun.until(() -> articleRows(list) == Math.min(10, all), 5000));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NormalDialog);
+
+        SharedPrefUtils.putString(app, "token", BACKEND.register("13912340014", "abc123"));
+        home();
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog, 5000));
+        AppRun.clickText(ShadowDialog.getLatestDialog(), "完善信息");
+        assertEquals(PersonalMsgActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
