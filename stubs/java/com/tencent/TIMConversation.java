@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM's TIMConversation: a group conversation. A message sent here gets the sender's
-// profile, succeeds, and reaches the registered message listeners.
+// profile, succeeds, and reaches the message listeners of the other users.
 package com.tencent;
 
 public class TIMConversation {
@@ -13,11 +13,12 @@ public class TIMConversation {
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         final TIMManager manager = TIMManager.getInstance();
         msg.senderProfile = manager.selfProfile();
+        final String sender = manager.identifier;
         manager.post(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess(msg);
-                manager.deliver(msg);
+                manager.deliver(msg, sender);
             }
         });
     }

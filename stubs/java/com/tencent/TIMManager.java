@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM's TIMManager: an in-process IM with no server. Login always succeeds; the
-// logged-in user, the groups joined and the listeners live here. Callbacks, messages and group tips are
-// posted to the main thread, as the app expects them there.
+// logged-in user, the groups joined and the listeners (each of the user logged in when it was added)
+// live here. A message reaches the listeners of the other users, not its sender's, as in Tencent IM.
+// Callbacks, messages and group tips are posted to the main thread, as the app expects them there.
 package com.tencent;
 
 import android.os.Handler;
@@ -18,6 +19,7 @@ public class TIMManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
+    private final List<String> listenerUsers = new ArrayList<>();
     private TIMGroupEventListener groupEventListener;
     /** group id -> members by identifier */
     final Map<String, Map<String, TIMGroupMemberInfo>> groups = new HashMap<>();
@@ -48,6 +50,7 @@ public class TIMManager {
 
     public void addMessageListener(TIMMessageListener listener) {
         messageListeners.add(listener);
+        listenerUsers.add(identifier);
     }
 
     public void setGroupEventListener(TIMGroupEventListener listener) {
@@ -75,12 +78,18 @@ public class TIMManager {
         return members;
     }
 
-    /** Hands a message sent to a group to the registered listeners, in order, until one returns true. */
-    void deliver(TIMMessage msg) {
+    /**
+     * Hands a message sent to a group by the user sender to the registered listeners of the other
+     * users, in order, until one returns true.
+     */
+    void deliver(TIMMessage msg, String sender) {
         List<TIMMessage> list = new ArrayList<>();
         list.add(msg);
-        for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
-            if (listener.onNewMessages(list)) {
+        for (int i = 0; i < messageListeners.size(); i++) {
+            if (sender != null && sender.equals(listenerUsers.get(i))) {
+                continue;
+            }
+            if (messageListeners.get(i).onNewMessages(list)) {
                 break;
             }
         }

@@ -1,5 +1,6 @@
 // Stand-in for Tencent live's TXLivePlayer: a player with no stream. Its start, stop, pause and resume
-// calls succeed (0); startPlay tells the listener that play began (PLAY_EVT_PLAY_BEGIN).
+// calls succeed (0); startPlay tells the listener that play began (PLAY_EVT_PLAY_BEGIN). The URL
+// playing is reported to tests.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ public class TXLivePlayer {
     private boolean paused;
     private boolean mute;
     private int position;
+    private static String playingUrl;
 
     public TXLivePlayer(Context context) {
     }
@@ -61,6 +63,7 @@ public class TXLivePlayer {
         playing = true;
         paused = false;
         position = 0;
+        playingUrl = url;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +76,9 @@ public class TXLivePlayer {
     }
 
     public int stopPlay(boolean clearLastFrame) {
+        if (playing) {
+            playingUrl = null;
+        }
         playing = false;
         paused = false;
         return 0;
@@ -94,5 +100,10 @@ public class TXLivePlayer {
 
     public void setMute(boolean mute) {
         this.mute = mute;
+    }
+
+    /** The URL a player of the app plays now, or null: for tests. */
+    public static String playingUrlForTest() {
+        return playingUrl;
     }
 }

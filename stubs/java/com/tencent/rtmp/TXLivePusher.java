@@ -1,6 +1,6 @@
 // Stand-in for Tencent live's TXLivePusher: a camera pusher with no camera and no stream. Its start, stop,
 // pause and resume calls succeed (0); startPusher tells the listener the encoder started (event 1008,
-// EVT_PARAM1 1 for hardware encoding as configured).
+// EVT_PARAM1 1 for hardware encoding as configured). The URL pushed to is reported to tests.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class TXLivePusher {
     private boolean paused;
     private boolean mute;
     private int renderRotation;
+    private static String pushingUrl;
 
     public TXLivePusher(Context context) {
     }
@@ -49,6 +50,7 @@ public class TXLivePusher {
     public int startPusher(String url) {
         pushing = true;
         paused = false;
+        pushingUrl = url;
         final Bundle param = new Bundle();
         param.putString("EVT_MSG", "启动编码器");
         param.putInt("EVT_PARAM1", config != null && config.hardwareAcceleration == 1 ? 1 : 0);
@@ -64,6 +66,9 @@ public class TXLivePusher {
     }
 
     public int stopPusher() {
+        if (pushing) {
+            pushingUrl = null;
+        }
         pushing = false;
         paused = false;
         return 0;
@@ -95,5 +100,10 @@ public class TXLivePusher {
 
     public void setRenderRotation(int rotation) {
         this.renderRotation = rotation;
+    }
+
+    /** The URL a pusher of the app pushes to now, or null: for tests. */
+    public static String pushingUrlForTest() {
+        return pushingUrl;
     }
 }

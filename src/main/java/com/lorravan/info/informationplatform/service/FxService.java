@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,11 +60,11 @@ public class FxService extends Service {
 
     private void createFloatView() {
         wmParams = new WindowManager.LayoutParams();
-        // TYPE_PHONE overlays other apps and needs the overlay permission; addView below fails
-        // without it.
+        // The overlay needs the overlay permission; addView below fails without it. From Android 8
+        // on, TYPE_PHONE is refused and TYPE_APPLICATION_OVERLAY is the overlay type.
         mWindowManager = (WindowManager) getApplication().getSystemService(Application.WINDOW_SERVICE);
         //设置window type
-        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         //设置图片格式，效果为背景透明
         wmParams.format = PixelFormat.RGBA_8888;
         //设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）

@@ -78,7 +78,10 @@ public class PlayMusicService extends Service {
             String action = intent.getAction();
             switch (action) {
                 case "com.ruanmeng.receiver.ACTION_PLAY":
-                    // position starts at -1, so this path needs onStartCommand to have run first.
+                    // position starts at -1: nothing plays before onStartCommand has chosen one.
+                    if (position == -1) {
+                        break;
+                    }
                     if (isStop) {
                         play(list.get(position).getUrl(), list.get(position).getTitle());
                     } else {
@@ -187,6 +190,11 @@ public class PlayMusicService extends Service {
             }
         });
 
+        // A sticky restart brings no intent, and the list is gone with the process: nothing to play.
+        if (intent == null || list.isEmpty()) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // A missing "position" extra defaults to 0, and list must already hold that index.
         // position is updated only after playback is decided, so the comparison uses the
         // previously playing item.
@@ -327,6 +335,9 @@ public class PlayMusicService extends Service {
         // service.
         super.onDestroy();
         //释放音频资源
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         player.reset();
         player.release();
         player = null;

@@ -61,7 +61,8 @@ final class ArticleApi {
             return ok(result);
         });
 
-        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "1" | "0"}.
+        // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" now a
+        // favourite | "1" no longer}, as every caller reads it.
         server.on("POST", "/api/user/collect", true, call -> {
             Integer id = call.integer("id");
             Integer type = call.integer("type");
@@ -80,7 +81,7 @@ final class ArticleApi {
                 state.table("collects").add(c);
             }
             JSONObject result = new JSONObject(true);
-            result.put("is_collect", found == null ? "1" : "0");
+            result.put("is_collect", found == null ? "2" : "1");
             return ok(result);
         });
     }

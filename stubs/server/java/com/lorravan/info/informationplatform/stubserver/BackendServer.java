@@ -168,6 +168,13 @@ public class BackendServer {
         }
     }
 
+    /** Logs an existing user (e.g. a seed user) in; returns the token, as register does. */
+    public String logIn(String phone) {
+        synchronized (state) {
+            return state.newToken(state.account(phone));
+        }
+    }
+
     /** True while the token is logged in. */
     public boolean isLoggedIn(String token) {
         synchronized (state) {

@@ -248,12 +248,12 @@ public class LatestLiveActivity extends BaseActivity {
             tv_num.setText("" + dataBean.getLook_num());
             //直播流的状态
             final int streamStatus = dataBean.getStreamStatus();
-            // For status 0, 1 and 2 the subscribe button is hidden. Any other value leaves the
-            // button as the recycled view last had it.
+            // The subscribe button shows only for status 0; 1 and 2 hide it. Any other value leaves
+            // the button as the recycled view last had it.
             if (streamStatus == 0) {//即将开始
                 tv_status.setText("即将开始");
                 tv_status.setTextColor(Color.parseColor("#1a87f6"));
-                btn_subscribe.setVisibility(View.GONE);
+                btn_subscribe.setVisibility(View.VISIBLE);
             } else if (streamStatus == 1) {//正在直播
                 tv_status.setText("正在直播");
                 tv_status.setTextColor(Color.parseColor("#1a87f6"));
@@ -263,6 +263,13 @@ public class LatestLiveActivity extends BaseActivity {
                 tv_status.setTextColor(Color.parseColor("#999999"));
                 btn_subscribe.setVisibility(View.GONE);
             }
+
+            btn_subscribe.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    toSubscribe(dataBean);
+                }
+            });
 
             View lay_root = holder.getView(R.id.lay_root);
             // A tap on the row root opens the detail screen with a play type. Status 2 (ended)

@@ -512,15 +512,10 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                         case 0:
 
                             img_collect.setImageResource(R.mipmap.weishoucang);
-
-                            // The same event 9 is posted for both states, so listeners learn only
-                            // that the collect state may have changed, not which way.
-                            EventBus.getDefault().post(new EventBusMsgBean(9));
                             break;
                         case 1:
 
                             img_collect.setImageResource(R.mipmap.yishoucang);
-                            EventBus.getDefault().post(new EventBusMsgBean(9));
                             break;
                     }
                     String undergo = liveDetailWebM.getExpert_info().getUndergo();
@@ -1112,14 +1107,13 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                 //                is_collect 是否收藏 1否 2是
                 String is_collect = JSON.parseObject(response).getString("is_collect");
                 // This response uses 1 for not collected and 2 for collected, unlike the detail
-                // response, which uses 0 and 1. A null is_collect makes the switch throw
-                // NullPointerException.
-                switch (is_collect) {
+                // response, which uses 0 and 1. A missing is_collect changes nothing.
+                switch (String.valueOf(is_collect)) {
                     case "1":
 
                         img_collect.setImageResource(R.mipmap.weishoucang);
 
-                        EventBus.getDefault().post(new EventBusMsgBean(9));
+                        EventBus.getDefault().post(new EventBusMsgBean(10));
                         break;
                     case "2":
 

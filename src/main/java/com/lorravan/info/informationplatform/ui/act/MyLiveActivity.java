@@ -3,17 +3,21 @@ package com.lorravan.info.informationplatform.ui.act;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.bean.OwnedLiveResBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
 import com.lorravan.info.informationplatform.http.OkHttpApi;
+import com.lorravan.info.informationplatform.ui.adapter.OwnedLiveAdapter;
 import com.lorravan.info.informationplatform.util.LogUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import java.util.List;
+
 /**
- * Screen for the user's own live sessions. It currently requests the data and logs the response.
- * The list view is bound but never filled.
+ * Screen for the user's own live sessions: the list, or the placeholder when there is none.
  */
 public class MyLiveActivity extends BaseActivity{
     private PullToRefreshListView mLv_my_live;
@@ -56,8 +60,12 @@ public class MyLiveActivity extends BaseActivity{
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean bool, String response, String msg) {
-                // The response is only logged. No list or placeholder is updated from it.
                 LogUtils.e("MyLiveActivity","response="+response);
+                if (bool) {
+                    List<OwnedLiveResBean.DataBean> lives = JSON.parseArray(JSON.parseObject(response).getString("data"), OwnedLiveResBean.DataBean.class);
+                    mLv_my_live.setAdapter(new OwnedLiveAdapter(MyLiveActivity.this, R.layout.item_owned_live, lives));
+                    iv_no_my_live.setVisibility(lives.isEmpty() ? View.VISIBLE : View.GONE);
+                }
             }
 
             @Override

@@ -228,6 +228,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
             // nothing is selected; any other value out of range throws.
             int position = getIntent().getIntExtra("position", -1);
             if (position != -1) {
+                music_position = position;
                 getRadioDetail(list.get(position).getId());
                 for (int i = 0; i < list.size(); i++) {
                     // Exactly one item has tag 1, the one highlighted as playing; all others are

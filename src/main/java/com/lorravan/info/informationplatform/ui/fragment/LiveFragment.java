@@ -398,7 +398,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             final long startTime = dataBean.getStartTime();
             final int score_need = dataBean.getScore_need();
             final Button btn_subscribe = holder.getView(R.id.btn_subscribe);
-            dataBean.getIs_sub();
+            btn_subscribe.setText(dataBean.getIs_sub() == 0 ? "预约" : "已预约");
             final TextView tv_status = holder.getView(R.id.tv_status);
             final TextView tv_num = holder.getView(R.id.tv_num);
             final TextView tv_time = holder.getView(R.id.tv_time);
