@@ -138,7 +138,10 @@ public class LiveRadioJobsTest {
     }
 
     /** A finger pull on a pull-to-refresh list: down at its top (reload) or up at its bottom (next page). */
-    private static void pull(PullToRefreshBase<?> v, boolean up) {
+    private static void pull(PullToRefreshListView v, boolean up) {
+        ListView list = v.getRefreshableView();
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        AppRun.settle(300);
         long t = SystemClock.uptimeMillis();
         float from = 400f;
         float to = up ? -1200f : 2000f;
@@ -261,8 +264,11 @@ public class LiveRadioJobsTest {
         LiveDetailsActivity members = openLive(list, 305);
         Dialog upgrade = dialogShowing("您当前的会员等级不足，请升级会员");
         AppRun.clickText(upgrade, "升级会员");
-        assertTrue(shadowOf(members).getNextStartedActivity().getComponent().getClassName().endsWith("GouMaiVipActivity"));
+        AppRun.settle(500);
+        Intent vip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(members.isFinishing());
+        assertEquals("rtmp://play.service-portal.example/live/303", TXLivePlayer.playingUrlForTest());
     }
 
     @Test
