@@ -426,6 +426,10 @@ public class PlayMusicService extends Service {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context);
         Notification notification = builder.build();
+        // From Android 7 on, a built notification has no content view: its title is the theme's dark text.
+        if (notification.contentView == null) {
+            return Color.BLACK;
+        }
         int layoutId = notification.contentView.getLayoutId();
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if (viewGroup.findViewById(android.R.id.title) != null) {

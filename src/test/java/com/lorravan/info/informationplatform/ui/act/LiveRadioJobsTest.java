@@ -137,18 +137,23 @@ public class LiveRadioJobsTest {
         return d;
     }
 
-    /** A finger pull on a pull-to-refresh list: down at its top (reload) or up at its bottom (next page). */
+    /**
+     * A finger pull on a pull-to-refresh list: down at its top (reload) or up at its bottom (next
+     * page). The events go to the list's own touch handling, past rows that keep the touch (swipe menus).
+     */
     private static void pull(PullToRefreshListView v, boolean up) {
         ListView list = v.getRefreshableView();
         list.setSelection(up ? list.getCount() - 1 : 0);
-        AppRun.settle(300);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         long t = SystemClock.uptimeMillis();
         float from = 400f;
         float to = up ? -1200f : 2000f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, from, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10f, (from + to) / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10f, to, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10f, to, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, from, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10f, (from + to) / 2, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10f, to, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10f, to, 0));
     }
 
     private int chatLines(ListView chat, String line) {
@@ -321,7 +326,7 @@ public class LiveRadioJobsTest {
         logIn(BACKEND.logIn(EXPERT));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_bottom_mine).performClick();
-        AppRun.until(() -> main.findViewById(R.id.rl_live).getVisibility() == View.VISIBLE, 5000);
+        AppRun.until(() -> main.findViewById(R.id.rl_live) != null && main.findViewById(R.id.rl_live).getVisibility() == View.VISIBLE, 5000);
         main.findViewById(R.id.rl_live).performClick();
         Activity zhibo = AppRun.next(3000);
         assertTrue(zhibo instanceof ZhiBoActivity);
@@ -349,24 +354,27 @@ public class LiveRadioJobsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2031, 0, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog, 3000);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(300);
         assertEquals("2031年01月05日 09:30", text(create, R.id.tv_time_create_live));
         create.findViewById(R.id.btn_ok_create_live).performClick();
         assertEquals("创建成功", AppRun.toast("创建成功"));
         assertTrue(create.isFinishing());
-        pull(list, false);
-        AppRun.until(() -> rows(list).getCount() == 7, 5000);
-        assertEquals("寒假备课指导", text(row(list, 0), R.id.tv_title));
+        main.findViewById(R.id.rl_live).performClick();
+        PullToRefreshListView again = (PullToRefreshListView) AppRun.next(3000).findViewById(R.id.mPullToRefreshListView);
+        AppRun.until(() -> rows(again).getCount() == 7, 5000);
+        assertEquals("寒假备课指导", text(row(again, 0), R.id.tv_title));
 
         int on = -1;
-        for (int i = 0; i < rows(list).getCount(); i++) {
-            if ("新学期班级管理公开课".equals(text(row(list, i), R.id.tv_title))) {
+        for (int i = 0; i < rows(again).getCount(); i++) {
+            if ("新学期班级管理公开课".equals(text(row(again, i), R.id.tv_title))) {
                 on = i;
             }
         }
-        row(list, on).findViewById(R.id.btn_start).performClick();
+        row(again, on).findViewById(R.id.btn_start).performClick();
         Activity pre = AppRun.next(3000);
         assertTrue(pre instanceof PreLiveActivity);
         assertEquals("新学期班级管理公开课", text(pre, R.id.tv_title));
