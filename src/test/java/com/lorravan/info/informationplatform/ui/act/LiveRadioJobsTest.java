@@ -489,4 +489,48 @@ public class LiveRadioJobsTest {
         dialogShowing("您当前的会员等级不足，请升级会员");
         assertNull(AppRun.next(500));
     }
+
+    @Test
+    public void radioDetailPlaysPausesStepsFavouritesAndShares() {
+        logIn(BACKEND.logIn(SEED_USER));
+        PullToRefreshListView list = masterRadio();
+        row(list, 1).findViewById(R.id.rootview).performClick();
+        Activity detail = AppRun.next(3000);
+        assertTrue(detail instanceof RadioDetailActivity);
+        serveStartedServices();
+        RadioButton play = (RadioButton) detail.findViewById(R.id.img_play_status);
+        AppRun.until(() -> play.isChecked() && "校长说：如何带好班主任队伍".equals(text(detail, R.id.tv_title)), 5000);
+        assertEquals("校长说：如何带好班主任队伍", text(detail, R.id.tv_title));
+        assertTrue(play.isChecked());
+
+        play.performClick();
+        AppRun.until(() -> !play.isChecked(), 5000);
+        assertFalse(play.isChecked());
+        play.performClick();
+        serveStartedServices();
+        AppRun.until(play::isChecked, 5000);
+        assertTrue(play.isChecked());
+
+        detail.findViewById(R.id.lay_pre).performClick();
+        serveStartedServices();
+        AppRun.until(() -> "校长说：开学第一课".equals(text(detail, R.id.tv_title)), 5000);
+        assertEquals("校长说：开学第一课", text(detail, R.id.tv_title));
+        detail.findViewById(R.id.lay_pre).performClick();
+        assertEquals("已经是第一条了", AppRun.lastToast());
+        detail.findViewById(R.id.lay_next).performClick();
+        serveStartedServices();
+        AppRun.until(() -> "校长说：如何带好班主任队伍".equals(text(detail, R.id.tv_title)), 5000);
+        assertEquals("校长说：如何带好班主任队伍", text(detail, R.id.tv_title));
+
+        AppRun.settle(1200);
+        detail.findViewById(R.id.lay_collect).performClick();
+        AppRun.until(() -> BACKEND.rows("collects").size() == 1, 5000);
+        assertEquals(5, BACKEND.rows("collects").getJSONObject(0).getIntValue("type"));
+        assertEquals(302, BACKEND.rows("collects").getJSONObject(0).getIntValue("target_id"));
+        detail.findViewById(R.id.lay_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
+        player.destroy();
+        player = null;
+    }
 }
