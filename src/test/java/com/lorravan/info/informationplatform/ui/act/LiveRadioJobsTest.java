@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,6 +236,15 @@ public class LiveRadioJobsTest {
         logIn(BACKEND.logIn(SEED_USER));
         PullToRefreshListView list = liveTab();
 
+        LiveDetailsActivity paid = openLive(list, 303);
+        Dialog pay = dialogShowing("需要消耗50积分才可观看");
+        AppRun.clickText(pay, "确定");
+        assertEquals("购买成功", AppRun.toast("购买成功"));
+        AppRun.until(() -> "rtmp://play.service-portal.example/live/303".equals(TXLivePlayer.playingUrlForTest()), 5000);
+        assertEquals("rtmp://play.service-portal.example/live/303", TXLivePlayer.playingUrlForTest());
+        assertEquals(200, BACKEND.profile(SEED_USER).getIntValue("current_score"));
+        assertFalse(paid.isFinishing());
+
         LiveDetailsActivity free = openLive(list, 302);
         assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
         free.findViewById(R.id.img_collect).performClick();
@@ -252,15 +259,6 @@ public class LiveRadioJobsTest {
         free.onBackPressed();
         AppRun.until(free::isFinishing, 3000);
 
-        LiveDetailsActivity paid = openLive(list, 303);
-        Dialog pay = dialogShowing("需要消耗50积分才可观看");
-        AppRun.clickText(pay, "确定");
-        assertEquals("购买成功", AppRun.toast("购买成功"));
-        AppRun.until(() -> "rtmp://play.service-portal.example/live/303".equals(TXLivePlayer.playingUrlForTest()), 5000);
-        assertEquals("rtmp://play.service-portal.example/live/303", TXLivePlayer.playingUrlForTest());
-        assertEquals(200, BACKEND.profile(SEED_USER).getIntValue("current_score"));
-        assertFalse(paid.isFinishing());
-
         openLive(list, 307);
         Dialog tooFew = dialogShowing("您当前的积分不足，需要购买积分");
         AppRun.clickText(tooFew, "取消");
@@ -273,7 +271,7 @@ public class LiveRadioJobsTest {
         Intent vip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(members.isFinishing());
-        assertEquals("rtmp://play.service-portal.example/live/303", TXLivePlayer.playingUrlForTest());
+        assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
     }
 
     @Test
@@ -289,6 +287,11 @@ public class LiveRadioJobsTest {
         AppRun.settle(500);
         assertEquals(1, chatLines(chat, "老师好"));
         assertEquals("", ((EditText) live.findViewById(R.id.et_send)).getText().toString());
+        int lines = chat.getAdapter().getCount();
+        ((EditText) live.findViewById(R.id.et_send)).setText("   ");
+        live.findViewById(R.id.btn_send).performClick();
+        AppRun.settle(500);
+        assertEquals(lines, chat.getAdapter().getCount());
 
         TIMUser other = new TIMUser();
         other.setIdentifier("u99");
