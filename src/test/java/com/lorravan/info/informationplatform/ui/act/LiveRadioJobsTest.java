@@ -55,8 +55,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,8 +472,10 @@ public class LiveRadioJobsTest {
         row(list, 0).findViewById(R.id.rootview).performClick();
         Activity detail = AppRun.next(3000);
         assertTrue(detail instanceof RadioDetailActivity);
-        FxService bubble = serveStartedServices();
-        assertNotNull(bubble);
+        assertNotNull(serveStartedServices());
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = wm.getViews();
+        assertTrue(windows.stream().anyMatch(w -> w.findViewById(R.id.sdv_wava) != null));
         RadioButton play = (RadioButton) detail.findViewById(R.id.img_play_status);
         AppRun.until(play::isChecked, 5000);
         assertTrue(play.isChecked());
