@@ -535,7 +535,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 
     ActionSheetDialog2 dialog;
 
-    private void showAlert(final int score_need) {
+    private void showAlert(final int score_need, final int radioPosition) {
         String[] stringItems = {"确定", "充值会员"};
         // The dialog is kept in a field so that the payment callback can close it.
         dialog = new ActionSheetDialog2(RadioDetailActivity.this, stringItems, null);
@@ -554,7 +554,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
                 // Item 0 pays with points; any other item opens the membership page with no type
                 // extra.
                 if (position == 0) {
-                    payByJiFen(score_need);
+                    payByJiFen(score_need, radioPosition);
                 } else {
                     startActivity(new Intent(RadioDetailActivity.this, GouMaiVipActivity.class));
                 }
@@ -570,11 +570,10 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     //积分支付
-    private void payByJiFen(int score_need) {
+    private void payByJiFen(int score_need, final int radioPosition) {
         JSONObject jo = new JSONObject();
-        // The item paid for is the one at music_position, which can differ from the item the user
-        // tapped if a broadcast changes it in between.
-        jo.put("id", list.get(music_position).getId());
+        // The item paid for is the one the sheet was shown for; once paid it needs no more points.
+        jo.put("id", list.get(radioPosition).getId());
         jo.put("order_type", 9);
         jo.put("pay_way", 1);
         jo.put("score", score_need);
@@ -592,6 +591,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
                 // success. Playback does not start after paying; the user has to tap again.
                 if (code == 0) {
                     ToastUtils.showToast("支付成功");
+                    list.get(radioPosition).setScore_need(0);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -751,7 +751,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
                     // A positive score_need always asks for payment first, even for users who have
                     // permission.
                     if (score_need > 0) {
-                        showAlert(score_need);
+                        showAlert(score_need, position);
                         return false;
                     } else {
                         return true;

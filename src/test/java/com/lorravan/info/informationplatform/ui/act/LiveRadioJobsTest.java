@@ -129,6 +129,19 @@ public class LiveRadioJobsTest {
         return all;
     }
 
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Dialog dialogShowing(String text) {
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5000);
@@ -530,10 +543,21 @@ public class LiveRadioJobsTest {
         assertEquals("校长说：如何带好班主任队伍", text(detail, R.id.tv_title));
 
         AppRun.settle(1200);
+        detail.findViewById(R.id.lay_next).performClick();
+        ListView sheet = firstList(dialogShowing("收听此电台需要30积分，是否支付？").getWindow().getDecorView());
+        sheet.performItemClick(sheet.getChildAt(0), 0, 0);
+        assertEquals("支付成功", AppRun.toast("支付成功"));
+        assertEquals(303, BACKEND.rows("orders").getJSONObject(0).getIntValue("item_id"));
+        detail.findViewById(R.id.lay_next).performClick();
+        serveStartedServices();
+        AppRun.until(() -> "校长说：学校品牌建设".equals(text(detail, R.id.tv_title)), 5000);
+        assertEquals("校长说：学校品牌建设", text(detail, R.id.tv_title));
+
+        AppRun.settle(1200);
         detail.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> BACKEND.rows("collects").size() == 1, 5000);
         assertEquals(5, BACKEND.rows("collects").getJSONObject(0).getIntValue("type"));
-        assertEquals(302, BACKEND.rows("collects").getJSONObject(0).getIntValue("target_id"));
+        assertEquals(303, BACKEND.rows("collects").getJSONObject(0).getIntValue("target_id"));
         detail.findViewById(R.id.lay_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
