@@ -184,7 +184,8 @@ final class MineApi {
             Integer p = call.integer("page");
             JSONArray data = new JSONArray();
             for (JSONObject row : BackendState.page(rows, p == null ? 1 : p, ArticleApi.PER_PAGE)) {
-                JSONObject item = BackendState.copy(row);
+                JSONObject item = type == 4 ? LiveApi.view(state, call.account, row, LiveApi.ORDER_LIVE)
+                        : type == 5 ? LiveApi.radio(state, call.account, row) : BackendState.copy(row);
                 item.put("is_collect", true);
                 data.add(item);
             }
