@@ -188,7 +188,7 @@ public class MyMsgActivity extends BaseActivity {
 						//跳转活动详情
 						i.setClass(MyMsgActivity.this,ADetailActivity.class);
 						i.putExtra("id",Integer.valueOf(mDatas.get(index).getLinkId()));
-						i.putExtra("imagerl", mDatas.get(index).getThumb());
+						i.putExtra("imageUrl", mDatas.get(index).getThumb());
 						break;
 					case 7:
 						//跳直播详情
