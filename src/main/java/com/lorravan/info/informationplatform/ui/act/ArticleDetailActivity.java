@@ -853,7 +853,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onBtnClick() {
                         Intent intent = new Intent(context, GouMaiVipActivity.class);
-                        intent.putExtra("id", type);
+                        intent.putExtra("type", type);
                         startActivity(intent);
                         dialog.dismiss();
                     }

@@ -336,7 +336,7 @@ public class HomeJobsTest {
         AppRun.clickText(upgrade, "升级会员");
         Intent vip = started();
         assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
-        assertEquals(1, vip.getIntExtra("id", -1));
+        assertEquals(1, vip.getIntExtra("type", -1));
         assertTrue(AppRun.until(members::isFinishing, 3000));
 
         SharedPrefUtils.putString(app, "token", BACKEND.register("13912340001", "abc123"));
