@@ -45,15 +45,7 @@ final class ArticleApi {
                 }
             }
             rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
-            Integer page = call.integer("page");
-            Integer perPage = call.integer("per_page");
-            JSONArray data = new JSONArray();
-            for (JSONObject row : BackendState.page(rows, page == null ? 1 : page, perPage == null ? PER_PAGE : perPage)) {
-                data.add(BackendState.copy(row));
-            }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(BackendState.copies(BackendState.page(rows, call, PER_PAGE))));
         });
 
         // ARTICLE_DETAIL: POST JSON {id} -> the row (bean/AdetailM), with the user's is_collect 0/1
@@ -108,8 +100,7 @@ final class ArticleApi {
                 }
             }
             rows.sort((x, y) -> Long.compare(y.getLongValue("created_at"), x.getLongValue("created_at")));
-            Integer page = call.integer("page");
-            return ok(data(BackendState.page(rows, page == null ? 1 : page, PER_PAGE)));
+            return ok(BackendState.data(BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE))));
         });
 
         // COMMENT_ADD: POST JSON {id, content}: a new comment; with {at_uid, comment_id}: a reply
@@ -190,8 +181,7 @@ final class ArticleApi {
                 }
             }
             rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
-            Integer page = call.integer("page");
-            return ok(data(BackendState.page(rows, page == null ? 1 : page, PER_PAGE)));
+            return ok(BackendState.data(BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE))));
         });
 
         // DOWN_ORDER order_type 8: an article, for its score_need points or money_need yuan.
@@ -265,17 +255,6 @@ final class ArticleApi {
             body = "<p>需要" + row.getString("money_need") + "元购买后阅读全文</p>";
         }
         return BackendServer.page(row.getString("title"), body);
-    }
-
-    /** {data: [copies of the rows]}. */
-    static JSONObject data(List<JSONObject> rows) {
-        JSONArray data = new JSONArray();
-        for (JSONObject row : rows) {
-            data.add(BackendState.copy(row));
-        }
-        JSONObject result = new JSONObject(true);
-        result.put("data", data);
-        return result;
     }
 
     /** True when the user's level reads the article: free to all ("permission" 1) or level_id at least that. */

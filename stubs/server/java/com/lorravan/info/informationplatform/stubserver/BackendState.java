@@ -178,13 +178,35 @@ public class BackendState {
         return max + 1;
     }
 
-    /** Rows page (from 1) of perPage rows; an empty list past the end. */
-    static <T> List<T> page(List<T> rows, int page, int perPage) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * perPage);
+    /** Rows page (from 1; 1 when null) of perPage rows; an empty list past the end. */
+    static <T> List<T> page(List<T> rows, Integer page, int perPage) {
+        int from = Math.max(0, (Math.max(page == null ? 1 : page, 1) - 1) * perPage);
         if (perPage <= 0 || from >= rows.size()) {
             return new ArrayList<>();
         }
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + perPage)));
+    }
+
+    /** The page the call asks for: "page" (from 1) of "per_page" rows, or of perPage when it names none. */
+    static <T> List<T> page(List<T> rows, Call call, int perPage) {
+        Integer size = call.integer("per_page");
+        return page(rows, call.integer("page"), size == null ? perPage : size);
+    }
+
+    /** Copies of the rows, so an answer never shares objects with the state. */
+    static JSONArray copies(List<JSONObject> rows) {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows) {
+            list.add(copy(row));
+        }
+        return list;
+    }
+
+    /** {data: list}: the result the app's list beans read. */
+    static JSONObject data(JSONArray list) {
+        JSONObject result = new JSONObject(true);
+        result.put("data", list);
+        return result;
     }
 
     // ---- SMS codes

@@ -188,9 +188,7 @@ final class EventApi {
                     data.add(code);
                 }
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // ACTIVITY_SHOW_LIST: GET ?page=N -> {data: [bean/ShowResBean.DataBean]}.
@@ -288,16 +286,9 @@ final class EventApi {
         return rows;
     }
 
-    /** {data: [copies of page N of the rows]}. */
+    /** {data: [copies of the page the call asks for]}. */
     private static JSONObject data(List<JSONObject> rows, Call call) {
-        Integer page = call.integer("page");
-        JSONArray data = new JSONArray();
-        for (JSONObject row : BackendState.page(rows, page == null ? 1 : page, PER_PAGE)) {
-            data.add(BackendState.copy(row));
-        }
-        JSONObject result = new JSONObject(true);
-        result.put("data", data);
-        return result;
+        return BackendState.data(BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE)));
     }
 
     private static int idAtEnd(String path) {

@@ -42,9 +42,8 @@ final class ForumApi {
             } else {
                 return fail(1, "参数错误");
             }
-            Integer page = call.integer("page");
             JSONArray data = new JSONArray();
-            for (JSONObject post : BackendState.page(rows, page == null ? 1 : page, ArticleApi.PER_PAGE)) {
+            for (JSONObject post : BackendState.page(rows, call.integer("page"), ArticleApi.PER_PAGE)) {
                 JSONObject item = new JSONObject(true);
                 for (String key : new String[]{"id", "user_id", "name", "portrait", "title", "create_time"}) {
                     item.put(key, post.get(key));
@@ -52,9 +51,7 @@ final class ForumApi {
                 item.put("reply_order", String.valueOf(replies(state, post.getIntValue("id")).size()));
                 data.add(item);
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // GET_FORUM_DETAIL: GET ?id= -> the post, create_time as text.
@@ -76,18 +73,15 @@ final class ForumApi {
             if (id == null || state.row("forum_posts", id) == null) {
                 return fail(1, "帖子不存在");
             }
-            Integer page = call.integer("page");
             JSONArray data = new JSONArray();
-            for (JSONObject reply : BackendState.page(replies(state, id), page == null ? 1 : page, ArticleApi.PER_PAGE)) {
+            for (JSONObject reply : BackendState.page(replies(state, id), call.integer("page"), ArticleApi.PER_PAGE)) {
                 JSONObject item = BackendState.copy(reply);
                 item.put("create_time", time(reply));
                 item.put("praise", String.valueOf(praises(state, reply.getIntValue("id"), 0).size()));
                 item.put("is_praise", !praises(state, reply.getIntValue("id"), call.account.id()).isEmpty());
                 data.add(item);
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // POST_REPLY_CARD: POST JSON {id, content} adds the user's reply to the post.

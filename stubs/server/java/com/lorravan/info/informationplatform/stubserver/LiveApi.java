@@ -47,7 +47,7 @@ final class LiveApi {
             rows.sort((x, y) -> forecast ? Long.compare(x.getLongValue("startTime"), y.getLongValue("startTime"))
                     : Long.compare(y.getLongValue("startTime"), x.getLongValue("startTime")));
             JSONArray data = new JSONArray();
-            for (JSONObject live : paged(rows, call)) {
+            for (JSONObject live : BackendState.page(rows, call, PER_PAGE)) {
                 JSONObject row = view(state, call.account, live, ORDER_LIVE);
                 row.put("is_sub", subscription(state, call.account, live.getIntValue("id")) != null ? 1 : 0);
                 data.add(row);
@@ -107,7 +107,7 @@ final class LiveApi {
         server.on("POST", "/api/live/mylive", true, call -> {
             boolean ended = "2".equals(call.str("type"));
             JSONArray data = new JSONArray();
-            for (JSONObject live : paged(own(state, call.account, ended), call)) {
+            for (JSONObject live : BackendState.page(own(state, call.account, ended), call, PER_PAGE)) {
                 data.add(view(state, call.account, live, ORDER_LIVE));
             }
             return list(data);
@@ -192,7 +192,7 @@ final class LiveApi {
             }
             rows.sort((x, y) -> y.getString("created_at").compareTo(x.getString("created_at")));
             JSONArray data = new JSONArray();
-            for (JSONObject radio : paged(rows, call)) {
+            for (JSONObject radio : BackendState.page(rows, call, PER_PAGE)) {
                 data.add(radio(state, call.account, radio));
             }
             return list(data);
@@ -290,16 +290,9 @@ final class LiveApi {
         return result;
     }
 
-    private static List<JSONObject> paged(List<JSONObject> rows, Call call) {
-        Integer page = call.integer("page");
-        Integer perPage = call.integer("per_page");
-        return BackendState.page(rows, page == null ? 1 : page, perPage == null ? PER_PAGE : perPage);
-    }
 
     private static JSONObject list(JSONArray data) {
-        JSONObject result = new JSONObject(true);
-        result.put("data", data);
-        return ok(result);
+        return ok(BackendState.data(data));
     }
 
     /** A live or a radio sold for points (or money), once per user. */

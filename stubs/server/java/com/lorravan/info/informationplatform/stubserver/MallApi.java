@@ -77,12 +77,7 @@ final class MallApi {
 
         // ALL_SHOP: POST JSON {page} -> {data: [MallListBean.DataBean]}, PER_PAGE a page.
         server.on("POST", "/api/shop/listsV2", false, call -> {
-            Integer page = call.integer("page");
-            JSONArray data = new JSONArray();
-            for (JSONObject p : BackendState.page(products(state), page == null ? 1 : page, PER_PAGE)) {
-                data.add(BackendState.copy(p));
-            }
-            return ok(dataOf(data));
+            return ok(BackendState.data(BackendState.copies(BackendState.page(products(state), call.integer("page"), PER_PAGE))));
         });
 
         // PRODUCT_DETAIL: POST JSON {id} -> bean/ProductDetailResBean.
@@ -113,15 +108,13 @@ final class MallApi {
             }
             rows.sort((x, y) -> x.getIntValue("is_default") != y.getIntValue("is_default")
                     ? y.getIntValue("is_default") - x.getIntValue("is_default") : y.getIntValue("id") - x.getIntValue("id"));
-            Integer page = call.integer("page");
-            Integer perPage = call.integer("per_page");
             JSONArray data = new JSONArray();
-            for (JSONObject a : BackendState.page(rows, page == null ? 1 : page, perPage == null ? PER_PAGE : perPage)) {
+            for (JSONObject a : BackendState.page(rows, call, PER_PAGE)) {
                 JSONObject copy = BackendState.copy(a);
                 copy.remove("customer_id");
                 data.add(copy);
             }
-            return ok(dataOf(data));
+            return ok(BackendState.data(data));
         });
 
         // ADD_ADDRESS: POST JSON {[id], name, mobile, province, city, district, street,
@@ -186,10 +179,10 @@ final class MallApi {
                 return fail(1, "页码从1开始");
             }
             JSONArray data = new JSONArray();
-            for (JSONObject order : BackendState.page(rows, page == null ? 1 : page, PER_PAGE)) {
+            for (JSONObject order : BackendState.page(rows, page, PER_PAGE)) {
                 data.add(appOrder(state, order));
             }
-            return ok(dataOf(data));
+            return ok(BackendState.data(data));
         });
 
         // ORDER_DETAIL: POST JSON {order_id} -> bean/OrderDetailM (also read as OrderDetailWenDangM).
@@ -241,15 +234,13 @@ final class MallApi {
                     rows.add(c);
                 }
             }
-            Integer page = call.integer("page");
-            Integer perPage = call.integer("per_page");
             JSONArray data = new JSONArray();
-            for (JSONObject c : BackendState.page(rows, page == null ? 1 : page, perPage == null ? PER_PAGE : perPage)) {
+            for (JSONObject c : BackendState.page(rows, call, PER_PAGE)) {
                 JSONObject copy = BackendState.copy(c);
                 copy.remove("customer_id");
                 data.add(copy);
             }
-            return ok(dataOf(data));
+            return ok(BackendState.data(data));
         });
     }
 
@@ -266,12 +257,6 @@ final class MallApi {
         }
         rows.sort((x, y) -> x.getIntValue("sort") - y.getIntValue("sort"));
         return rows;
-    }
-
-    private static JSONObject dataOf(JSONArray data) {
-        JSONObject result = new JSONObject(true);
-        result.put("data", data);
-        return result;
     }
 
     private static JSONObject ownAddress(BackendState state, Call call) {

@@ -496,14 +496,7 @@ final class MemberApi {
 
     /** {data: [copies of the rows of the requested page]}. */
     private static JSONObject pageResult(List<JSONObject> rows, Call call) {
-        Integer page = call.integer("page");
-        JSONArray data = new JSONArray();
-        for (JSONObject r : BackendState.page(rows, page == null ? 1 : page, PER_PAGE)) {
-            data.add(BackendState.copy(r));
-        }
-        JSONObject result = new JSONObject(true);
-        result.put("data", data);
-        return result;
+        return BackendState.data(BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE)));
     }
 
     private static void addScore(BackendState state, BackendState.Account a, int score, int getType, String des) {

@@ -133,9 +133,7 @@ final class MineApi {
                 row.put("read", call.account.readMessages.contains(m.getIntValue("id")) ? 1 : 0);
                 data.add(row);
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // POST_NOTICE_READ: POST JSON {messageId}.
@@ -181,17 +179,14 @@ final class MineApi {
                     rows.add(0, row);
                 }
             }
-            Integer p = call.integer("page");
             JSONArray data = new JSONArray();
-            for (JSONObject row : BackendState.page(rows, p == null ? 1 : p, ArticleApi.PER_PAGE)) {
+            for (JSONObject row : BackendState.page(rows, call.integer("page"), ArticleApi.PER_PAGE)) {
                 JSONObject item = type == 4 ? LiveApi.view(state, call.account, row, LiveApi.ORDER_LIVE)
                         : type == 5 ? LiveApi.radio(state, call.account, row) : BackendState.copy(row);
                 item.put("is_collect", true);
                 data.add(item);
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // GET_MY_REVIEW_LIST: GET ?page=N (from 1) -> {data: [{content, show_time, user, info}]},
@@ -204,9 +199,8 @@ final class MineApi {
                     rows.add(0, c);
                 }
             }
-            Integer p = call.integer("page");
             JSONArray data = new JSONArray();
-            for (JSONObject c : BackendState.page(rows, p == null ? 1 : p, ArticleApi.PER_PAGE)) {
+            for (JSONObject c : BackendState.page(rows, call.integer("page"), ArticleApi.PER_PAGE)) {
                 JSONObject item = new JSONObject(true);
                 item.put("content", c.getString("content"));
                 item.put("show_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(c.getLongValue("created_at"))));
@@ -225,9 +219,7 @@ final class MineApi {
                 }
                 data.add(item);
             }
-            JSONObject result = new JSONObject(true);
-            result.put("data", data);
-            return ok(result);
+            return ok(BackendState.data(data));
         });
 
         // POST_FEEDBACK: POST JSON {content}; an empty one is refused.

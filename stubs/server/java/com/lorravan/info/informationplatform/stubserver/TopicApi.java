@@ -11,7 +11,6 @@ import static com.lorravan.info.informationplatform.stubserver.BackendServer.fai
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.page;
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.ok;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
@@ -27,7 +26,7 @@ final class TopicApi {
     static void install(BackendServer server, BackendState state) {
 
         // HOT_TAG_LIST: GET -> [bean/HotTagResBean], the home grid in its order.
-        server.on("GET", "/api/info/tag_hot_index", false, call -> ok(copies(rows(state, "home_grid", null, null))));
+        server.on("GET", "/api/info/tag_hot_index", false, call -> ok(BackendState.copies(rows(state, "home_grid", null, null))));
 
         // ARTICAL_HOT_TAG_LIST: GET -> [bean/HotTagResBean], the hot tags by their place.
         server.on("GET", "/api/info/tag_hot", false, call -> {
@@ -38,17 +37,17 @@ final class TopicApi {
                 }
             }
             hot.sort((x, y) -> Integer.compare(x.getIntValue("hot"), y.getIntValue("hot")));
-            return ok(copies(hot));
+            return ok(BackendState.copies(hot));
         });
 
         // GET_ALL_TAG: GET ?per_page=100 -> {data: [{id, name}]}.
-        server.on("GET", "/api/info/tag", false, call -> data(paged(call, rows(state, "tags", null, null))));
+        server.on("GET", "/api/info/tag", false, call -> data(BackendState.page(rows(state, "tags", null, null), call, ArticleApi.PER_PAGE)));
 
         // GET_ALL_TOPIC: GET ?page=N&per_page=M -> {data: [bean/TopicListResBean.DataBean]}, newest first.
         server.on("GET", "/api/info/topic", false, call -> {
             List<JSONObject> topics = rows(state, "topics", null, null);
             topics.sort((x, y) -> Integer.compare(y.getIntValue("id"), x.getIntValue("id")));
-            return data(paged(call, topics));
+            return data(BackendState.page(topics, call, ArticleApi.PER_PAGE));
         });
 
         // GET_TOPIC: GET ?id=&page= -> {topic: {title, desc, status}, data: [its articles]}.
@@ -57,7 +56,7 @@ final class TopicApi {
             if (topic == null) {
                 return fail(1, "专题不存在");
             }
-            JSONObject result = data(paged(call, rows(state, "articles", "topic_id", topic.getIntValue("id"))))
+            JSONObject result = data(BackendState.page(rows(state, "articles", "topic_id", topic.getIntValue("id")), call, ArticleApi.PER_PAGE))
                     .getJSONObject("result");
             result.put("topic", BackendState.copy(topic));
             return ok(result);
@@ -73,7 +72,7 @@ final class TopicApi {
         server.on("GET", "/api/user/expert_info", false, call -> {
             JSONObject expert = byId(state, "experts", call);
             return expert == null ? fail(1, "专家不存在")
-                    : data(paged(call, rows(state, "articles", "expert_id", expert.getIntValue("id"))));
+                    : data(BackendState.page(rows(state, "articles", "expert_id", expert.getIntValue("id")), call, ArticleApi.PER_PAGE));
         });
 
         // EXPERT_ATTENTION_STATUS: GET ?id= -> {status: 1 followed | 0}.
@@ -120,7 +119,7 @@ final class TopicApi {
                 }
                 experts.add(item);
             }
-            return data(paged(call, experts));
+            return data(BackendState.page(experts, call, ArticleApi.PER_PAGE));
         });
 
         // GET_DYNAMIC: GET ?user_id=&page= -> {info: {name, portrait, sign}, data: [the user's
@@ -133,7 +132,7 @@ final class TopicApi {
             }
             List<JSONObject> list = rows(state, "dynamics", "user_id", userId);
             list.sort((x, y) -> y.getString("create_time").compareTo(x.getString("create_time")));
-            JSONObject result = data(paged(call, list)).getJSONObject("result");
+            JSONObject result = data(BackendState.page(list, call, ArticleApi.PER_PAGE)).getJSONObject("result");
             JSONObject info = new JSONObject(true);
             for (String key : new String[]{"name", "portrait", "sign"}) {
                 info.put(key, user.profile.getString(key));
@@ -145,7 +144,7 @@ final class TopicApi {
         // PROJECT_LIST: GET [?page=&per_page=] -> {data: [bean/ProjectResBean.DataBean]}; all when not paged.
         server.on("GET", "/api/item/lists", false, call -> {
             List<JSONObject> projects = rows(state, "projects", null, null);
-            return data(call.has("page") ? paged(call, projects) : projects);
+            return data(call.has("page") ? BackendState.page(projects, call, ArticleApi.PER_PAGE) : projects);
         });
 
         // PROJECT_DETAIL: the web page /item/{id}, with a link to its expert the app opens itself.
@@ -192,25 +191,9 @@ final class TopicApi {
         return rows;
     }
 
-    private static List<JSONObject> paged(Call call, List<JSONObject> rows) {
-        Integer page = call.integer("page");
-        Integer perPage = call.integer("per_page");
-        return BackendState.page(rows, page == null ? 1 : page, perPage == null ? ArticleApi.PER_PAGE : perPage);
-    }
-
-    private static JSONArray copies(List<JSONObject> rows) {
-        JSONArray list = new JSONArray();
-        for (JSONObject row : rows) {
-            list.add(BackendState.copy(row));
-        }
-        return list;
-    }
-
     /** ok({data: copies of rows}). */
     private static JSONObject data(List<JSONObject> rows) {
-        JSONObject result = new JSONObject(true);
-        result.put("data", copies(rows));
-        return ok(result);
+        return ok(BackendState.data(BackendState.copies(rows)));
     }
 
     private static JSONObject status(boolean done) {
