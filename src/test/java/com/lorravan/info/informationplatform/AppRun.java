@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorravan.info.informationplatform.stubserver.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -77,6 +83,43 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A finger's pull on a pull-to-refresh view from the end it pulls at: down refreshes, up
+     * loads the next page. The list or scroll view is scrolled to that end first; the requests
+     * then get half a second.
+     */
+    public static void pull(View ptr, boolean down) {
+        View inner = ((PullToRefreshBase<?>) ptr).getRefreshableView();
+        for (int i = 0; i < 50 && inner.canScrollVertically(down ? -1 : 1); i++) {
+            if (inner instanceof AbsListView) {
+                ((AbsListView) inner).scrollListBy(down ? -500 : 500);
+            } else {
+                inner.scrollBy(0, down ? -500 : 500);
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        float from = 800;
+        float to = down ? 1600 : 0;
+        ptr.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 8; i++) {
+            ptr.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 8, 0));
+        }
+        ptr.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+        settle(500);
+    }
+
+    /** The rows of a table of the stand-in that belong to the user of that phone ("customer_id"). */
+    public static JSONArray rowsOf(String table, String phone) {
+        int id = BACKEND.profile(phone).getIntValue("id");
+        JSONArray own = new JSONArray();
+        for (Object o : BACKEND.rows(table)) {
+            if (((JSONObject) o).getIntValue("customer_id") == id) {
+                own.add(o);
+            }
+        }
+        return own;
     }
 
     public static String lastToast() {

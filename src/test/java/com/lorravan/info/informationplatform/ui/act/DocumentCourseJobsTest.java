@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,22 +100,6 @@ public class DocumentCourseJobsTest {
         return titles(lv);
     }
 
-    /** Drags the list's pull-to-refresh up at its bottom (a pull-up: the next page). */
-    private static void pullUp(ListView lv) {
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        AppRun.settle(200);
-        View ptr = (View) lv.getParent();
-        while (!(ptr instanceof PullToRefreshListView)) {
-            ptr = (View) ptr.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {900, 850, 100};
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, ys[1], 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, ys[2], 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, ys[2], 0));
-    }
-
     private static void tapRow(ListView lv, int row) {
         lv.performItemClick(lv.getAdapter().getView(row + 1, null, lv), row + 1, row + 1);
     }
@@ -163,18 +145,6 @@ public class DocumentCourseJobsTest {
         return n;
     }
 
-    /** The rows of a table that belong to the test's user. */
-    private static JSONArray own(String table) {
-        JSONArray own = new JSONArray();
-        int id = BACKEND.profile(PHONE).getIntValue("id");
-        for (Object o : BACKEND.rows(table)) {
-            if (((JSONObject) o).getIntValue("customer_id") == id) {
-                own.add(o);
-            }
-        }
-        return own;
-    }
-
     private JSONObject lastOrder() {
         JSONArray orders = BACKEND.rows("orders");
         return orders.getJSONObject(orders.size() - 1);
@@ -186,9 +156,9 @@ public class DocumentCourseJobsTest {
         assertTrue(docs instanceof WenDangActivity);
         ListView lv = list(docs, R.id.lv_wen_dang);
         assertEquals("校长管理手册", rowsOf(lv, 10).get(0));
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         assertEquals("教师培训课件", rowsOf(lv, 11).get(10));
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
 
         tapRow(lv, 1);
@@ -224,7 +194,7 @@ public class DocumentCourseJobsTest {
         AppRun.clickText(sheet, "确认兑换");
         assertEquals("已发送！", AppRun.toast("已发送！"));
         assertEquals(2, mails(401));
-        assertEquals(1, own("orders").size());
+        assertEquals(1, AppRun.rowsOf("orders", PHONE).size());
 
         Activity points = detail(WenDangDetaiActivity.class, 402);
         AppRun.clickText(sendTo(points, "head@school.example"), "确认兑换");
@@ -291,8 +261,8 @@ public class DocumentCourseJobsTest {
     public void favouriteAndUnfavouriteADocument() {
         Activity doc = detail(WenDangDetaiActivity.class, 404);
         doc.findViewById(R.id.lay_collect).performClick();
-        AppRun.until(() -> own("collects").size() == 1, 5000);
-        JSONObject c = own("collects").getJSONObject(0);
+        AppRun.until(() -> AppRun.rowsOf("collects", PHONE).size() == 1, 5000);
+        JSONObject c = AppRun.rowsOf("collects", PHONE).getJSONObject(0);
         assertEquals(6, c.getIntValue("type"));
         assertEquals(404, c.getIntValue("target_id"));
         ImageView icon = detail(WenDangDetaiActivity.class, 404).findViewById(R.id.img_collect);
@@ -300,7 +270,7 @@ public class DocumentCourseJobsTest {
 
         doc.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> events.ids.contains(10), 5000);
-        assertEquals(0, own("collects").size());
+        assertEquals(0, AppRun.rowsOf("collects", PHONE).size());
         assertEquals(R.mipmap.icon_favorites_ad, shadowOf(((ImageView) doc.findViewById(R.id.img_collect)).getDrawable()).getCreatedFromResId());
     }
 
@@ -310,9 +280,9 @@ public class DocumentCourseJobsTest {
         assertTrue(courses instanceof KeChengActivity);
         ListView lv = list(courses, R.id.lv_mall);
         assertEquals("课堂管理十讲", rowsOf(lv, 10).get(0));
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         rowsOf(lv, 12);
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
 
         tapRow(lv, 0);
@@ -321,13 +291,13 @@ public class DocumentCourseJobsTest {
         AppRun.until(() -> text(detail, R.id.tv_name).length() > 0, 5000);
         assertEquals("课堂管理十讲", text(detail, R.id.tv_name));
         detail.findViewById(R.id.lay_collect).performClick();
-        AppRun.until(() -> own("collects").size() == 1, 5000);
-        assertEquals(3, own("collects").getJSONObject(0).getIntValue("type"));
+        AppRun.until(() -> AppRun.rowsOf("collects", PHONE).size() == 1, 5000);
+        assertEquals(3, AppRun.rowsOf("collects", PHONE).getJSONObject(0).getIntValue("type"));
         ImageView icon = detail(KeChengDetailActivity.class, 421).findViewById(R.id.img_collect);
         assertEquals(R.mipmap.icon_favorites_pressed, shadowOf(icon.getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> events.ids.contains(10), 5000);
-        assertEquals(0, own("collects").size());
+        assertEquals(0, AppRun.rowsOf("collects", PHONE).size());
 
         ListView again = list(Robolectric.buildActivity(KeChengActivity.class).setup().get(), R.id.lv_mall);
         rowsOf(again, 10);
@@ -369,9 +339,9 @@ public class DocumentCourseJobsTest {
         Activity zone = fromTab(R.id.rb_bottom_find, R.id.lay_huiyuanzhuanqu);
         ListView lv = list(zone, R.id.lv_tag);
         assertEquals("会员专享：办学经验第1期", rowsOf(lv, 10).get(0));
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         assertEquals("会员专享：办学经验第11期", rowsOf(lv, 11).get(10));
-        pullUp(lv);
+        AppRun.pull((View) lv.getParent(), false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
 
         tapRow(lv, 0);

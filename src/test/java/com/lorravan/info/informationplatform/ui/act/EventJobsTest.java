@@ -11,13 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
@@ -54,26 +50,6 @@ public class EventJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** Pulls a pull-to-refresh view down (refresh) or up (next page) at its end, as a finger would. */
-    private static void pull(View ptr, boolean down) {
-        View inner = ((PullToRefreshBase<?>) ptr).getRefreshableView();
-        for (int i = 0; i < 50 && inner.canScrollVertically(down ? -1 : 1); i++) {
-            if (inner instanceof AbsListView) {
-                ((AbsListView) inner).scrollListBy(down ? -500 : 500);
-            } else {
-                inner.scrollBy(0, down ? -500 : 500);
-            }
-        }
-        long t = SystemClock.uptimeMillis();
-        float from = 800;
-        float to = down ? 1600 : 0;
-        ptr.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 8; i++) {
-            ptr.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 8, 0));
-        }
-        ptr.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -93,11 +69,11 @@ public class EventJobsTest {
         return null;
     }
 
+    /** The event's detail once its answer is shown (the title leaves its placeholder). */
     private static ADetailActivity openDetail(int id) {
         ADetailActivity detail = Robolectric.buildActivity(ADetailActivity.class,
                 new Intent().putExtra("id", id)).setup().get();
-        TextView bar = (TextView) detail.findViewById(R.id.tv_ok_activity_detail);
-        AppRun.until(() -> bar.getText().length() > 0, 5000);
+        AppRun.until(() -> !"活动详情页".equals(detail.getTitleTextView().getText().toString()), 5000);
         return detail;
     }
 
@@ -119,7 +95,7 @@ public class EventJobsTest {
         assertTrue(AppRun.until(() -> rows(list) == 3, 5000));
         ViewPager banner = first(meetings.findViewById(R.id.convenientBanner_activity), ViewPager.class);
         assertTrue(banner.getAdapter().getCount() > 0);
-        pull(meetings.findViewById(R.id.ptsv_activity_fragment), false);
+        AppRun.pull(meetings.findViewById(R.id.ptsv_activity_fragment), false);
         assertTrue(AppRun.until(() -> rows(list) == 4, 5000));
 
         list.performItemClick(row(list, 1), 1, 1);
@@ -259,7 +235,7 @@ public class EventJobsTest {
         Activity records = AppRun.next(500);
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_service_recorder)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows(list) == 1 + 3, 5000));
-        pull(records.findViewById(R.id.lv_service_recorder), false);
+        AppRun.pull(records.findViewById(R.id.lv_service_recorder), false);
         assertTrue(AppRun.until(() -> rows(list) == 1 + 4, 5000));
 
         list.performItemClick(row(list, 1), 1, 1);

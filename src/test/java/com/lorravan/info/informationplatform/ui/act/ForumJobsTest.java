@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -91,23 +88,6 @@ public class ForumJobsTest {
         return texts;
     }
 
-    /** Drags the view down at its top (down) or up at its bottom, far enough to refresh. */
-    private static void pull(PullToRefreshBase<?> view, boolean down) {
-        View inner = view.getRefreshableView();
-        if (!down && inner instanceof ListView) {
-            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
-        } else if (!down) {
-            inner.scrollTo(0, ((ScrollView) inner).getChildAt(0).getHeight());
-        }
-        AppRun.settle(200);
-        float from = down ? 100 : 700;
-        float to = down ? 700 : 100;
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, to, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, to, 0));
-    }
-
     /** Taps the row of the tab that shows this title and returns the screen it opens. */
     private Activity open(PullToRefreshListView tab, String title) {
         ListView list = tab.getRefreshableView();
@@ -138,10 +118,10 @@ public class ForumJobsTest {
         assertEquals(10, titles.size());
         assertEquals("期末复习计划求建议", titles.get(0));
         assertEquals("寄宿制学校晚自习如何管理", titles.get(9));
-        pull(latest, false);
+        AppRun.pull(latest, false);
         AppRun.until(() -> rows(latest.getRefreshableView(), R.id.item_tv_title_forum).size() == 12, 5000);
         assertEquals("新学期家长会怎么开更有效？", rows(latest.getRefreshableView(), R.id.item_tv_title_forum).get(11));
-        pull(latest, false);
+        AppRun.pull(latest, false);
         assertEquals("全部加载完毕", AppRun.toast("全部加载完毕"));
 
         PullToRefreshListView hot = tab("hot");
@@ -169,16 +149,16 @@ public class ForumJobsTest {
         ListView list = replies(detail, 10);
         assertTrue(rows(list, R.id.item_tv_content_forum_detail).get(0).endsWith("（12楼）"));
         PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) detail.findViewById(R.id.ptsv_forum_detail);
-        pull(scroll, false);
+        AppRun.pull(scroll, false);
         replies(detail, 12);
         assertTrue(rows(list, R.id.item_tv_content_forum_detail).get(11).endsWith("（1楼）"));
-        pull(scroll, false);
+        AppRun.pull(scroll, false);
         assertEquals("全部加载完毕", AppRun.toast("全部加载完毕"));
 
-        pull(scroll, true);
+        AppRun.pull(scroll, true);
         replies(detail, 10);
         assertTrue(rows(list, R.id.item_tv_content_forum_detail).get(0).endsWith("（12楼）"));
-        pull(scroll, false);
+        AppRun.pull(scroll, false);
         replies(detail, 12);
 
         // a post gone from the server (DynamicActivity opens posts by id too)
@@ -208,7 +188,7 @@ public class ForumJobsTest {
         assertEquals("", ((EditText) detail.findViewById(R.id.et_reply_forum_detail)).getText().toString());
         assertEquals(27, BACKEND.rows("forum_replies").size());
 
-        pull(waiting, true);
+        AppRun.pull(waiting, true);
         AppRun.until(() -> rows(waiting.getRefreshableView(), R.id.item_tv_title_forum).size() == 3, 5000);
         assertFalse(rows(waiting.getRefreshableView(), R.id.item_tv_title_forum).contains("家校沟通群的使用边界"));
     }

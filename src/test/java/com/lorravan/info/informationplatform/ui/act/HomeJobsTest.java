@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.flyco.dialog.widget.NormalDialog;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.AppRun;
@@ -89,31 +85,6 @@ public class HomeJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** A finger drags the pull-to-refresh view down (at the top) or up (at the end) and lets go. */
-    private static void pull(PullToRefreshBase<?> view, boolean down) {
-        View content = view.getRefreshableView();
-        if (content instanceof ListView) {
-            ListView list = (ListView) content;
-            list.setSelection(down ? 0 : list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; down && i < 50 && list.canScrollVertically(-1); i++) {
-                list.scrollListBy(-list.getHeight());
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } else {
-            content.scrollTo(0, down ? 0 : 1_000_000);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        float from = down ? 100 : 1100;
-        float to = down ? 1100 : 100;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     /** The list position of the article of that id, pulling up further pages until it shows. */
     private static int position(PullToRefreshListView ptr, int articleId) {
         ListView list = ptr.getRefreshableView();
@@ -124,7 +95,7 @@ public class HomeJobsTest {
                 }
             }
             int rows = articleRows(list);
-            pull(ptr, false);
+            AppRun.pull(ptr, false);
             AppRun.until(() -> articleRows(list) > rows, 3000);
         }
         throw new AssertionError("article " + articleId + " is not in the feed");
@@ -268,14 +239,14 @@ public class HomeJobsTest {
         ListView list = ptr.getRefreshableView();
         int all = articles(null);
         assertEquals(Math.min(10, all), articleRows(list));
-        pull(ptr, false);
+        AppRun.pull(ptr, false);
         assertTrue(AppRun.until(() -> articleRows(list) == Math.min(20, all), 5000));
         while (articleRows(list) < all) {
             int rows = articleRows(list);
-            pull(ptr, false);
+            AppRun.pull(ptr, false);
             assertTrue(AppRun.until(() -> articleRows(list) > rows, 5000));
         }
-        pull(ptr, false);
+        AppRun.pull(ptr, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
         assertEquals(all, articleRows(list));
 
@@ -292,7 +263,7 @@ public class HomeJobsTest {
         assertTrue(markedRead(12));
         assertTrue(before != ((TextView) row(list, members).findViewById(R.id.tv_title)).getCurrentTextColor());
 
-        pull(ptr, true);
+        AppRun.pull(ptr, true);
         assertTrue(AppRun.until(() -> articleRows(list) == Math.min(10, all), 5000));
         assertFalse(ShadowDialog.getLatestDialog() instanceof NormalDialog);
 
@@ -384,7 +355,7 @@ public class HomeJobsTest {
         PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.lv_comment);
         ListView comments = ptr.getRefreshableView();
         assertTrue(AppRun.until(() -> articleRows(comments) == 10, 3000));
-        pull(ptr, false);
+        AppRun.pull(ptr, false);
         assertTrue(AppRun.until(() -> articleRows(comments) == 12, 3000));
 
         all.getRightButton().performClick();
@@ -453,10 +424,10 @@ public class HomeJobsTest {
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) result.findViewById(R.id.sv_search_result);
         for (int page = 2; (page - 1) * 10 < matches; page++) {
             int shown = Math.min(page * 10, matches);
-            pull(scroll, false);
+            AppRun.pull(scroll, false);
             assertTrue(AppRun.until(() -> found.getAdapter().getCount() == shown, 3000));
         }
-        pull(scroll, false);
+        AppRun.pull(scroll, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
         assertEquals(View.GONE, result.findViewById(R.id.iv_no_result_search).getVisibility());
 

@@ -16,8 +16,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -67,17 +65,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioJobsTest {
     private static final String SEED_USER = "13800000000";
-
-    /** The rows of a table that belong to the seed user. */
-    private static JSONArray own(String table) {
-        JSONArray own = new JSONArray();
-        for (Object o : BACKEND.rows(table)) {
-            if (((JSONObject) o).getIntValue("customer_id") == BACKEND.profile(SEED_USER).getIntValue("id")) {
-                own.add(o);
-            }
-        }
-        return own;
-    }
     private static final String EXPERT = "13800000300";
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -161,25 +148,6 @@ public class LiveRadioJobsTest {
         return d;
     }
 
-    /**
-     * A finger pull on a pull-to-refresh list: down at its top (reload) or up at its bottom (next
-     * page). The events go to the list's own touch handling, past rows that keep the touch (swipe menus).
-     */
-    private static void pull(PullToRefreshListView v, boolean up) {
-        ListView list = v.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 1 : 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        long t = SystemClock.uptimeMillis();
-        float from = 400f;
-        float to = up ? -1200f : 2000f;
-        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, from, 0));
-        v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10f, (from + to) / 2, 0));
-        v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10f, to, 0));
-        v.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10f, to, 0));
-    }
-
     private int chatLines(ListView chat, String line) {
         int n = 0;
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
@@ -196,7 +164,7 @@ public class LiveRadioJobsTest {
         PullToRefreshListView list = liveTab();
         assertEquals(15, rows(list).getCount());
         assertEquals("新学期班级管理公开课", text(row(list, 0), R.id.tv_title));
-        pull(list, true);
+        AppRun.pull(list, false);
         AppRun.until(() -> rows(list).getCount() == 16, 5000);
         assertEquals(16, rows(list).getCount());
 
@@ -274,8 +242,8 @@ public class LiveRadioJobsTest {
         LiveDetailsActivity free = openLive(list, 302);
         assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
         free.findViewById(R.id.img_collect).performClick();
-        AppRun.until(() -> own("collects").size() == 1, 5000);
-        JSONObject collect = own("collects").getJSONObject(0);
+        AppRun.until(() -> AppRun.rowsOf("collects", SEED_USER).size() == 1, 5000);
+        JSONObject collect = AppRun.rowsOf("collects", SEED_USER).getJSONObject(0);
         assertEquals(4, collect.getIntValue("type"));
         assertEquals(302, collect.getIntValue("target_id"));
         free.findViewById(R.id.share).performClick();
@@ -558,7 +526,7 @@ public class LiveRadioJobsTest {
         ListView sheet = firstList(dialogShowing("收听此电台需要30积分，是否支付？").getWindow().getDecorView());
         sheet.performItemClick(sheet.getChildAt(0), 0, 0);
         assertEquals("支付成功", AppRun.toast("支付成功"));
-        assertEquals(303, own("orders").getJSONObject(0).getIntValue("item_id"));
+        assertEquals(303, AppRun.rowsOf("orders", SEED_USER).getJSONObject(0).getIntValue("item_id"));
         detail.findViewById(R.id.lay_next).performClick();
         serveStartedServices();
         AppRun.until(() -> "校长说：学校品牌建设".equals(text(detail, R.id.tv_title)), 5000);
@@ -566,9 +534,9 @@ public class LiveRadioJobsTest {
 
         AppRun.settle(1200);
         detail.findViewById(R.id.lay_collect).performClick();
-        AppRun.until(() -> own("collects").size() == 1, 5000);
-        assertEquals(5, own("collects").getJSONObject(0).getIntValue("type"));
-        assertEquals(303, own("collects").getJSONObject(0).getIntValue("target_id"));
+        AppRun.until(() -> AppRun.rowsOf("collects", SEED_USER).size() == 1, 5000);
+        assertEquals(5, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("type"));
+        assertEquals(303, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("target_id"));
         detail.findViewById(R.id.lay_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));

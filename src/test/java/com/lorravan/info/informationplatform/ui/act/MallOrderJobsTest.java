@@ -13,10 +13,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -128,25 +126,6 @@ public class MallOrderJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Drags a pull-to-refresh view down (refresh) or up (load more) past its threshold. */
-    private static void pull(View ptr, boolean down) {
-        ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        ptr.layout(0, 0, 480, 30000);
-        long t = SystemClock.uptimeMillis();
-        float y0 = down ? 100 : 700;
-        float step = down ? 150 : -150;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            float y = y0 + step * Math.min(i, 4);
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 240, y, 0);
-            ptr.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        AppRun.settle(800);
-    }
-
     /** The page at that URL, as a browser would get it. */
     private static String page(String url) {
         try (InputStream in = new URL(url).openStream()) {
@@ -242,7 +221,7 @@ public class MallOrderJobsTest {
         assertNotNull(((ViewPager) banner.getChildAt(0)).getAdapter());
 
         Object before = products.getAdapter();
-        pull(shopTab(main).findViewById(R.id.ptrf_mall), true);
+        AppRun.pull(shopTab(main).findViewById(R.id.ptrf_mall), true);
         AppRun.until(() -> products.getAdapter() != before, 5000);
         assertEquals(4, products.getAdapter().getCount());
 
@@ -264,12 +243,12 @@ public class MallOrderJobsTest {
         assertTrue(mall instanceof MallActivity);
         AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 10, 5000);
         assertEquals(10, rows(mall, R.id.lv_mall).getCount());
-        pull(mall.findViewById(R.id.lv_mall), false);
+        AppRun.pull(mall.findViewById(R.id.lv_mall), false);
         AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 12, 5000);
         assertEquals("护眼台灯", text(row(rows(mall, R.id.lv_mall), 11), R.id.tv_item_product_join_mall));
-        pull(mall.findViewById(R.id.lv_mall), false);
+        AppRun.pull(mall.findViewById(R.id.lv_mall), false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
-        pull(mall.findViewById(R.id.lv_mall), true);
+        AppRun.pull(mall.findViewById(R.id.lv_mall), true);
         AppRun.until(() -> rows(mall, R.id.lv_mall).getCount() == 10, 5000);
         assertEquals(10, rows(mall, R.id.lv_mall).getCount());
 
@@ -365,10 +344,10 @@ public class MallOrderJobsTest {
         assertEquals("教学挂图", text(newest, R.id.tv_order_namesp));
         assertEquals("待支付", text(newest, R.id.tv_order_statussp));
         assertEquals("已支付", text(row(rows(orders, R.id.lv_my_order), 1), R.id.tv_order_statussp));
-        pull(orders.findViewById(R.id.lv_my_order), false);
+        AppRun.pull(orders.findViewById(R.id.lv_my_order), false);
         AppRun.until(() -> rows(orders, R.id.lv_my_order).getCount() == 11, 5000);
         assertEquals("国学经典诵读本", text(row(rows(orders, R.id.lv_my_order), 10), R.id.tv_order_namesp));
-        pull(orders.findViewById(R.id.lv_my_order), false);
+        AppRun.pull(orders.findViewById(R.id.lv_my_order), false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
 
         orders.findViewById(R.id.rb_order_wendang).performClick();
@@ -529,7 +508,7 @@ public class MallOrderJobsTest {
         Intent choose = new Intent(app, DiscountCouponActivity.class).putExtra("targetType", 2).putExtra("targetId", 700);
         Activity picker = Robolectric.buildActivity(DiscountCouponActivity.class, choose).setup().get();
         AppRun.until(() -> rows(picker, R.id.lv_discount_coupon).getCount() == 2, 5000);
-        pull(picker.findViewById(R.id.lv_discount_coupon), true);
+        AppRun.pull(picker.findViewById(R.id.lv_discount_coupon), true);
         AppRun.settle(1000);
         assertEquals(2, rows(picker, R.id.lv_discount_coupon).getCount());
         EventBus.getDefault().register(this);

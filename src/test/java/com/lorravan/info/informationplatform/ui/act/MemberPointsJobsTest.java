@@ -3,7 +3,6 @@ package com.lorravan.info.informationplatform.ui.act;
 import static com.lorravan.info.informationplatform.AppRun.BACKEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,7 +271,7 @@ public class MemberPointsJobsTest {
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lv_my_jifenjilu);
         ListView rows = ptr.getRefreshableView();
         assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 10, 5000));
-        pullUp(ptr);
+        AppRun.pull(ptr, false);
         assertEquals(13, count("score_logs", "customer_id", 600)); // 12 seeded, and the sign-in of the task row
         assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 1 + 13, 5000));
 
@@ -290,12 +289,6 @@ public class MemberPointsJobsTest {
 
     /** Loads the next page as a pull up at the list's end does: the list's OnRefreshListener2. */
     @SuppressWarnings("unchecked")
-    private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView ptr) throws Exception {
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-    }
-
     /** Taps the row of the list that shows this text. */
     private static void clickRow(ListView list, String text) {
         layout(list);

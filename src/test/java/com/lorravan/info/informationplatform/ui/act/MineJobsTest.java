@@ -12,8 +12,6 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,21 +82,6 @@ public class MineJobsTest {
     private static String save(BaseActivity screen, String expectedToast) {
         screen.getRightButtonText().performClick();
         return AppRun.toast(expectedToast);
-    }
-
-    /** Pulls a pull-to-refresh view down (refresh) or up (load more) by touch. */
-    private static void pull(View ptr, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float from = down ? 10 : 900;
-        float to = down ? 900 : 10;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {from, from + (to - from) / 4, from + (to - from) / 2, to, to};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0);
-            ptr.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        AppRun.settle(500);
     }
 
     /** MainActivity on the mine tab, once the profile is shown. */
@@ -192,7 +175,7 @@ public class MineJobsTest {
         AppRun.settle(500);
         personal.onBackPressed();
         assertTrue(personal.isFinishing());
-        pull(main.findViewById(R.id.ptrf_mine), true);
+        AppRun.pull(main.findViewById(R.id.ptrf_mine), true);
         assertTrue(AppRun.until(() -> "育才实验中学".equals(text(main, R.id.tv_organization)), 3000));
         assertEquals(portrait, SharedPrefUtils.getString(app, "img", ""));
         assertEquals("培训机构校长", BACKEND.profile(PHONE).getString("job"));
@@ -280,11 +263,11 @@ public class MineJobsTest {
         ListView list = messages.findViewById(R.id.mSwipeListView);
         View ptr = messages.findViewById(R.id.mPullToRefreshScrollView);
         assertTrue(AppRun.until(() -> rows(list).size() == 5, 3000));
-        pull(ptr, false);
-        pull(ptr, false);
+        AppRun.pull(ptr, false);
+        AppRun.pull(ptr, false);
         assertTrue(AppRun.until(() -> rows(list).size() == 12, 3000));
-        pull(ptr, false);
-        pull(ptr, false);
+        AppRun.pull(ptr, false);
+        AppRun.pull(ptr, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
         assertEquals(12, rows(list).size());
         assertTrue(rows(list).get(0).contains("服务条款更新"));
@@ -300,13 +283,13 @@ public class MineJobsTest {
         }
         started();
         assertEquals(View.GONE, badge.getVisibility());
-        pull(main.findViewById(R.id.ptrf_mine), true);
+        AppRun.pull(main.findViewById(R.id.ptrf_mine), true);
         assertEquals(View.GONE, badge.getVisibility());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
         assertEquals(11, rows(list).size());
         AppRun.settle(500);
-        pull(ptr, true);
+        AppRun.pull(ptr, true);
         assertTrue(AppRun.until(() -> rows(list).size() == 5 && !rows(list).get(0).contains("服务条款更新"), 3000));
 
         Activity member = Robolectric.buildActivity(MemberMsgActivity.class, new Intent().putExtra("type", 1)).setup().get();

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -94,18 +92,6 @@ public class TagTopicJobsTest {
         list.performItemClick(null, position, 0);
     }
 
-    /** A finger drag on a pull-to-refresh view: down (refresh) or up (next page). */
-    private static void pull(PullToRefreshBase<?> view, boolean up) {
-        layout(view.getRootView());
-        long t = SystemClock.uptimeMillis();
-        float to = up ? 200 : 1800;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {1000, (1000 + to) / 2, to, to};
-        for (int i = 0; i < actions.length; i++) {
-            view.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
-        }
-    }
-
     /** The screen the app started last, not built (its endpoints are another area's). */
     private Intent started() {
         AppRun.settle(300);
@@ -148,7 +134,7 @@ public class TagTopicJobsTest {
         assertEquals("[教学管理, 招生宣传, 家校沟通, 师资培训, 校园安全, 课程设计, 品牌运营, 全部]",
                 rows(hot, 0, R.id.tv_item_gv_hot_tag).toString());
         assertEquals("教学管理实务第12讲", rows(list, 2, R.id.tv_title).get(0));
-        pull(ptr, true);
+        AppRun.pull(ptr, false);
         AppRun.until(() -> count(list) == 2 + 12, 5000);
         assertEquals("教学管理实务第1讲", rows(list, 2, R.id.tv_title).get(11));
 
@@ -170,9 +156,9 @@ public class TagTopicJobsTest {
         assertEquals(unread, titleColor(list2, 2));
 
         PullToRefreshListView ptr2 = (PullToRefreshListView) tag2.findViewById(R.id.lv_tag);
-        pull(ptr2, true);
+        AppRun.pull(ptr2, false);
         AppRun.until(() -> count(list2) == 1 + 12, 5000);
-        pull(ptr2, true);
+        AppRun.pull(ptr2, false);
         assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
         assertEquals(1 + 12, count(list2));
     }
@@ -261,7 +247,7 @@ public class TagTopicJobsTest {
         assertEquals(1, BACKEND.rows("expert_follows").size());
 
         PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_my_attention);
-        pull(ptr, false);
+        AppRun.pull(ptr, true);
         ListView followed = ptr.getRefreshableView();
         AppRun.until(() -> count(followed) == 1 + 1, 5000);
         assertEquals(View.GONE, none.getVisibility());
@@ -306,7 +292,7 @@ public class TagTopicJobsTest {
         ListView list = ptr.getRefreshableView();
         AppRun.until(() -> count(list) == 1 + 3, 5000);
         assertEquals("[少儿编程合作项目, 研学旅行合作项目, 校园阅读推广项目]", rows(list, 1, R.id.tv_item_gv_project).toString());
-        pull(ptr, false);
+        AppRun.pull(ptr, true);
         AppRun.settle(1000);
         assertEquals(1 + 3, count(list));
 
