@@ -218,16 +218,18 @@ public class XiuGaiDengLuMiMaActivity extends BaseActivity {
             }
             @Override
             public void handleCodeError(int code, String msg) {
-                // These three values are read before the caches and preferences are cleared and
+                // These four values are read before the caches and preferences are cleared and
                 // written back afterwards. Reordering these steps would lose them.
                 boolean isFirstOpen= SharedPrefUtils.getBoolean(XiuGaiDengLuMiMaActivity.this,"isFirstOpen",true);
                 String old_show_time=SharedPrefUtils.getString(XiuGaiDengLuMiMaActivity.this,"show_time","0");
+                int spVersionCode=SharedPrefUtils.getInt(XiuGaiDengLuMiMaActivity.this,"spVersionCode",0);
                 // This reads the "PHONE" key, which is separate from the "phone" key read in
                 // initView. The clear below removes "phone" and keeps "PHONE".
                 String phone=SharedPrefUtils.getString(XiuGaiDengLuMiMaActivity.this,"PHONE","");
                 CacheTools.clearAllCache(XiuGaiDengLuMiMaActivity.this);
                 SharedPrefUtils.clear(XiuGaiDengLuMiMaActivity.this);
                 SharedPrefUtils.putBoolean(XiuGaiDengLuMiMaActivity.this,"isFirstOpen",isFirstOpen);
+                SharedPrefUtils.putInt(XiuGaiDengLuMiMaActivity.this,"spVersionCode",spVersionCode);
                 SharedPrefUtils.putString(XiuGaiDengLuMiMaActivity.this,"show_time",old_show_time);
                 SharedPrefUtils.putString(XiuGaiDengLuMiMaActivity.this,"PHONE",phone);
                 Intent intent = new Intent(XiuGaiDengLuMiMaActivity.this, LoginActivity.class);

@@ -224,6 +224,8 @@ public class MineJobsTest {
         type(login, R.id.et_pwd_login, "new456");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppRun.next(5000) instanceof MainActivity);
+        Robolectric.buildActivity(SkipActivity.class).setup();
+        assertTrue(AppRun.next(6000) instanceof MainActivity);
     }
 
     @Test
