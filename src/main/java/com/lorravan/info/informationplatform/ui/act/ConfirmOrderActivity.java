@@ -186,9 +186,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     getWXPayOrder(num, 2, 0);
                     return;
                 }
-                // The dialog receives the amount before the coupon is applied, not the discounted
-                // total shown on screen.
-                new PayDailog(ConfirmOrderActivity.this, apply_money * num, new PayDailog.PayTypeCallBack() {
+                // The dialog receives the discounted total shown on screen.
+                new PayDailog(ConfirmOrderActivity.this, apply_money * num - discountFee, new PayDailog.PayTypeCallBack() {
                     @Override
                     public void payType(int payType) {
                         // Pay type 0 from the dialog means no choice was made, so no order is

@@ -188,6 +188,7 @@ public class EventJobsTest {
         assertEquals("合计：180", total.getText().toString());
 
         confirm.findViewById(R.id.tv_ok_confirm_order).performClick();
+        assertEquals("￥180.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_price)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.icon_select_btn_ali).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
         assertEquals("支付失败，请重试！", AppRun.toast("支付失败，请重试！"));
