@@ -1749,6 +1749,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                         isGiftShow = false;
                         emotion_grid.setVisibility(View.GONE);
                         btn_send.setVisibility(View.GONE);
+                        isEmoticonShow = false;
                     }
 
                 });

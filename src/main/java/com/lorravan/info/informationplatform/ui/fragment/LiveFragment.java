@@ -112,6 +112,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // items instead of being appended after them.
                 list.clear();
                 index = 1;
+                refreshType = REFRESH_TYPE_DOWN;
                 getLatestLiveData();
             }
 
@@ -121,6 +122,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // Asks for the next page. The page number is incremented before the request and is
                 // not rolled back if the request fails or returns nothing.
                 index++;
+                refreshType = REFRESH_TYPE_UP;
                 getLatestLiveData();
             }
         });

@@ -167,6 +167,9 @@ public class LiveRadioJobsTest {
         AppRun.pull(list, false);
         AppRun.until(() -> rows(list).getCount() == 16, 5000);
         assertEquals(16, rows(list).getCount());
+        AppRun.pull(list, false);
+        assertEquals("已全部加载完毕", AppRun.toast("已全部加载完毕"));
+        assertEquals(16, rows(list).getCount());
 
         View upcoming = row(list, rowOfLive(list, 301));
         assertEquals("预约", text(upcoming, R.id.btn_subscribe));
@@ -274,6 +277,7 @@ public class LiveRadioJobsTest {
         PullToRefreshListView list = liveTab();
         LiveDetailsActivity live = openLive(list, 302);
         live.findViewById(R.id.rb_hudong).performClick();
+        live.findViewById(R.id.img_emotion).performClick();
         ((EditText) live.findViewById(R.id.et_send)).setText("老师好");
         live.findViewById(R.id.btn_send).performClick();
         ListView chat = (ListView) live.findViewById(R.id.im_msg_listview);
@@ -281,6 +285,9 @@ public class LiveRadioJobsTest {
         AppRun.settle(500);
         assertEquals(1, chatLines(chat, "老师好"));
         assertEquals("", ((EditText) live.findViewById(R.id.et_send)).getText().toString());
+        assertEquals(View.GONE, live.findViewById(R.id.emotion_grid).getVisibility());
+        live.findViewById(R.id.img_emotion).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.emotion_grid).getVisibility());
         int lines = chat.getAdapter().getCount();
         ((EditText) live.findViewById(R.id.et_send)).setText("   ");
         live.findViewById(R.id.btn_send).performClick();
