@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment {
         filter.addAction("com.ruanmeng.receiver.ACTION_NEXT");
         filter.addAction("com.ruanmeng.receiver.ACTION_PRE");
         // This receiver is registered on the hosting activity and tracks the playback state of the
-        // first radio item. It is never unregistered in this fragment.
+        // first radio item. onDestroy unregisters it.
         mActivity.registerReceiver(receiver, filter);
     }
     private void data2Adapter() {
@@ -1037,6 +1037,7 @@ public class HomeFragment extends BaseFragment {
         // The database and cursor are closed here, so queryReaderType and insertReaderType must
         // not run after onDestroy.
         EventBus.getDefault().unregister(this);
+        mActivity.unregisterReceiver(receiver);
 
         if (mCursor != null) {
             mCursor.close();

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -268,10 +269,14 @@ public class HomeJobsTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof NormalDialog);
 
         SharedPrefUtils.putString(app, "token", BACKEND.register("13912340014", "abc123"));
-        home();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        Activity next = home();
         assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog, 5000));
         AppRun.clickText(ShadowDialog.getLatestDialog(), "完善信息");
         assertEquals(PersonalMsgActivity.class.getName(), started().getComponent().getClassName());
+        app.sendBroadcast(new Intent("com.ruanmeng.receiver.ACTION_PLAY").putExtra("position", 0));
+        AppRun.settle(200);
+        assertEquals(app.getResources().getColor(R.color.colorMain2), ((TextView) next.findViewById(R.id.tv_radio1)).getCurrentTextColor());
     }
 
     @Test
