@@ -175,6 +175,7 @@ public class ForumJobsTest {
         Activity detail = open(waiting, "家校沟通群的使用边界");
         assertEquals("帖子暂无回复", AppRun.toast("帖子暂无回复"));
         TextView publish = (TextView) detail.findViewById(R.id.tv_publish_forum_detail);
+        assertEquals(detail.getResources().getColor(R.color.colorTexGray34), publish.getCurrentTextColor());
         publish.performClick();
         type(detail, R.id.et_reply_forum_detail, "   ");
         assertFalse(publish.isClickable());
