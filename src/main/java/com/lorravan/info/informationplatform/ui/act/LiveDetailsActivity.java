@@ -1088,6 +1088,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                     isGiftShow = false;
                 }
                 emotion_grid.setVisibility(View.GONE);
+                isEmoticonShow = false;
                 break;
         }
     }
@@ -1693,7 +1694,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 emotion_grid.setVisibility(View.GONE);
-
+                isEmoticonShow = false;
             }
         });
         btn_send.setOnClickListener(new View.OnClickListener() {
