@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +125,30 @@ public final class AppRun {
             }
         }
         return own;
+    }
+
+    /**
+     * The body of a web page of the stand-in as a WebView asks for it (with the token, when not
+     * null); fails unless the URL is the stand-in's and answers 200.
+     */
+    public static String page(String url, String token) {
+        if (!url.startsWith(BACKEND.getBaseUrl())) {
+            throw new AssertionError(url + " is not the stand-in's");
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (token != null) {
+                c.setRequestProperty("Authentication", token);
+            }
+            if (c.getResponseCode() != 200) {
+                throw new AssertionError(url + " answered " + c.getResponseCode());
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String lastToast() {

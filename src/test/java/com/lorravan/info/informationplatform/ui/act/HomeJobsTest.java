@@ -43,11 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** The home tab, reading an article, its comments, favourites, sharing and search, as the seed user 13800000000. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -152,15 +147,6 @@ public class HomeJobsTest {
             }
         }
         return false;
-    }
-
-    /** The article page the stand-in serves to this token (what the WebView would show). */
-    private static String page(String url, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Authentication", token);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The comments of that article in the state. */
@@ -281,7 +267,7 @@ public class HomeJobsTest {
         ArticleDetailActivity free = openArticle(list, 1);
         String url = shadowOf((WebView) free.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url.endsWith("/info/1"));
-        assertTrue(page(url, SharedPrefUtils.getString(app, "token", "")).contains("正文第二段"));
+        assertTrue(AppRun.page(url, SharedPrefUtils.getString(app, "token", "")).contains("正文第二段"));
         ListView comments = (ListView) free.findViewById(R.id.my_listview);
         assertTrue(AppRun.until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 10, 3000));
         assertEquals(R.mipmap.icon_favorites_ad, favouriteIcon(free));
@@ -291,7 +277,7 @@ public class HomeJobsTest {
         ArticleDetailActivity points = openArticle(list, 11);
         String pointsUrl = shadowOf((WebView) points.findViewById(R.id.webView)).getLastLoadedUrl();
         String token = SharedPrefUtils.getString(app, "token", "");
-        assertTrue(page(pointsUrl, token).contains("需要50积分阅读全文"));
+        assertTrue(AppRun.page(pointsUrl, token).contains("需要50积分阅读全文"));
         NormalDialog pay = normalDialog(points);
         assertTrue(shows(pay.getWindow().getDecorView(), "需要消耗50积分才可阅读"));
         AppRun.clickText(pay, "确定");
@@ -299,7 +285,7 @@ public class HomeJobsTest {
         assertEquals(score - 50, BACKEND.profile(PHONE).getIntValue("current_score"));
         assertFalse(points.isFinishing());
         assertEquals(1, shadowOf((WebView) points.findViewById(R.id.webView)).getReloadInvocations());
-        assertTrue(page(pointsUrl, token).contains("积分阅读的教育案例全文"));
+        assertTrue(AppRun.page(pointsUrl, token).contains("积分阅读的教育案例全文"));
 
         ArticleDetailActivity members = openArticle(list, 12);
         NormalDialog upgrade = normalDialog(members);
