@@ -252,19 +252,15 @@ public class BackendServer {
             Call call = new Call(exchange);
             Route found = null;
             boolean pathKnown = false;
-            for (Route r : routes) {
-                if (r.path.equals(call.path) || (r.path.endsWith("/") && call.path.startsWith(r.path))) {
-                    pathKnown = true;
-                    if (r.method.equals(call.method)) {
-                        found = r;
-                        break;
+            for (int exact = 1; exact >= 0 && !pathKnown; exact--) {
+                for (Route r : routes) {
+                    if (exact == 1 ? r.path.equals(call.path) : r.path.endsWith("/") && call.path.startsWith(r.path)) {
+                        pathKnown = true;
+                        if (r.method.equals(call.method)) {
+                            found = r;
+                            break;
+                        }
                     }
-                }
-            }
-            for (Route r : routes) {
-                if (!pathKnown && r.path.endsWith("/") && call.path.startsWith(r.path) && r.method.equals(call.method)) {
-                    found = r;
-                    break;
                 }
             }
             if (found == null) {

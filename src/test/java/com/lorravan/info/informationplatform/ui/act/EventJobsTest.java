@@ -155,6 +155,8 @@ public class EventJobsTest {
         int pid = BACKEND.rows("participants").getJSONObject(0).getIntValue("id");
         WebView page = (WebView) form.findViewById(R.id.wv_write_participant_info);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/activity/form_show?id=1&pid=" + pid));
+        String token = SharedPrefUtils.getString(RuntimeEnvironment.getApplication(), "token", "");
+        assertTrue(AppRun.page(shadowOf(page).getLastLoadedUrl(), token).contains("<p>单位 <input name=\"单位\"></p>"));
         String sent = "app://participant?id=1&pid=" + pid + "&" + Uri.encode("姓名") + "=" + Uri.encode("王芳")
                 + "&" + Uri.encode("单位") + "=" + Uri.encode("明德学校") + "&" + Uri.encode("电话") + "=";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sent);
