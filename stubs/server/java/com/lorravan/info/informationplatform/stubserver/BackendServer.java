@@ -5,7 +5,8 @@
 // for business errors (code != 0 with a msg); an endpoint that needs a token answers code 5 when
 // the "authentication" header holds none or an unknown one. Unknown paths answer HTTP 404.
 // A route whose path ends in "/" serves every path under it (web pages by id, "/item/3"); an
-// answer made by page(...) is sent as a web page (text/html) instead of an envelope.
+// answer made by page(...) is sent as a web page (text/html) instead of an envelope; the state
+// keeps the URLs of these pages as paths, which url(...) makes whole in the answers.
 // The base URL carries the path MOUNT ("http://127.0.0.1:PORT/backend"): BASE_URL_PHP's URLs have
 // "//api/..." right after the host, and the JDK's HttpServer answers 400 to a request target
 // that starts with "//"; behind MOUNT they arrive as "/backend//api/..." and are folded.
@@ -184,11 +185,11 @@ public class BackendServer {
         }
     }
 
-    /** A copy of the user's profile (balance "account", points "current_score", level ...), or null. */
+    /** A copy of the user's profile (balance "account", points "current_score", level ...) as USER_INFO answers it, or null. */
     public JSONObject profile(String phone) {
         synchronized (state) {
             BackendState.Account a = state.account(phone);
-            return a == null ? null : BackendState.copy(a.profile);
+            return a == null ? null : profile(a);
         }
     }
 
@@ -299,6 +300,23 @@ public class BackendServer {
     }
 
     // ---- the envelope
+
+    /**
+     * A URL of the state as an answer gives it: the stand-in's own pages are kept as a path
+     * ("/h5/level?id=1"), made whole here, as the base URL is known only once the server runs.
+     */
+    String url(String stored) {
+        return stored != null && stored.startsWith("/") ? getBaseUrl() + stored : stored;
+    }
+
+    /** A copy of the user's profile with its page URLs whole. */
+    JSONObject profile(BackendState.Account a) {
+        JSONObject p = BackendState.copy(a.profile);
+        for (String key : new String[] {"invite_url", "share_url", "member_url", "zhaoshengxiu_url"}) {
+            p.put(key, url(p.getString(key)));
+        }
+        return p;
+    }
 
     /** The key of an answer that is a web page rather than an envelope. */
     static final String HTML = "_html";

@@ -3,11 +3,14 @@
 // order of ORDER_MEMBER and pays it with PayApi.pay; points are bought through DOWN_ORDER
 // (order_type 5, registered here as PayApi.Goods). Points history is table "score_logs", sign-ins
 // "signs", wallet history "account_flows", withdrawals "withdrawals", bank cards "bank_cards",
-// commissions "commissions"; the per-user sign card lives in "sign_cards".
+// commissions "commissions"; the per-user sign card lives in "sign_cards". The member's web pages
+// (/member/..., and /h5/... of the profile's URLs) are made from the profile and the tier.
 package com.lorravan.info.informationplatform.stubserver;
 
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.escape;
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.ok;
+import static com.lorravan.info.informationplatform.stubserver.BackendServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -170,6 +173,39 @@ final class MemberApi {
             result.put("level", level);
             return ok(result);
         });
+
+        // MEMBER_INFO_WEB and OPERATION_INFO_WEB: the pages MemberInfoActivity shows, of the
+        // member and of the tier held (and the adviser of a paying member, as MEMBER_MSG).
+        server.on("GET", "/member/basic_mobile", true, call -> page("会员信息", "<p>" + escape(call.account.profile.getString("name"))
+                + " " + escape(call.account.profile.getString("organization_name")) + "</p>" + tier(state, call.account)));
+        server.on("GET", "/member/operation_mobile", true, call -> {
+            JSONObject adviser = state.data.getJSONObject("member_adviser");
+            return page("运营信息", tier(state, call.account) + (call.account.profile.getIntValue("level_id") > 1
+                    ? "<p>顾问：" + escape(adviser.getString("name")) + " " + escape(adviser.getString("phone")) + "</p>" : ""));
+        });
+
+        // The user's pages (?uid=N) of the profile's invite_url, share_url, member_url and zhaoshengxiu_url.
+        for (String path : new String[] {"/h5/invite", "/h5/share", "/h5/member", "/h5/zhaoshengxiu"}) {
+            server.on("GET", path, false, call -> {
+                Integer uid = call.integer("uid");
+                BackendState.Account a = uid == null ? null : state.account(uid);
+                if (a == null) {
+                    return page("用户不存在", "");
+                }
+                if (path.equals("/h5/member")) {
+                    return page("会员介绍", tier(state, a));
+                }
+                if (path.equals("/h5/zhaoshengxiu")) {
+                    StringBuilder images = new StringBuilder();
+                    for (Object o : a.profile.getJSONArray("activity_img")) {
+                        images.append("<img src=\"").append(escape(((JSONObject) o).getString("thumb"))).append("\">");
+                    }
+                    return page(a.profile.getString("organization_name") + "招生秀", images.toString());
+                }
+                return page("邀请好友", "<p>" + escape(a.profile.getString("name")) + "邀请您加入，注册即得"
+                        + state.data.getJSONObject("rules").getIntValue("registerScore") + "积分</p>");
+            });
+        }
 
         // SET_PAYPWD: POST JSON {pay_pass, verify_code}: the code last sent to the user's phone.
         server.on("POST", "/api/user/modifyPayPass", true, call -> {
@@ -565,6 +601,23 @@ final class MemberApi {
         result.put("organization_name", pick(card, "organization_name", a.profile.getString("organization_name")));
         result.put("sign", pick(card, "sign", image.getString("sign")));
         return result;
+    }
+
+    /** The user's tier for the member pages: the level's name and privileges, and the expiry. */
+    private static String tier(BackendState state, BackendState.Account a) {
+        StringBuilder body = new StringBuilder();
+        for (Object o : state.system.getJSONArray("member_level")) {
+            JSONObject level = (JSONObject) o;
+            if (level.getIntValue("id") == a.profile.getIntValue("level_id")) {
+                body.append("<p>会员等级：").append(escape(level.getString("name"))).append("</p><ul>");
+                for (Object p : level.getJSONArray("privilege")) {
+                    body.append("<li>").append(escape(((JSONObject) p).getString("desc"))).append("</li>");
+                }
+                body.append("</ul>");
+            }
+        }
+        String expire = a.profile.getString("expire_time");
+        return body.append("<p>到期时间：").append(expire == null || expire.isEmpty() ? "无" : escape(expire)).append("</p>").toString();
     }
 
     private static String pick(JSONObject card, String key, String fallback) {

@@ -42,7 +42,7 @@ final class StartApi {
                 JSONObject b = list.get(0);
                 result.put("thumb", b.getString("thumb"));
                 result.put("target_type", b.getIntValue("target_type"));
-                result.put("target_id", b.getString("target_id"));
+                result.put("target_id", server.url(b.getString("target_id")));
             }
             return ok(result);
         });
@@ -55,7 +55,7 @@ final class StartApi {
                 JSONObject p = new JSONObject(true);
                 p.put("thumb", b.getString("thumb"));
                 p.put("target_type", b.getString("target_type"));
-                p.put("target_id", b.getString("target_id"));
+                p.put("target_id", server.url(b.getString("target_id")));
                 result.add(p);
             }
             return ok(result);
@@ -63,11 +63,17 @@ final class StartApi {
         server.on("GET", "/api/banner/listsV3", false, pictures);
         server.on("GET", "/api/banner/lists", false, pictures);
 
-        // SYSTEM_DATA: POST JSON {} -> bean/SystemM.
-        server.on("POST", "/api/user/sysParam", false, call -> ok(BackendState.copy(state.system)));
+        // SYSTEM_DATA: POST JSON {} -> bean/SystemM, the member levels' page URLs whole.
+        server.on("POST", "/api/user/sysParam", false, call -> {
+            JSONObject system = BackendState.copy(state.system);
+            for (Object level : system.getJSONArray("member_level")) {
+                ((JSONObject) level).put("url", server.url(((JSONObject) level).getString("url")));
+            }
+            return ok(system);
+        });
 
         // USER_INFO: POST JSON {} -> bean/UserInfoM of the token's user.
-        server.on("POST", "/api/user/user_info", true, call -> ok(BackendState.copy(call.account.profile)));
+        server.on("POST", "/api/user/user_info", true, call -> ok(server.profile(call.account)));
 
         // FILL_PERSONAL_MESSAGE: PATCH JSON with some of {job, sign, portrait (an uploaded path)}.
         server.on("PATCH", V2 + "/customers", true, call -> {

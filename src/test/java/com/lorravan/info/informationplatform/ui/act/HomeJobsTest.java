@@ -215,6 +215,10 @@ public class HomeJobsTest {
         Activity main = home();
         ConvenientBanner banner = main.findViewById(R.id.convenientBanner_kb);
         assertEquals(2, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        WebView bannerPage = (WebView) AppRun.next(1000).findViewById(R.id.webView);
+        String token = SharedPrefUtils.getString(app, "token", "");
+        assertTrue(AppRun.page(shadowOf(bannerPage).getLastLoadedUrl(), token).contains("<h1>教育管理的十个细节</h1>"));
         assertEquals("最新直播", text(main.getWindow().getDecorView(), R.id.tv_moreLives));
         main.findViewById(R.id.tv_more_artical).performClick();
         Intent more = started();

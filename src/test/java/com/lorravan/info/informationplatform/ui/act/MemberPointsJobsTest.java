@@ -64,6 +64,10 @@ public class MemberPointsJobsTest {
         loggedIn(MEMBER, BACKEND.login(MEMBER));
     }
 
+    private String token() {
+        return SharedPrefUtils.getString(app, "token", "");
+    }
+
     private String newUser(String phone) {
         String token = BACKEND.register(phone, "abc123");
         loggedIn(phone, token);
@@ -156,6 +160,11 @@ public class MemberPointsJobsTest {
         assertTrue(shows(info, "运营信息"));
         WebView web = (WebView) info.findViewById(R.id.wv_member_info);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/member/operation_mobile"));
+        assertTrue(AppRun.page(shadowOf(web).getLastLoadedUrl(), token()).contains("会员等级：VIP会员</p><ul><li>收听全部电台"));
+
+        pager.getChildAt(0).findViewById(R.id.cardView).performClick();
+        WebView tier = (WebView) AppRun.next(1000).findViewById(R.id.web);
+        assertTrue(AppRun.page(shadowOf(tier).getLastLoadedUrl(), null).contains("<h1>普通会员</h1>"));
 
         main.findViewById(R.id.lay_huiyuanzhuanqu).performClick();
         assertTrue(AppRun.next(1000) instanceof JustForMemberActivity);
@@ -229,7 +238,9 @@ public class MemberPointsJobsTest {
         Activity info = AppRun.next(1000);
         assertTrue(info instanceof MemberInfoActivity);
         assertTrue(shows(info, "会员信息"));
-        assertTrue(shadowOf((WebView) info.findViewById(R.id.wv_member_info)).getLastLoadedUrl().endsWith("/member/basic_mobile"));
+        String infoUrl = shadowOf((WebView) info.findViewById(R.id.wv_member_info)).getLastLoadedUrl();
+        assertTrue(infoUrl.endsWith("/member/basic_mobile"));
+        assertTrue(AppRun.page(infoUrl, token()).contains("张华 育才学校"));
 
         zone.findViewById(R.id.rl_my_member_member).performClick();
         Activity mine = AppRun.next(1000);
@@ -240,6 +251,7 @@ public class MemberPointsJobsTest {
         VipJieShaoActivity intro = open(VipJieShaoActivity.class);
         WebView page = (WebView) intro.findViewById(R.id.webview);
         assertTrue(AppRun.until(() -> BACKEND.profile(MEMBER).getString("member_url").equals(shadowOf(page).getLastLoadedUrl()), 5000));
+        assertTrue(AppRun.page(shadowOf(page).getLastLoadedUrl(), null).contains("到期时间：2027-06-30"));
         intro.startFunction("join");
         assertTrue(AppRun.next(1000) instanceof GouMaiVipActivity);
 
@@ -601,6 +613,7 @@ public class MemberPointsJobsTest {
         YaoQingHaoYouActivity invite = open(YaoQingHaoYouActivity.class);
         WebView web = (WebView) invite.findViewById(R.id.webView);
         assertEquals(BACKEND.profile(MEMBER).getString("invite_url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppRun.page(shadowOf(web).getLastLoadedUrl(), null).contains("张华邀请您加入"));
         invite.getRightImageView4().performClick();
         Activity code = AppRun.next(1000);
         assertTrue(code instanceof CodeActivity);
@@ -613,6 +626,7 @@ public class MemberPointsJobsTest {
                 new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals(BACKEND.profile(MEMBER).getString("share_url"),
                 new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+        assertTrue(AppRun.page(BACKEND.profile(MEMBER).getString("share_url"), null).contains("张华邀请您加入"));
 
         Activity guide = open(JiFenZhiNanActivity.class);
         ((BaseActivity) guide).getRightButton().performClick();
