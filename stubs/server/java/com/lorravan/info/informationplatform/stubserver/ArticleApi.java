@@ -169,7 +169,8 @@ final class ArticleApi {
         server.on("GET", "/api/info/search_hot", false, call -> ok(JSONArray.parseArray(state.table("search_hot").toJSONString())));
 
         // GET_SEARCH_RESULT: GET ?keywords=&page= -> {data: [article]} whose title or content holds
-        // the word, newest first.
+        // the word, newest first; title2 (what ArticleAdapter3 shows, as HTML) is the title with the
+        // word in red.
         server.on("GET", "/api/info/search", false, call -> {
             String word = call.str("keywords").trim();
             List<JSONObject> rows = new ArrayList<>();
@@ -181,7 +182,13 @@ final class ArticleApi {
                 }
             }
             rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
-            return ok(BackendState.data(BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE))));
+            JSONArray list = BackendState.copies(BackendState.page(rows, call.integer("page"), PER_PAGE));
+            String red = "<font color=\"#E53935\">" + BackendServer.escape(word) + "</font>";
+            for (Object o : list) {
+                JSONObject a = (JSONObject) o;
+                a.put("title2", BackendServer.escape(a.getString("title")).replace(BackendServer.escape(word), red));
+            }
+            return ok(BackendState.data(list));
         });
 
         // DOWN_ORDER order_type 8: an article, for its score_need points or money_need yuan.

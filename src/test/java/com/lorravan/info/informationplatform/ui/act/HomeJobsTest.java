@@ -421,6 +421,7 @@ public class HomeJobsTest {
         ListView found = (ListView) result.findViewById(R.id.lv_search_result);
         int matches = articles("教育");
         assertTrue(AppRun.until(() -> found.getAdapter().getCount() == Math.min(10, matches), 3000));
+        assertEquals(((ArticleResBean.DataBean) found.getAdapter().getItem(0)).getTitle(), text(row(found, 0), R.id.tv_title));
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) result.findViewById(R.id.sv_search_result);
         for (int page = 2; (page - 1) * 10 < matches; page++) {
             int shown = Math.min(page * 10, matches);
