@@ -1,7 +1,8 @@
 // Backend stand-in: the endpoints of the forum: posts, replies, likes (issue 16). Table
 // "forum_posts" {id, user_id, name, portrait, title, content, create_time (ms)}, "forum_replies"
 // {id, post_id, user_id, name, portrait, content, create_time (ms)}, "forum_praises"
-// {id, customer_id, reply_id}: one row per user who likes a reply.
+// {id, customer_id, reply_id, create_time (ms)}: one row per user who likes a reply. A user's
+// activity (TopicApi's GET_DYNAMIC) is made from these three.
 package com.lorravan.info.informationplatform.stubserver;
 
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
@@ -114,6 +115,7 @@ final class ForumApi {
                 p.put("id", state.newId("forum_praises"));
                 p.put("customer_id", call.account.id());
                 p.put("reply_id", id);
+                p.put("create_time", System.currentTimeMillis());
                 state.table("forum_praises").add(p);
             } else {
                 state.table("forum_praises").removeAll(mine);
@@ -151,6 +153,44 @@ final class ForumApi {
                 ? Integer.compare(y.getIntValue("id"), x.getIntValue("id"))
                 : Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
         return rows;
+    }
+
+    /**
+     * The user's posts (target_type 1), replies (2) and likes of replies (4), newest first, as
+     * bean/DynamicResBean.DataBean: the post they belong to (target_id, its title as info) and when.
+     */
+    static List<JSONObject> activity(BackendState state, int userId) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : state.table("forum_posts")) {
+            if (((JSONObject) o).getIntValue("user_id") == userId) {
+                rows.add(act(1, (JSONObject) o, (JSONObject) o));
+            }
+        }
+        for (Object o : state.table("forum_replies")) {
+            if (((JSONObject) o).getIntValue("user_id") == userId) {
+                rows.add(act(2, state.row("forum_posts", ((JSONObject) o).getIntValue("post_id")), (JSONObject) o));
+            }
+        }
+        for (Object o : state.table("forum_praises")) {
+            if (((JSONObject) o).getIntValue("customer_id") == userId) {
+                JSONObject reply = state.row("forum_replies", ((JSONObject) o).getIntValue("reply_id"));
+                rows.add(act(4, state.row("forum_posts", reply.getIntValue("post_id")), (JSONObject) o));
+            }
+        }
+        rows.sort((x, y) -> Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time")));
+        for (JSONObject row : rows) {
+            row.put("create_time", time(row));
+        }
+        return rows;
+    }
+
+    private static JSONObject act(int type, JSONObject post, JSONObject done) {
+        JSONObject row = new JSONObject(true);
+        row.put("target_type", type);
+        row.put("target_id", post.getIntValue("id"));
+        row.put("info", post.getString("title"));
+        row.put("create_time", done.getLongValue("create_time"));
+        return row;
     }
 
     /** The likes of a reply; of that user alone unless customerId is 0. */

@@ -1,8 +1,7 @@
 // Backend stand-in: the endpoints of tags, topics, experts, a user's forum activity, projects, web pages (issue 15).
 // Tables: "tags" {id, name, img, hot: place among the hot tags, 0 = not hot}; "home_grid" (the
 // home tab's eight-slot grid, bean/HotTagResBean); "topics" {id, title, thumb, status, desc};
-// "experts" (bean/ExpertDetailsResBean + id); "expert_follows" {customer_id, expert_id};
-// "dynamics" {user_id, target_type 1-4, target_id, info, create_time}; "projects"
+// "experts" (bean/ExpertDetailsResBean + id); "expert_follows" {customer_id, expert_id}; "projects"
 // (bean/ProjectResBean.DataBean + expert_id). A topic's and an expert's articles are the rows
 // of "articles" whose topic_id / expert_id is theirs.
 package com.lorravan.info.informationplatform.stubserver;
@@ -123,16 +122,14 @@ final class TopicApi {
         });
 
         // GET_DYNAMIC: GET ?user_id=&page= -> {info: {name, portrait, sign}, data: [the user's
-        // forum activity, newest first]}.
+        // forum activity, newest first (ForumApi.activity)]}.
         server.on("GET", "/api/community/dynamic", false, call -> {
             Integer userId = call.integer("user_id");
             BackendState.Account user = userId == null ? null : state.account(userId);
             if (user == null) {
                 return fail(1, "用户不存在");
             }
-            List<JSONObject> list = rows(state, "dynamics", "user_id", userId);
-            list.sort((x, y) -> y.getString("create_time").compareTo(x.getString("create_time")));
-            JSONObject result = data(BackendState.page(list, call, ArticleApi.PER_PAGE)).getJSONObject("result");
+            JSONObject result = data(BackendState.page(ForumApi.activity(state, userId), call, ArticleApi.PER_PAGE)).getJSONObject("result");
             JSONObject info = new JSONObject(true);
             for (String key : new String[]{"name", "portrait", "sign"}) {
                 info.put(key, user.profile.getString(key));

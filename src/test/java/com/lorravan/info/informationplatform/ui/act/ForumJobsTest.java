@@ -34,8 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** The forum's tabs, post detail, replies, likes and new posts, from ForumActivity, against the backend stand-in. */
@@ -139,6 +141,14 @@ public class ForumJobsTest {
         assertEquals("帖子暂无回复", AppRun.toast("帖子暂无回复"));
         assertEquals("民办学校的师资稳定问题", ((TextView) detail.findViewById(R.id.tv_title_forum_detail)).getText().toString());
         assertEquals("张校长", ((TextView) detail.findViewById(R.id.tv_writer_forum_detail)).getText().toString());
+
+        detail.findViewById(R.id.sdv_head_forum_detail).performClick();
+        Activity author = AppRun.next(2000);
+        opened.add(author);
+        ListView activity = (ListView) author.findViewById(R.id.lv_dynamic);
+        assertTrue(AppRun.until(() -> activity.getAdapter().getCount() == 10, 5000));
+        assertEquals("张校长", ((TextView) author.findViewById(R.id.tv_nick_dynamic)).getText().toString());
+        assertEquals("给回复点赞", rows(activity, R.id.item_tv_state_dynamic).get(0));
     }
 
     @Test
@@ -214,6 +224,16 @@ public class ForumJobsTest {
                 liked |= ((JSONObject) o).getIntValue("customer_id") == me && ((JSONObject) o).getIntValue("reply_id") == 211;
             }
             assertEquals(i == 0, liked);
+            if (i == 0) {
+                Activity mine = Robolectric.buildActivity(DynamicActivity.class,
+                        new Intent(forum, DynamicActivity.class).putExtra("userId", me)).setup().get();
+                opened.add(mine);
+                ListView activity = (ListView) mine.findViewById(R.id.lv_dynamic);
+                assertTrue(AppRun.until(() -> activity.getAdapter().getCount() == 1, 5000));
+                assertEquals("给回复点赞", rows(activity, R.id.item_tv_state_dynamic).get(0));
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                assertTrue(rows(activity, R.id.item_tv_time_dynamic).get(0).startsWith(today));
+            }
         }
     }
 

@@ -268,15 +268,19 @@ public class TagTopicJobsTest {
     public void userForumActivityListsPostsAndRepliesAndOpensAPost() {
         DynamicActivity dynamic = open(DynamicActivity.class, new Intent().putExtra("userId", 1));
         AdapterView<?> list = (AdapterView<?>) dynamic.findViewById(R.id.lv_dynamic);
-        AppRun.until(() -> count(list) == 3, 5000);
+        AppRun.until(() -> count(list) == 10, 5000);
         assertEquals("李明", ((TextView) dynamic.findViewById(R.id.tv_nick_dynamic)).getText().toString());
         assertEquals("专注教育二十年", ((TextView) dynamic.findViewById(R.id.tv_signature_dynamic)).getText().toString());
-        assertEquals("[给话题点赞, 回复了话题, 创建了话题]", rows(list, 0, R.id.item_tv_state_dynamic).toString());
-        assertEquals("[暑期班排课经验, 家长会开场白分享, 如何提升试听课转化率？]", rows(list, 0, R.id.item_tv_title_dynamic).toString());
-        tap(list, 1);
+        assertEquals("回复了话题", rows(list, 0, R.id.item_tv_state_dynamic).get(3));
+        assertEquals("招生季宣传的几点体会", rows(list, 0, R.id.item_tv_title_dynamic).get(3));
+        tap(list, 3);
         Intent opened = started();
         assertEquals(ForumDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(202, opened.getIntExtra("id", -1));
+        assertEquals(204, opened.getIntExtra("id", -1));
+        AppRun.pull(dynamic.findViewById(R.id.ptsv_dynamic), false);
+        AppRun.until(() -> count(list) == 12, 5000);
+        assertEquals("[创建了话题, 创建了话题, 创建了话题]", rows(list, 9, R.id.item_tv_state_dynamic).toString());
+        assertEquals("[课后服务课程如何设置, 作业分层设计的实践, 寄宿制学校晚自习如何管理]", rows(list, 9, R.id.item_tv_title_dynamic).toString());
 
         open(DynamicActivity.class, new Intent().putExtra("userId", 999));
         assertEquals("获取个人动态失败！", AppRun.toast("获取个人动态失败！"));
