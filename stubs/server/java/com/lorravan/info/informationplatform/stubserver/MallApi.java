@@ -222,8 +222,8 @@ final class MallApi {
         });
 
         // GET_DISCOUNT_COUPON_LIST: GET V2 /shop/coupons[?status=&targetType=&targetId=&page=&per_page=]
-        // -> {data: [DiscountCouponBean.DataBean]} of the user; a coupon of targetType/targetId 0
-        // fits every target.
+        // -> {data: [DiscountCouponBean.DataBean]} of the user, all of them when no page is asked; a
+        // coupon of targetType/targetId 0 fits every target.
         server.on("GET", V2 + "/shop/coupons", true, call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("coupons")) {
@@ -235,7 +235,7 @@ final class MallApi {
                 }
             }
             JSONArray data = new JSONArray();
-            for (JSONObject c : BackendState.page(rows, call, PER_PAGE)) {
+            for (JSONObject c : call.has("page") ? BackendState.page(rows, call, PER_PAGE) : rows) {
                 JSONObject copy = BackendState.copy(c);
                 copy.remove("customer_id");
                 data.add(copy);

@@ -501,7 +501,7 @@ public class MallOrderJobsTest {
         main.findViewById(R.id.rl_youhuiquan_mine).performClick();
         Activity all = AppRun.next(3000);
         assertTrue(all instanceof DiscountCouponActivity);
-        AppRun.until(() -> rows(all, R.id.lv_discount_coupon).getCount() == 4, 5000);
+        assertTrue(AppRun.until(() -> rows(all, R.id.lv_discount_coupon).getCount() == 11, 5000));
         assertEquals("20元", text(row(rows(all, R.id.lv_discount_coupon), 0), R.id.item_tv_value_discount_coupon));
         assertEquals("春季促销券", text(row(rows(all, R.id.lv_discount_coupon), 3), R.id.item_tv_desc_discount_coupon));
 
