@@ -185,14 +185,16 @@ final class MemberApi {
             return ok();
         });
 
-        // GET_JIFEN: POST JSON {} -> bean/JiFenTimeM: today's points and each task's state.
+        // GET_JIFEN: POST JSON {} -> bean/JiFenTimeM: today's points of the tasks (not those bought)
+        // and each task's state.
         server.on("POST", "/api/user/scoreTask", true, call -> {
             BackendState.Account a = call.account;
             JSONObject tasks = state.data.getJSONObject("score_tasks");
             String today = day(new Date());
             int todayScore = 0;
             for (JSONObject log : own(state, "score_logs", "customer_id", a)) {
-                if (log.getIntValue("score_type") == EARNED && log.getString("created_at").startsWith(today)) {
+                if (log.getIntValue("score_type") == EARNED && log.getIntValue("get_type") != GET_BUY
+                        && log.getString("created_at").startsWith(today)) {
                     todayScore += log.getIntValue("score");
                 }
             }

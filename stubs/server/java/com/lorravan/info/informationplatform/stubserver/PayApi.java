@@ -2,9 +2,9 @@
 // DOWN_ORDER takes {order_type, id, pay_way, pay_type, pay_pass, quantity, ...}: order_type says
 // what is bought (1 document, 3 live, 4 product, 5 points, 7 event ticket, 8 article, 9 radio ...),
 // and the area that sells it registers a Goods for it in BackendState.goods. pay_way 1 pays with
-// points; pay_type (or pay_way) 3 pays from the wallet with the pay password; pay_type 1 (Alipay)
-// and 2 (WeChat) create the order unpaid and answer the pay_info the app hands to those payment
-// stand-ins. Orders are the rows of the table "orders".
+// points, only an order priced in points; pay_type (or pay_way) 3 pays from the wallet with the pay
+// password; pay_type 1 (Alipay) and 2 (WeChat) create the order unpaid and answer the pay_info the
+// app hands to those payment stand-ins. Orders are the rows of the table "orders".
 package com.lorravan.info.informationplatform.stubserver;
 
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.fail;
@@ -150,6 +150,9 @@ final class PayApi {
         }
         if (way != null && way == WAY_POINTS) {
             int score = order.getIntValue("score");
+            if (score == 0) {
+                return fail(1, "该订单不能用积分支付");
+            }
             if (p.getIntValue("current_score") < score) {
                 return fail(1, "积分不足");
             }

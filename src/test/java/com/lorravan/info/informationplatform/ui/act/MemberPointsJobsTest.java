@@ -24,6 +24,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.lorravan.info.informationplatform.AppRun;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.http.HttpConstant;
+import com.lorravan.info.informationplatform.http.MyCallBack;
+import com.lorravan.info.informationplatform.http.OkHttpApi;
 import com.lorravan.info.informationplatform.util.SharedPrefUtils;
 
 import org.junit.Before;
@@ -341,6 +344,28 @@ public class MemberPointsJobsTest {
         assertTrue(buy.isFinishing());
         assertEquals(150, BACKEND.profile(phone).getIntValue("current_score"));
         assertEquals(8.5, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
+        JiFenActivity after = open(JiFenActivity.class);
+        assertTrue(AppRun.until(() -> text(after, R.id.tv_jifen_getnum).contains("今天已获得0积分"), 5000));
+
+        // points pay only what is priced in points: 5000 points for 0 points is refused
+        JSONObject order = new JSONObject();
+        order.put("order_type", 5);
+        order.put("buy_score", 5000);
+        order.put("pay_way", 1);
+        String[] answer = new String[1];
+        OkHttpApi.getInstance().doPost(HttpConstant.DOWN_ORDER, order).execute(new MyCallBack(after) {
+            @Override
+            public void handleCodeError(int code, String msg) {
+                answer[0] = code + " " + msg;
+            }
+
+            @Override
+            public void handleResult(boolean hasResult, String result, String msg) {
+            }
+        });
+        assertTrue(AppRun.until(() -> answer[0] != null, 5000));
+        assertEquals("1 该订单不能用积分支付", answer[0]);
+        assertEquals(150, BACKEND.profile(phone).getIntValue("current_score"));
     }
 
     // ---- 6. Daily sign-in
