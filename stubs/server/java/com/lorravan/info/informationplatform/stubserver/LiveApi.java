@@ -76,7 +76,8 @@ final class LiveApi {
             return ok();
         });
 
-        // LIVE_WEB_DETAIL: GET ?id= -> bean/LiveDetailWebM for the user, with the chat sign-in.
+        // LIVE_WEB_DETAIL: GET ?id= -> bean/LiveDetailWebM for the user, with the chat sign-in; the
+        // playurl of a live priced in money is withheld until the user has bought it.
         server.on("GET", "/api/live/detail", true, call -> {
             Integer id = call.integer("id");
             JSONObject live = id == null ? null : state.row("lives", id);
@@ -84,6 +85,9 @@ final class LiveApi {
                 return fail(1, "直播不存在");
             }
             JSONObject result = view(state, call.account, live, ORDER_LIVE);
+            if (live.getDoubleValue("money_need") > 0 && !PayApi.bought(state, call.account, ORDER_LIVE, id)) {
+                result.put("playurl", "");
+            }
             result.put("is_collect", ArticleApi.collected(state, call.account, COLLECT_LIVE, id) ? 1 : 0);
             result.put("is_subscribe", subscription(state, call.account, id) != null ? 1 : 0);
             result.put("user_permission", allowed(call.account, live) ? 1 : 0);

@@ -66,6 +66,7 @@ import java.util.List;
 public class LiveRadioJobsTest {
     private static final String SEED_USER = "13800000000";
     private static final String EXPERT = "13800000300";
+    private static final String MEMBER = "13800000600";
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -265,6 +266,13 @@ public class LiveRadioJobsTest {
         Intent vip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(members.isFinishing());
+        assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
+
+        logIn(BACKEND.login(MEMBER));
+        PullToRefreshListView level4 = liveTab();
+        row(level4, rowOfLive(level4, 305)).findViewById(R.id.btn_subscribe).performClick();
+        AppRun.until(() -> AppRun.rowsOf("live_subs", MEMBER).size() == 1, 5000);
+        openLive(level4, 305);
         assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
     }
 
