@@ -207,7 +207,7 @@ final class ArticleApi {
         });
 
         // COLLECT: POST JSON {id, type} toggles the user's favourite -> {is_collect: "2" now
-        // collected | "1" not any more}; an article's collect_num follows.
+        // collected | "1" not any more}; the collect_num of the row follows (a live has none).
         server.on("POST", "/api/user/collect", true, call -> {
             Integer id = call.integer("id");
             Integer type = call.integer("type");
@@ -215,9 +215,9 @@ final class ArticleApi {
                 return fail(1, "参数错误");
             }
             JSONObject found = collect(state, call.account, type, id);
-            JSONObject article = type == 1 ? state.row("articles", id) : null;
-            if (article != null) {
-                article.put("collect_num", article.getIntValue("collect_num") + (found == null ? 1 : -1));
+            JSONObject target = type == LiveApi.COLLECT_LIVE ? null : state.row(type == LiveApi.COLLECT_RADIO ? "radios" : "articles", id);
+            if (target != null) {
+                target.put("collect_num", target.getIntValue("collect_num") + (found == null ? 1 : -1));
             }
             if (found != null) {
                 state.table("collects").remove(found);

@@ -265,8 +265,10 @@ public class DocumentCourseJobsTest {
         JSONObject c = AppRun.rowsOf("collects", PHONE).getJSONObject(0);
         assertEquals(6, c.getIntValue("type"));
         assertEquals(404, c.getIntValue("target_id"));
-        ImageView icon = detail(WenDangDetaiActivity.class, 404).findViewById(R.id.img_collect);
+        Activity again = detail(WenDangDetaiActivity.class, 404);
+        ImageView icon = again.findViewById(R.id.img_collect);
         assertEquals(R.mipmap.icon_favorites_pressed, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(text(again, R.id.tv_time).endsWith("收藏 5"));
 
         doc.findViewById(R.id.lay_collect).performClick();
         AppRun.until(() -> events.ids.contains(10), 5000);

@@ -545,6 +545,8 @@ public class LiveRadioJobsTest {
         AppRun.until(() -> AppRun.rowsOf("collects", SEED_USER).size() == 1, 5000);
         assertEquals(5, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("type"));
         assertEquals(303, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("target_id"));
+        assertEquals(1, BACKEND.rows("radios").stream().filter(o -> ((JSONObject) o).getIntValue("id") == 303)
+                .mapToInt(o -> ((JSONObject) o).getIntValue("collect_num")).sum());
         detail.findViewById(R.id.lay_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
