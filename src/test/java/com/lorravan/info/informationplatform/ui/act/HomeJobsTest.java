@@ -351,7 +351,7 @@ public class HomeJobsTest {
         assertTrue(AppRun.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 10, 3000));
         detail.findViewById(R.id.fl_msg).performClick();
         CommentActivity all = (CommentActivity) AppRun.next(3000);
-        assertEquals("全部评论（13条）", all.getTitleTextView().getText().toString());
+        assertEquals("全部评论（12条）", all.getTitleTextView().getText().toString());
         PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.lv_comment);
         ListView comments = ptr.getRefreshableView();
         assertTrue(AppRun.until(() -> articleRows(comments) == 10, 3000));

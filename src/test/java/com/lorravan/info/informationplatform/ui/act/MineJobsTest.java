@@ -305,6 +305,7 @@ public class MineJobsTest {
         ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.lv_my_favorites)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows(list).size() == 2, 3000));
         assertTrue(rows(list).get(0).contains("校长的时间管理"));
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("2024-02-0"));
         int[] tabs = {R.id.rb_order_shiping, R.id.rb_order_zhibo, R.id.rb_order_diantai, R.id.rb_order_wendang};
         String[] titles = {"课堂管理十讲", "新学期班级管理公开课", "校长说：开学第一课", "校长管理手册"};
         for (int i = 0; i < tabs.length; i++) {
