@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM's TIMConversation: a group conversation. A message sent here gets the sender's
-// profile, succeeds, and reaches the message listeners of the other users.
+// profile, succeeds, and reaches the message listeners of the group's other members.
 package com.tencent;
 
 public class TIMConversation {
@@ -18,7 +18,7 @@ public class TIMConversation {
             @Override
             public void run() {
                 callBack.onSuccess(msg);
-                manager.deliver(msg, sender);
+                manager.deliver(msg, sender, peer);
             }
         });
     }

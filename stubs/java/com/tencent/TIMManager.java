@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM's TIMManager: an in-process IM with no server. Login always succeeds; the
 // logged-in user, the groups joined and the listeners (each of the user logged in when it was added)
-// live here. A message reaches the listeners of the other users, not its sender's, as in Tencent IM.
+// live here. A message reaches the listeners of the other members of its group, not its sender's, as in
+// Tencent IM.
 // Callbacks, messages and group tips are posted to the main thread, as the app expects them there.
 package com.tencent;
 
@@ -80,13 +81,13 @@ public class TIMManager {
 
     /**
      * Hands a message sent to a group by the user sender to the registered listeners of the other
-     * users, in order, until one returns true.
+     * members of that group, in order, until one returns true.
      */
-    void deliver(TIMMessage msg, String sender) {
+    void deliver(TIMMessage msg, String sender, String groupId) {
         List<TIMMessage> list = new ArrayList<>();
         list.add(msg);
         for (int i = 0; i < messageListeners.size(); i++) {
-            if (sender != null && sender.equals(listenerUsers.get(i))) {
+            if ((sender != null && sender.equals(listenerUsers.get(i))) || !members(groupId).containsKey(listenerUsers.get(i))) {
                 continue;
             }
             if (messageListeners.get(i).onNewMessages(list)) {

@@ -299,21 +299,24 @@ public class LiveRadioJobsTest {
         other.setIdentifier("u99");
         TIMManager.getInstance().login(0, other, "sign", new Quiet());
         TIMFriendshipManager.getInstance().setNickName("张老师", new Quiet());
-        TIMMessage line = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText("大家好");
-        line.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live_302").sendMessage(line, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
+        for (String room : new String[]{"live_301", "live_302"}) {
+            TIMMessage line = new TIMMessage();
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText("大家好，" + room);
+            line.addElement(elem);
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, room).sendMessage(line, new TIMValueCallBack<TIMMessage>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
 
-            @Override
-            public void onSuccess(TIMMessage msg) {
-            }
-        });
-        AppRun.until(() -> chatLines(chat, "张老师 : 大家好") > 0, 3000);
-        assertEquals(1, chatLines(chat, "张老师 : 大家好"));
+                @Override
+                public void onSuccess(TIMMessage msg) {
+                }
+            });
+        }
+        AppRun.until(() -> chatLines(chat, "张老师 : 大家好，live_302") > 0, 3000);
+        assertEquals(1, chatLines(chat, "张老师 : 大家好，live_302"));
+        assertEquals(0, chatLines(chat, "大家好，live_301"));
     }
 
     private static class Quiet implements TIMCallBack {
