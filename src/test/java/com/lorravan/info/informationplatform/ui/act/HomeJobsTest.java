@@ -346,7 +346,7 @@ public class HomeJobsTest {
         assertTrue(AppRun.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 10, 3000));
         detail.findViewById(R.id.fl_msg).performClick();
         CommentActivity all = (CommentActivity) AppRun.next(3000);
-        assertEquals("全部评论（13条）", all.getTitleTextView().getText().toString());
+        assertEquals("全部评论（12条）", all.getTitleTextView().getText().toString());
         PullToRefreshListView ptr = (PullToRefreshListView) all.findViewById(R.id.lv_comment);
         ListView comments = ptr.getRefreshableView();
         assertTrue(AppRun.until(() -> articleRows(comments) == 10, 3000));
@@ -416,6 +416,7 @@ public class HomeJobsTest {
         ListView found = (ListView) result.findViewById(R.id.lv_search_result);
         int matches = articles("教育");
         assertTrue(AppRun.until(() -> found.getAdapter().getCount() == Math.min(10, matches), 3000));
+        assertEquals(((ArticleResBean.DataBean) found.getAdapter().getItem(0)).getTitle(), text(row(found, 0), R.id.tv_title));
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) result.findViewById(R.id.sv_search_result);
         for (int page = 2; (page - 1) * 10 < matches; page++) {
             int shown = Math.min(page * 10, matches);

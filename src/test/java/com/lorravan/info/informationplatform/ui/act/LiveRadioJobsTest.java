@@ -66,6 +66,7 @@ import java.util.List;
 public class LiveRadioJobsTest {
     private static final String SEED_USER = "13800000000";
     private static final String EXPERT = "13800000300";
+    private static final String MEMBER = "13800000600";
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -269,6 +270,13 @@ public class LiveRadioJobsTest {
         assertEquals(GouMaiVipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(members.isFinishing());
         assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
+
+        logIn(BACKEND.login(MEMBER));
+        PullToRefreshListView level4 = liveTab();
+        row(level4, rowOfLive(level4, 305)).findViewById(R.id.btn_subscribe).performClick();
+        AppRun.until(() -> AppRun.rowsOf("live_subs", MEMBER).size() == 1, 5000);
+        openLive(level4, 305);
+        assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
     }
 
     @Test
@@ -298,21 +306,24 @@ public class LiveRadioJobsTest {
         other.setIdentifier("u99");
         TIMManager.getInstance().login(0, other, "sign", new Quiet());
         TIMFriendshipManager.getInstance().setNickName("张老师", new Quiet());
-        TIMMessage line = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText("大家好");
-        line.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live_302").sendMessage(line, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
+        for (String room : new String[]{"live_301", "live_302"}) {
+            TIMMessage line = new TIMMessage();
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText("大家好，" + room);
+            line.addElement(elem);
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, room).sendMessage(line, new TIMValueCallBack<TIMMessage>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
 
-            @Override
-            public void onSuccess(TIMMessage msg) {
-            }
-        });
-        AppRun.until(() -> chatLines(chat, "张老师 : 大家好") > 0, 3000);
-        assertEquals(1, chatLines(chat, "张老师 : 大家好"));
+                @Override
+                public void onSuccess(TIMMessage msg) {
+                }
+            });
+        }
+        AppRun.until(() -> chatLines(chat, "张老师 : 大家好，live_302") > 0, 3000);
+        assertEquals(1, chatLines(chat, "张老师 : 大家好，live_302"));
+        assertEquals(0, chatLines(chat, "大家好，live_301"));
     }
 
     private static class Quiet implements TIMCallBack {
@@ -544,6 +555,8 @@ public class LiveRadioJobsTest {
         AppRun.until(() -> AppRun.rowsOf("collects", SEED_USER).size() == 1, 5000);
         assertEquals(5, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("type"));
         assertEquals(303, AppRun.rowsOf("collects", SEED_USER).getJSONObject(0).getIntValue("target_id"));
+        assertEquals(1, BACKEND.rows("radios").stream().filter(o -> ((JSONObject) o).getIntValue("id") == 303)
+                .mapToInt(o -> ((JSONObject) o).getIntValue("collect_num")).sum());
         detail.findViewById(R.id.lay_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(" 分享取消了", AppRun.toast(" 分享取消了"));
