@@ -191,8 +191,22 @@ final class EventApi {
             return ok(BackendState.data(data));
         });
 
-        // ACTIVITY_SHOW_LIST: GET ?page=N -> {data: [bean/ShowResBean.DataBean]}.
-        server.on("GET", "/api/form/list", false, call -> ok(data(rows(state, "shows"), call)));
+        // ACTIVITY_SHOW_LIST: GET ?page=N -> {data: [bean/ShowResBean.DataBean]}, each url whole.
+        server.on("GET", "/api/form/list", false, call -> {
+            JSONObject answer = data(rows(state, "shows"), call);
+            for (Object o : answer.getJSONArray("data")) {
+                ((JSONObject) o).put("url", server.url(((JSONObject) o).getString("url")));
+            }
+            return ok(answer);
+        });
+
+        // The show pages ActivityShowDetail loads: /h5/show?id=N.
+        server.on("GET", "/h5/show", false, call -> {
+            Integer id = call.integer("id");
+            JSONObject show = id == null ? null : state.row("shows", id);
+            return show == null ? page("展示不存在", "")
+                    : page(show.getString("name"), "<p>" + escape(show.getString("description")) + "</p>");
+        });
 
         // GET_APP_LIST: GET ?page=N -> {data: [bean/MyAppResBean.DataBean]}.
         server.on("GET", "/api/application/list", false, call -> ok(data(rows(state, "apps"), call)));

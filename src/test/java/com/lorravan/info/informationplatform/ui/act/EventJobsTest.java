@@ -220,7 +220,8 @@ public class EventJobsTest {
         assertTrue(show instanceof ActivityShowDetail);
         assertEquals("暑期夏令营", show.getIntent().getStringExtra("name"));
         WebView web = (WebView) show.findViewById(R.id.wv_activity_show_detail);
-        assertEquals("https://new.service-portal.example/h5/show?id=2", shadowOf(web).getLastLoadedUrl());
+        assertEquals(BACKEND.getBaseUrl() + "/h5/show?id=2", shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppRun.page(shadowOf(web).getLastLoadedUrl(), null).contains("暑期夏令营报名"));
 
         Activity app = Robolectric.buildActivity(MyAppDetailActivity.class, new Intent()
                 .putExtra("url", "https://new.service-portal.example/h5/app?id=1").putExtra("name", "招生报名表")

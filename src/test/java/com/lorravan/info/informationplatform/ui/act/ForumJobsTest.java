@@ -262,7 +262,7 @@ public class ForumJobsTest {
         send.performClick();
         assertEquals("发帖成功！", AppRun.toast("发帖成功！"));
         assertTrue(publish.isFinishing());
-        AppRun.until(() -> rows(latest.getRefreshableView(), R.id.item_tv_title_forum).get(0).equals("开学第一课怎么上"), 5000);
+        AppRun.until(() -> rows(latest.getRefreshableView(), R.id.item_tv_title_forum).indexOf("开学第一课怎么上") == 0, 5000);
         assertEquals("开学第一课怎么上", rows(latest.getRefreshableView(), R.id.item_tv_title_forum).get(0));
         assertEquals(13, BACKEND.rows("forum_posts").size());
     }

@@ -47,10 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,15 +120,6 @@ public class MallOrderJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The page at that URL, as a browser would get it. */
-    private static String page(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The showing dialog of that type that was shown last, or null. */
@@ -263,7 +250,7 @@ public class MallOrderJobsTest {
         assertEquals("复制成功！", AppRun.lastToast());
         String link = String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
         assertTrue(link, link.startsWith(HttpConstant.WEB_MALL_DETAIL + "502?mobile=1&source="));
-        assertTrue(page(link).contains("<h1>校园安全手册</h1>"));
+        assertTrue(AppRun.page(link, null).contains("<h1>校园安全手册</h1>"));
         detail.findViewById(R.id.lay_buy).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), buy.getComponent().getClassName());

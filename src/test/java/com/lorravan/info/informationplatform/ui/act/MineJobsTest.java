@@ -44,8 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The mine tab, the profile, settings, messages, favourites and the small pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -278,7 +276,7 @@ public class MineJobsTest {
         Activity detail = AppRun.next(3000);
         assertTrue(detail instanceof MessageDetailActivity);
         assertEquals(HttpConstant.NOTICE_DETAIL_WEB + 810, shadowOf((WebView) detail.findViewById(R.id.wv_plain_message)).getLastLoadedUrl());
-        assertTrue(fetch(HttpConstant.NOTICE_DETAIL_WEB + 810).contains("服务条款更新。"));
+        assertTrue(AppRun.page(HttpConstant.NOTICE_DETAIL_WEB + 810, null).contains("服务条款更新。"));
         for (int i = 1; i < 12; i++) {
             list.performItemClick(null, i, i);
             AppRun.settle(150);
@@ -360,7 +358,7 @@ public class MineJobsTest {
         Activity agreement = open(about, R.id.rl_about_us_setting);
         assertEquals(HttpConstant.GET_USER_AGREEMENT,
                 shadowOf((WebView) agreement.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
-        assertTrue(fetch(HttpConstant.GET_USER_AGREEMENT).contains("用户应妥善保管账号和密码"));
+        assertTrue(AppRun.page(HttpConstant.GET_USER_AGREEMENT, null).contains("用户应妥善保管账号和密码"));
     }
 
     private static Adapter unwrap(Adapter adapter) {
@@ -387,15 +385,6 @@ public class MineJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    /** A web page of the stand-in, as a WebView would ask for it. */
-    private static String fetch(String url) {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -34,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,12 +98,6 @@ public class TagTopicJobsTest {
             last = next;
         }
         return last;
-    }
-
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The follow button's picture on the expert page's header row. */
@@ -306,7 +297,7 @@ public class TagTopicJobsTest {
         WebView web = (WebView) pd.findViewById(R.id.wv_pd);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(HttpConstant.PROJECT_DETAIL + 102, url);
-        assertTrue(page(url).contains("面向中小学的研学线路与安全保障方案。"));
+        assertTrue(AppRun.page(url, null).contains("面向中小学的研学线路与安全保障方案。"));
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, pd.findViewById(R.id.rl_contact_pd).getVisibility());
@@ -325,7 +316,7 @@ public class TagTopicJobsTest {
         WebActivity tier = open(WebActivity.class, new Intent().putExtra("url", tierUrl).putExtra("id", 4));
         WebView web = (WebView) tier.findViewById(R.id.web);
         assertEquals(tierUrl, shadowOf(web).getLastLoadedUrl());
-        assertTrue(page(tierUrl).contains("<h1>VIP会员</h1>"));
+        assertTrue(AppRun.page(tierUrl, null).contains("<h1>VIP会员</h1>"));
         shadowOf(web).getWebViewClient().onPageFinished(web, tierUrl);
         assertEquals(View.VISIBLE, tier.findViewById(R.id.lay_bottom).getVisibility());
         assertEquals("立即加入", ((TextView) tier.findViewById(R.id.btn_joinUs)).getText().toString());
@@ -342,7 +333,7 @@ public class TagTopicJobsTest {
         SecondWebActivity second = open(SecondWebActivity.class, new Intent().putExtra("url", projectUrl));
         WebView web2 = (WebView) second.findViewById(R.id.webView);
         assertEquals(projectUrl, shadowOf(web2).getLastLoadedUrl());
-        String html = page(projectUrl);
+        String html = AppRun.page(projectUrl, null);
         String link = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">王志远"));
         shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, BACKEND.getBaseUrl() + link);
         Intent expert = started();
