@@ -56,12 +56,19 @@ public class LaunchJobTest {
         assertTrue(launch() instanceof AdPageActivity);
     }
 
+    /** Whether the dialog shown last is one with a message, not the request's loading box. */
+    private static boolean versionDialogShown() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null
+                : (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message != null && message.length() > 0;
+    }
+
     @Test
     public void newerVersionOffersUpdateAndTooOldForcesIt() {
         returningUser("");
         BACKEND.setVersions(1, 2);
         Robolectric.buildActivity(SkipActivity.class).setup();
-        AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        AppRun.until(LaunchJobTest::versionDialogShown, 5000);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         AppRun.clickText(offer, "取消");
@@ -70,7 +77,7 @@ public class LaunchJobTest {
         BACKEND.setVersions(2, 2);
         ShadowDialog.reset();
         Robolectric.buildActivity(SkipActivity.class).setup();
-        AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        AppRun.until(LaunchJobTest::versionDialogShown, 5000);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(forced.isShowing());
         assertEquals("当前版本过低，必须安装新版本后才能正常使用!",

@@ -650,7 +650,8 @@ public class MemberPointsJobsTest {
         com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals(BACKEND.profile(MEMBER).getString("share_url"),
-                new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+                new com.google.zxing.qrcode.QRCodeReader().decode(image, java.util.Collections.singletonMap(
+                        com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         assertTrue(AppRun.page(BACKEND.profile(MEMBER).getString("share_url"), null).contains("张华邀请您加入"));
 
         Activity guide = open(JiFenZhiNanActivity.class);
