@@ -85,19 +85,23 @@ public class MemberPointsJobsTest {
         return open(type, new Intent(app, type));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && String.valueOf(((TextView) view).getText()).contains(text)) {
+    /** True when a text view in this tree, the view itself included, passes the test. */
+    private static boolean anyText(View view, java.util.function.Predicate<TextView> test) {
+        if (view instanceof TextView && test.test((TextView) view)) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                if (anyText(((ViewGroup) view).getChildAt(i), test)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        return anyText(view, t -> t.getVisibility() == View.VISIBLE && String.valueOf(t.getText()).contains(text));
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -446,18 +450,7 @@ public class MemberPointsJobsTest {
 
     /** True when the calendar shows this day number filled (white on the mark colour). */
     private static boolean marked(View view, String day) {
-        if (view instanceof TextView && day.equals(((TextView) view).getText().toString())
-                && ((TextView) view).getCurrentTextColor() == android.graphics.Color.WHITE) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (marked(((ViewGroup) view).getChildAt(i), day)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return anyText(view, t -> day.equals(t.getText().toString()) && t.getCurrentTextColor() == android.graphics.Color.WHITE);
     }
 
     // ---- 7. Pay password
