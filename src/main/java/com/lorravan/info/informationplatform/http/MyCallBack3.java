@@ -60,6 +60,9 @@ public abstract class MyCallBack3 extends StringCallback {
                 public void run() {
                     // A new dialog replaces mDialog on each request, so sharing one instance
                     // across overlapping requests would lose the earlier reference.
+                    if (mActivity.isFinishing()) {
+                        return;
+                    }
                     mDialog = CustomProgressDialog.createLoadingDialog(mActivity, "正在加载...");
                     mDialog.show();
                 }
@@ -74,12 +77,18 @@ public abstract class MyCallBack3 extends StringCallback {
     public void onAfter() {
         super.onAfter();
         if (isShowDialog) {
-            // Dismissal is posted after the show task, so on the UI thread it runs after mDialog
-            // was assigned.
+            // Dismissal is posted after the show task, so on the UI thread it runs after any
+            // show task has finished.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mDialog.dismiss();
+                    if (mDialog != null && mDialog.isShowing()) {
+                        try {
+                            mDialog.dismiss();
+                        } catch (IllegalArgumentException e) {
+                            LogUtils.e(TAG, "===" + e.getMessage());
+                        }
+                    }
                 }
             });
         }
