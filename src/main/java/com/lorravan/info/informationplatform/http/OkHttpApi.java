@@ -145,8 +145,7 @@ public class OkHttpApi {
     }
 
     public static byte[] getFileToByte(File file) {
-        // Sized from file.length(); if reading fails, this zero-filled array of that size is
-        // returned instead of the contents.
+        // Sized from file.length(); if reading fails, null is returned instead of the contents.
         byte[] by = new byte[(int)file.length()];
         try {
             // The stream is never closed on either path.
@@ -162,6 +161,7 @@ public class OkHttpApi {
             by = bytestream.toByteArray();
         } catch (Exception ex) {
             ex.printStackTrace();
+            by = null;
         }
         return by;
     }
