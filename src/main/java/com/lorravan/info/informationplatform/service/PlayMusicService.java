@@ -155,6 +155,7 @@ public class PlayMusicService extends Service {
                     if (player != null) {
                         player.seekTo(progress);
                         player.start();
+                        isStop = false;
                     }
                     intent.setAction("com.ruanmeng.receiver.ACTION_PLAY");
                     intent.putExtra("position", position);
@@ -273,6 +274,7 @@ public class PlayMusicService extends Service {
             title = t;
         } catch (Exception e) {
             e.printStackTrace();
+            isStop = true;
         }
     }
 
@@ -285,6 +287,9 @@ public class PlayMusicService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (player == null) {
+                        break;
+                    }
                     int current = player.getCurrentPosition();
                     int total = player.getDuration();
                     Intent intent = new Intent();
@@ -345,18 +350,16 @@ public class PlayMusicService extends Service {
     }
 
     /**
-     * The RemoteViews and its click handlers are built once, choosing the layout by the theme at
-     * that time. Only the text, color and play icon are refreshed on each call.
+     * The RemoteViews and its click handlers are built anew on each call, choosing the layout by
+     * the current theme, so its list of actions does not grow from tick to tick.
      */
     private RemoteViews getContentView() {
-        if (mRemoteViews == null) {
-            if (isBlack) {
-                mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_play_music);
-            } else {
-                mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_play_music_dark);
-            }
-            setUpRemoteView(mRemoteViews);
+        if (isBlack) {
+            mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_play_music);
+        } else {
+            mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_play_music_dark);
         }
+        setUpRemoteView(mRemoteViews);
         updateRemoteViews(mRemoteViews);
         return mRemoteViews;
     }
