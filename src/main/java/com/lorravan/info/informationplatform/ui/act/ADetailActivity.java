@@ -145,8 +145,11 @@ public class ADetailActivity extends BaseActivity implements View.OnClickListene
                         case "1":
                             // The calendar flag is keyed by the activity title, so two activities
                             // sharing a title share one flag; title and desc stay null until the
-                            // detail request succeeds, and Html.fromHtml on a null desc is not
-                            // guarded.
+                            // detail request succeeds, and the tap is ignored while desc is
+                            // null.
+                            if (desc == null) {
+                                break;
+                            }
                             boolean isInsert = SharedPrefUtils.getBoolean(ADetailActivity.this, title, false);
                             if (!isInsert){
                                 CalendarUtil.addCalendar(ADetailActivity.this,title,Html.fromHtml(desc).toString(),start_time,end_time,site);
