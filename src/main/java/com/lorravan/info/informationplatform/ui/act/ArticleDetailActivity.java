@@ -212,11 +212,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 isReplay = false;
-                // The first tap only constructs the popup; later taps reuse it and force focus and
+                // The first tap constructs and shows the popup; later taps reuse it and force focus and
                 // the soft keyboard. isReplay is cleared first so the hint and the submit path
                 // treat this as a new top-level comment.
                 if (inputView == null) {
                     inputView = new InputView(ArticleDetailActivity.this);
+                    inputView.show();
+                    showInputMethodWindow();
                 } else {
                     inputView.show();
                     et_input.setFocusable(true);
@@ -1087,6 +1089,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     comment_id = commentResBean.getId();
                     if (inputView == null) {
                         inputView = new InputView(ArticleDetailActivity.this);
+                        inputView.show();
+                        showInputMethodWindow();
                     } else {
                         inputView.show();
                         et_input.setFocusable(true);
@@ -1148,6 +1152,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 comment_id = commentResBean.getId();
                                 if (inputView == null) {
                                     inputView = new InputView(ArticleDetailActivity.this);
+                                    inputView.show();
+                                    showInputMethodWindow();
                                 } else {
                                     inputView.show();
                                     et_input.setFocusable(true);
