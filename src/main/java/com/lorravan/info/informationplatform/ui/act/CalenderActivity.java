@@ -90,11 +90,13 @@ public class CalenderActivity extends BaseActivity implements CalendarView.OnDat
             JSONObject jo = new JSONObject();
             // Month is sent unpadded, e.g. 2024 and 3 give "2024-3".
             jo.put("month", mYear + "-" + mMonth);
+            final int reqYear = mYear;
+            final int reqMonth = mMonth;
             requestCall = OkHttpApi.getInstance().doPost(HttpConstant.SIGN_LIST, jo);
             requestCall.execute(new MyCallBack(this) {
                 @Override
                 public void handleResult(boolean hasResult, String s, String hint) {
-                    if (hasResult) {
+                    if (hasResult && reqYear == mYear && reqMonth == mMonth) {
                         SignListM signListM = JSONObject.parseObject(s, SignListM.class);
                         if (signListM != null) {
                             int sign_count = signListM.getSign_count();
