@@ -64,6 +64,7 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
                 // The list is cleared before each fetch because handleResult only appends, so
                 // skipping this would show every card twice.
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 lay_empty.setVisibility(View.GONE);
                 getDataFromServer();
             }
@@ -118,6 +119,7 @@ public class CardsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 lay_empty.setVisibility(View.GONE);
                 getDataFromServer();
             }
