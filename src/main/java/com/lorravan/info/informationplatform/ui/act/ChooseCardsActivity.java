@@ -71,6 +71,7 @@ public class ChooseCardsActivity extends BaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared before fetching because getDataFromServer appends to mDatas.
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });
