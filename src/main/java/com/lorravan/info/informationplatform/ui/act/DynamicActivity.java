@@ -42,7 +42,8 @@ public class DynamicActivity extends BaseActivity {
     private DynamicAdapter dynamicAdapter;
     private List<DynamicResBean.DataBean> mDatas;
     /**
-     * Pages start at 1; pull down resets to 1 and pull up increments before requesting.
+     * Pages start at 1; pull down resets to 1 and pull up requests the next page, advancing only
+     * once that page returns posts.
      */
     private int page = 1;
     private String refreshType;
@@ -96,9 +97,8 @@ public class DynamicActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                ++page;
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(page);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -118,7 +118,7 @@ public class DynamicActivity extends BaseActivity {
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         // GET_DYNAMIC is expected to end with a query key taking the userId, since page is
         // appended as "&page=".
         mRequestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_DYNAMIC+userId+"&page="+page);
@@ -135,15 +135,17 @@ public class DynamicActivity extends BaseActivity {
                             String head = info.getPortrait();
                             String nick = info.getName();
                             String signature = info.getSign();
-                            // Uri.parse throws on null, so a missing portrait in the reply would
-                            // crash here.
-                            sdv_head_dynamic.setImageURI(Uri.parse(head));
+                            // Uri.parse throws on null, so a missing portrait is skipped.
+                            if (head != null) {
+                                sdv_head_dynamic.setImageURI(Uri.parse(head));
+                            }
                             tv_nick_dynamic.setText(nick);
                             tv_signature_dynamic.setText(signature == null ? "暂无" : signature);
                             dynamicAdapter.setInfoBean(info);
                         }
                         List<DynamicResBean.DataBean> data = dynamicResBean.getData();
                         if (data != null && data.size() > 0) {
+                            DynamicActivity.this.page = page;
                             // First load fills the list regardless of refreshType, which is null
                             // until the user pulls.
                             if (mDatas.size() == 0) {
@@ -159,9 +161,8 @@ public class DynamicActivity extends BaseActivity {
                                 }
                                 //上拉加载
                                 if (TextUtils.equals(refreshType,REFRESH_TYPE_UP)) {
-                                    // On pull up the page is appended; page stays incremented even
-                                    // when the reply is empty, so the next pull asks for the page
-                                    // after it.
+                                    // On pull up the page is appended; page only advances when the
+                                    // reply has posts, so a failed or empty pull asks again.
                                     mDatas.addAll(data);
                                     refreshType = "";
                                 }
