@@ -131,11 +131,9 @@ public class ForumDetailActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request; an empty page steps it back to the
-                // last page loaded.
-                page++;
+                // The next page is asked for; page advances only once that page returns replies.
                 refreshType = REFRESH_TYPE_UP;
-                getReplyFromServer(page);
+                getReplyFromServer(page + 1);
             }
         });
 
@@ -290,7 +288,7 @@ public class ForumDetailActivity extends BaseActivity {
      *
      * @param page
      */
-    private void getReplyFromServer(int page) {
+    private void getReplyFromServer(final int page) {
         // The post id and page are appended to the base reply URL, e.g. id 12, page 3 gives
         // "...12&page=3".
         String url = HttpConstant.GET_FORUM_REPLIES + id + "&page=" + page;
@@ -303,6 +301,7 @@ public class ForumDetailActivity extends BaseActivity {
                     if (replyForumResBean != null) {
                         List<ReplyForumResBean.DataBean> data = replyForumResBean.getData();
                         if (data != null && data.size() > 0) {
+                            ForumDetailActivity.this.page = page;
 
                             // An empty list means this is the first load, or a reload after mDatas
                             // was cleared by a reply or a like, so the page is taken as is and
@@ -334,7 +333,6 @@ public class ForumDetailActivity extends BaseActivity {
                                 ToastUtils.showToast("帖子暂无回复");
                             } else {
                                 ToastUtils.showToast("全部加载完毕");
-                                ForumDetailActivity.this.page--;
                             }
                         }
                     }
