@@ -96,6 +96,9 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         // Read on every resume so that turning push on or off elsewhere changes which newbie rows
         // appear when the user comes back; defaults to true, which hides the notification task.
         isPush = SharedPrefUtils.getBoolean(this, "isPush", true);
+        meiridata.clear();
+        chengzhangdata.clear();
+        xinshoudata.clear();
         meiridata.add(new JiFen("签到", "每次得0积分", 0, R.drawable.ic_action_126));
         meiridata.add(new JiFen("阅读文章", "阅读文章得0积分（每日一次）", 0, R.drawable.ic_action_128));
         meiridata.add(new JiFen("分享文章", "分享文章得0积分（每日一次）", 0, R.drawable.ic_action_119));
