@@ -148,6 +148,7 @@ public class KeChengActivity extends BaseActivity {
                                 // not act on it again.
                                 if (mDatas.size() == 0) {
                                     mDatas.addAll(articles);
+                                    refreshType = "";
                                 } else {
                                     //下拉刷新
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
@@ -182,6 +183,11 @@ public class KeChengActivity extends BaseActivity {
             public void onAfter() {
                 super.onAfter();
                 lv_mall.onRefreshComplete();
+                // A pull-up that did not load its page steps the counter back so the page is asked for again.
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    i--;
+                    refreshType = "";
+                }
                 // This runs after every request, success or failure. It shows the empty image
                 // whenever nothing has been loaded yet.
                 if (mDatas.size() == 0) {
