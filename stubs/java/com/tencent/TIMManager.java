@@ -54,12 +54,20 @@ public class TIMManager {
         listenerUsers.add(identifier);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        int i = messageListeners.indexOf(listener);
+        if (i >= 0) {
+            messageListeners.remove(i);
+            listenerUsers.remove(i);
+        }
+    }
+
     public void setGroupEventListener(TIMGroupEventListener listener) {
         groupEventListener = listener;
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(peer);
+        return new TIMConversation(type, peer);
     }
 
     void post(Runnable r) {

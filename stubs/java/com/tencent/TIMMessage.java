@@ -1,4 +1,5 @@
-// Stand-in for Tencent IM's TIMMessage: a list of elements, a priority and, once sent, the sender's profile.
+// Stand-in for Tencent IM's TIMMessage: a list of elements, a priority and, once sent, the sender's profile and
+// its conversation.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     private TIMMessagePriority priority = TIMMessagePriority.Normal;
     TIMUserProfile senderProfile;
+    TIMConversation conversation;
 
     public int addElement(TIMElem elem) {
         elements.add(elem);
@@ -21,6 +23,10 @@ public class TIMMessage {
 
     public TIMUserProfile getSenderProfile() {
         return senderProfile;
+    }
+
+    public TIMConversation getConversation() {
+        return conversation;
     }
 
     public TIMMessagePriority getPriority() {

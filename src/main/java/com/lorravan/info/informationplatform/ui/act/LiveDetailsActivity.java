@@ -195,7 +195,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
     /**
      * Mutes the player while a call rings or is active, and unmutes it when the line is idle
      * again. It is registered in initView through the application-context TelephonyManager and is
-     * never unregistered in the code shown.
+     * unregistered in onDestroy.
      */
     final PhoneStateListener listener = new PhoneStateListener() {
         @Override
@@ -684,7 +684,9 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                                         // stream only playUrl is set, and the user starts the
                                         // replay with the play button.
                                         playUrl = liveDetailWebM.getPlayurl();
-                                        startPlayRtmp();
+                                        if (startPlayRtmp()) {
+                                            mVideoPlay = true;
+                                        }
                                     }
 
                                 }
@@ -1379,6 +1381,12 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
+            messageListener = null;
+        }
         // The player is stopped and the view destroyed after super.onDestroy. mLivePlayer is
         // nulled so any callback still pending sees null and skips the player.
         if (mLivePlayer != null) {
@@ -1594,27 +1602,37 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
         });
     }
 
+    private TIMMessageListener messageListener;
     private void setListner(){
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
+        }
+        messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
-                // Only the first message of each batch is looked at, and only if its first element
-                // is text. Other messages in the same batch are dropped.
-                TIMMessage msg = list.get(0);
-                if (msg.getElement(0).getType() == TIMElemType.Text){
-                    TIMTextElem elem = (TIMTextElem) msg.getElement(0);
-                    String text = elem.getText();
-                    String nickname =  msg.getSenderProfile().getNickName();
-                    messageList.add(msg);
-                    adapter.notifyDataSetChanged();
-                    listView.setSelection(messageList.size() - 1);
+                // Every message of the batch that belongs to this room's group is looked at, and
+                // only if its first element is text.
+                for (TIMMessage msg : list) {
+                    if (msg.getConversation() == null || msg.getConversation().getType() != TIMConversationType.Group
+                            || !TextUtils.equals(msg.getConversation().getPeer(), group_id)) {
+                        continue;
+                    }
+                    if (msg.getElement(0).getType() == TIMElemType.Text){
+                        TIMTextElem elem = (TIMTextElem) msg.getElement(0);
+                        String text = elem.getText();
+                        String nickname =  msg.getSenderProfile().getNickName();
+                        messageList.add(msg);
+                        adapter.notifyDataSetChanged();
+                        listView.setSelection(messageList.size() - 1);
+                    }
                 }
 
                 // Returning false lets other registered message listeners see the messages too.
                 return false;
             }
 
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
     /**
      * An empty group id from the detail response ends entering the room with a toast. The send
