@@ -213,6 +213,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The requests above run asynchronously. Their callbacks do not touch map, so building it
         // after they start is fine as long as it comes before switchFm.
         map = new HashMap<>();
+        for (String t : new String[]{KNOWLEDGE_FRAGMENT, ACTIVITY_FRAGMENT, FIND_FRAGMENT, MINE_FRAGMENT, LIVE_FRAGMENT}) {
+            Fragment f = getSupportFragmentManager().findFragmentByTag(t);
+            if (f != null) map.put(t, f);
+        }
         // The push registration id is fetched and uploaded only when a login token is stored. It
         // is read on a separate thread, and nothing is posted if the id is empty.
         if (!TextUtils.equals("", token)) {
