@@ -78,12 +78,12 @@ public class MallActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(++page);
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("page", page);
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.ALL_SHOP, jo);
@@ -101,6 +101,7 @@ public class MallActivity extends BaseActivity {
                                     mDatas.clear();
                                 }
                                 mDatas.addAll(products);
+                                MallActivity.this.page = page;
                                 mAdapter.notifyDataSetChanged();
                             } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                 ToastUtils.showToast("已全部加载完毕");
