@@ -83,7 +83,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
         pDetail = (WebView) findViewById(R.id.pDetail);//商品详情
         pImage = (SimpleDraweeView) findViewById(R.id.pImage);//商品图片
 
-        lay_buy.setOnClickListener(this);
+        lay_buy.setOnClickListener(null);
         // 免邮购买个数
         mianyougeshu = SharedPrefUtils.getString(this, "FREE_NUMBER", "0");
         // 邮费
@@ -138,8 +138,8 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                             if (!TextUtils.isEmpty(name)) {
                                 getTitleTextView().setText(name);
                             }
-                            // The buy button already has this listener from initView, so a zero
-                            // price does not disable buying.
+                            // The buy listener is attached only here, so a zero price or a failed
+                            // request leaves buying disabled.
                             if (price != 0) {
                                 lay_buy.setOnClickListener(MallDetailActivity.this);
                             }
