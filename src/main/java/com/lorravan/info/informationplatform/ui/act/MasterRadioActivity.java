@@ -125,6 +125,7 @@ public class MasterRadioActivity extends BaseActivity {
                 // Same reset as pull-down, because appended rows are redrawn and need the
                 // highlight applied again.
                 prePos = -1;
+                isRefresh = false;
                 isLoadMore = true;
                 index++;
                 getDataFromServer();
