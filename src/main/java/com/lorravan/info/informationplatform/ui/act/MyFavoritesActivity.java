@@ -146,22 +146,27 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         //文章
                         list_wenzhang.clear();
+                        adapterWenzhang.notifyDataSetChanged();
                         break;
                     case 3:
                         //视频
                         list_shiping.clear();
+                        adapterShiPing.notifyDataSetChanged();
                         break;
                     case 4:
                         //直播
                         list_zhibo.clear();
+                        adapterZhibo.notifyDataSetChanged();
                         break;
                     case 5:
                         //电台
                         list_diantai.clear();
+                        adapterDianTai.notifyDataSetChanged();
                         break;
                     case 6:
                         //文档
                         list_wendang.clear();
+                        adapterWendang.notifyDataSetChanged();
                         break;
                     default:
                         break;
@@ -187,15 +192,19 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
         JSONObject jo = new JSONObject();
         jo.put("type",type);
         jo.put("page",page);//int型
+        final int requestType = type;
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.GET_COLLECT, jo);
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean bool, String response, String msg) {
+                if (requestType != type) {
+                    return;
+                }
                 if (bool) {
                     iv_no_my_favorites.setVisibility(View.GONE);
                     try {
-                        // type is read when the response arrives, not when it was sent. A reply
-                        // that comes back after a category switch is parsed as the new category.
+                        // type matches the category the request was sent for. A reply that comes
+                        // back after a category switch is ignored.
                         if (type == 1) {
                             //文章
                             CollectWenZhangM wenZhangM = JSONObject.parseObject(response, CollectWenZhangM.class);
@@ -503,18 +512,23 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                 switch (type){
                     case 1:
                         list_wenzhang.clear();
+                        adapterWenzhang.notifyDataSetChanged();
                         break;
                     case 3:
                         list_shiping.clear();
+                        adapterShiPing.notifyDataSetChanged();
                         break;
                     case 4:
                         list_zhibo.clear();
+                        adapterZhibo.notifyDataSetChanged();
                         break;
                     case 5:
                         list_diantai.clear();
+                        adapterDianTai.notifyDataSetChanged();
                         break;
                     case 6:
                         list_wendang.clear();
+                        adapterWendang.notifyDataSetChanged();
                         break;
                     default:
                         break;
