@@ -92,8 +92,8 @@ public class MyMsgActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void getDataFromServer() {
 		// Page 0 always requests, and page 1 is exempt from the limit. With the default totalPage
-		// of 1, the first load requests page 0 and sets page to 1. The next pull-up requests page
-		// 1 and sets page to 2. After that, "all loaded" is shown.
+		// of 1, the first load requests page 0 and sets page to 1. Each response that returns
+		// messages allows the next page, so "all loaded" is shown once a page comes back empty.
 		if (page != 1 && page >= totalPage) {
 			ToastUtils.showToast("已全部加载完毕");
 			lv_my_msg.onRefreshComplete();
@@ -113,6 +113,7 @@ public class MyMsgActivity extends BaseActivity {
 								notices = (ArrayList<MessageResBean.DataBean>) messageResBean.getData();
 								if (notices != null) {
 									page++;
+									totalPage = notices.isEmpty() ? page : page + 1;
 									// 如果是下拉刷新，清空list
 									if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
 										mDatas.clear();
