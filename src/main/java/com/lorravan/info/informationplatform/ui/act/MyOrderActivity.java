@@ -130,11 +130,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         JSONObject params = new JSONObject();
         params.put("type", type);
         params.put("page", page);
+        final String requestType = type;
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.ORDER_LIST, params);
         requestCall.execute(new MyCallBack(MyOrderActivity.this) {
 
             @Override
             public void handleResult(boolean hasResult, String response, String msg) {
+                // A reply for a tab that is no longer selected is ignored.
+                if (!TextUtils.equals(requestType, type)) {
+                    return;
+                }
                 if (hasResult) {
                     try {
                         OrderM myOrderListBean = JSONObject.parseObject(response, OrderM.class);
