@@ -92,14 +92,13 @@ public class MyReviewActivity extends BaseActivity  {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The page moves forward before the request and is never stepped back, even when
-                // no more rows arrive.
-                getDataFromServer(++page);
+                // The page moves forward only once the next page returns rows.
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         // The page number is appended straight to the URL, so GET_MY_REVIEW_LIST must end where
         // the page value goes.
         requestCall = OkHttpApi.getInstance().doGet(url + page);
@@ -112,6 +111,7 @@ public class MyReviewActivity extends BaseActivity  {
                         if (activityMyReviewResBean != null) {
                             List<ActivityMyReviewResBean.DataBean> data = activityMyReviewResBean.getData();
                             if (data !=null && data.size()>0){
+                                MyReviewActivity.this.page = page;
                                 iv_no_my_review.setVisibility(View.GONE);
                                 // An empty list takes the reply directly, whatever refreshType
                                 // holds.
