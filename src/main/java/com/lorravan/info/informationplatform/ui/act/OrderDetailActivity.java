@@ -217,8 +217,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             tv_paystatus_order_detail.setText(statuses[orderDetailResBean.getStatus()]);
 
                             //订项目
-                            Uri uri = Uri.parse(orderDetailResBean.getThumb());
-                            iv_icon_product_product_message.setImageURI(uri);
+                            if (orderDetailResBean.getThumb() != null) {
+                                Uri uri = Uri.parse(orderDetailResBean.getThumb());
+                                iv_icon_product_product_message.setImageURI(uri);
+                            }
                             tv_product_name_product_message.setText(orderDetailResBean.getName());
                             tv_product_price_product_message.setText(orderDetailResBean.getPrice()+"元");
                             // Every order that is not paid gets the pay bar with the total. For
