@@ -129,6 +129,7 @@ public class PerfectInfoActivity extends BaseActivity {
                 // Clearing before the fetch stops the reloaded entries from being added on top of
                 // the old ones.
                 mDatas.clear();
+                perfectInfoAdapter.setList(mDatas);
                 getDataFromServer();
                 break;
         }
