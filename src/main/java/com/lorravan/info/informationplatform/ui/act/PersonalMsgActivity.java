@@ -262,8 +262,10 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 tv_name_personal_msg.setText(phone);
                             }
-                            Uri uri = Uri.parse(portrait);
-                            ci_head_personal_msg.setImageURI(uri);
+                            if (portrait != null) {
+                                Uri uri = Uri.parse(portrait);
+                                ci_head_personal_msg.setImageURI(uri);
+                            }
 
                             UserInfoM.AddressBean addressBean = userInfoM.getAddress();
                             if (addressBean != null) {
