@@ -66,6 +66,7 @@ public class ProjectActivity extends BaseActivity {
                // The list is emptied before the request, so a failed refresh leaves the list empty
                // rather than showing the old rows.
                mDatas.clear();
+               projectAdapter.notifyDataSetChanged();
                getDataFromServer();
            }
        });
