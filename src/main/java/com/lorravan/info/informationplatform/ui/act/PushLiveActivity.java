@@ -122,6 +122,8 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
     private long startTime;
     private long endTime;
 
+    private TIMMessageListener messageListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -254,26 +256,33 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
                     public void onSuccess() {
                         // The message listener is registered only after the nickname update
                         // succeeds, so incoming chat is not shown if that call fails.
-                        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+                        messageListener = new TIMMessageListener() {
                             @Override
                             public boolean onNewMessages(List<TIMMessage> list) {
-                                // Only the first message of each batch, and only its first
-                                // element, is read. A batch of several messages adds just one
-                                // entry to the list. Returning false leaves the messages available
-                                // to other listeners.
-                                final TIMMessage msg = list.get(0);
-                                switch (msg.getElement(0).getType()) {
-                                    case Text:
-                                        TIMTextElem elem = (TIMTextElem) msg.getElement(0);
-                                        String text = elem.getText();
-                                        String nickName = msg.getSenderProfile().getNickName();
-                                        messageList.add(msg);
-                                        adapter.notifyDataSetChanged();
-                                        listView.setSelection(messageList.size() - 1);
+                                // Every message of the batch that belongs to this group is read,
+                                // using only its first element. Returning false leaves the
+                                // messages available to other listeners.
+                                for (final TIMMessage msg : list) {
+                                    TIMConversation conv = msg.getConversation();
+                                    if (conv == null || conv.getType() != TIMConversationType.Group
+                                            || !TextUtils.equals(conv.getPeer(), group_id)) {
+                                        continue;
+                                    }
+                                    switch (msg.getElement(0).getType()) {
+                                        case Text:
+                                            TIMTextElem elem = (TIMTextElem) msg.getElement(0);
+                                            String text = elem.getText();
+                                            String nickName = msg.getSenderProfile().getNickName();
+                                            messageList.add(msg);
+                                            adapter.notifyDataSetChanged();
+                                            listView.setSelection(messageList.size() - 1);
+                                            break;
+                                    }
                                 }
                                 return false;
                             }
-                        });
+                        };
+                        TIMManager.getInstance().addMessageListener(messageListener);
                         Log.i("=========", "===onSuccess");
                     }
                 });
@@ -452,6 +461,16 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
                 mLivePusher.pausePusher();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
+        }
+        super.onDestroy();
     }
 
     final PhoneStateListener listener = new PhoneStateListener() {
