@@ -359,6 +359,9 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.lay_share:
                 // The share id comes from the item at music_position, while the title, url and
                 // image come from the last detail response; both must point to the same item.
+                if (music_position < 0 || music_position >= list.size()) {
+                    break;
+                }
                 share(shareName, list.get(music_position).getId() + "", 4, RadioDetailActivity.this, shareUrl, articleTitle, "校营通讲师:" + shareName, imageUrl);
                 break;
             case R.id.lay_collect:
@@ -368,8 +371,9 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addCollect() {
-        // An empty list means nothing to bookmark, so no request is sent.
-        if (list == null || list.size() == 0) {
+        // No item at music_position (an empty list or -1) means nothing to bookmark, so no
+        // request is sent.
+        if (list == null || music_position < 0 || music_position >= list.size()) {
             return;
         }
         JSONObject jo = new JSONObject();
