@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.alipay.Base64;
+import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.ui.view.VideoEnabledWebChromeClient;
 import com.lorravan.info.informationplatform.ui.view.VideoEnabledWebView;
 import com.lorravan.info.informationplatform.util.MyDownloadUtils;
@@ -116,7 +118,12 @@ public class SecondWebActivity extends BaseActivity {
             extraHeaders = new HashMap<>();
             extraHeaders.put("Authentication", token);
             extraHeaders.put("version", PackageUtil.getVerisonName(this));
-            webView.loadUrl(url, extraHeaders);
+            // The token goes only to the app's own pages.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL_PHP).getHost())) {
+                webView.loadUrl(url, extraHeaders);
+            } else {
+                webView.loadUrl(url);
+            }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -137,8 +144,10 @@ public class SecondWebActivity extends BaseActivity {
                             intent.putExtra("id", id);
                             intent.putExtra("name", name);
                             startActivity(intent);
-                        } else {
+                        } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL_PHP).getHost())) {
                             webView.loadUrl(url, extraHeaders);
+                        } else {
+                            webView.loadUrl(url);
                         }
 
                     } else {
