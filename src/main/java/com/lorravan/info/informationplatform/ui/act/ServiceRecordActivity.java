@@ -114,6 +114,7 @@ public class ServiceRecordActivity extends BaseActivity {
                                     }
                                 }
                                 data2Adapter();
+                                refreshType = "";
                             } else {
                                 if (mDatas.size() == 0) {
                                     ll_no_service_recorder.setVisibility(View.VISIBLE);
@@ -141,6 +142,10 @@ public class ServiceRecordActivity extends BaseActivity {
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    pageIndex = pageIndex - 1;
+                    refreshType = "";
+                }
                 lv_service_recorder.onRefreshComplete();
             }
         });
@@ -148,8 +153,10 @@ public class ServiceRecordActivity extends BaseActivity {
     }
 
     private void data2Adapter() {
+        int position = lv_service_recorder.getRefreshableView().getFirstVisiblePosition();
         adapter = new ServiceRecordAdapter(this, mDatas);
         lv_service_recorder.setAdapter(adapter);
+        lv_service_recorder.getRefreshableView().setSelection(position);
         lv_service_recorder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
