@@ -121,6 +121,7 @@ public class ShiMingActivity extends BaseActivity {
                                 // verification before this screen closes.
                                 EventBus.getDefault().post(new EventBusMsgBean(21));
                                 SharedPrefUtils.putString(ShiMingActivity.this, "id_card", et_card.getText().toString().trim());
+                                SharedPrefUtils.putString(ShiMingActivity.this, "real_name", et_name.getText().toString().trim());
                                 ShiMingActivity.this.finish();
                             } else {
                                 ToastUtils.showToast("实名认证失败！");
