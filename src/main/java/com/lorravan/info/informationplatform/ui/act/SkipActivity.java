@@ -220,7 +220,10 @@ public class SkipActivity extends BaseActivity {
 
             @Override
             public void handleCodeError(int code, String errmsg) {
-
+                // Codes 5 and 9 already open the login screen.
+                if (code != 0 && code != 5 && code != 9) {
+                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
 
             @Override
@@ -260,10 +263,14 @@ public class SkipActivity extends BaseActivity {
                                 // routing.
                                 mHandler.sendEmptyMessageDelayed(1, 1000);
                             }
+                        } else {
+                            mHandler.sendEmptyMessageDelayed(1, 1000);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mHandler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
         });
@@ -380,6 +387,10 @@ public class SkipActivity extends BaseActivity {
             @Override
             public void handleCodeError(int code, String errmsg) {
                 Log.i("===code", "==" + code + errmsg);
+                // Codes 5 and 9 already open the login screen.
+                if (code != 0 && code != 5 && code != 9) {
+                    enterServicePlatform2();
+                }
             }
 
             @Override
@@ -406,9 +417,12 @@ public class SkipActivity extends BaseActivity {
                         e.printStackTrace();
                     } finally {
                         // Routing runs in finally so a parsing exception still moves the user on;
-                        // an unsuccessful result does not route at all.
+                        // an unsuccessful result routes without an ad.
                         enterServicePlatform2();
                     }
+                } else {
+                    isHasAd = false;
+                    enterServicePlatform2();
                 }
             }
         });
