@@ -169,7 +169,7 @@ public class TagActivity extends BaseActivity{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;
                 // Pull-down always restarts from page 1, and pull-up advances the shared counter.
-                // The counter still moves forward when a request fails.
+                // The counter steps back when a pull-up request fails or returns no articles.
                 page = 1;
                 getDataFromServer(page);
             }
@@ -213,6 +213,7 @@ public class TagActivity extends BaseActivity{
                                 // cannot apply the same action twice.
                                 if(mDatas.size() == 0){
                                     mDatas.addAll(articles);
+                                    refreshType = "";
                                 }else {
                                     if(TextUtils.equals(refreshType,REFRESH_TYPE_DOWN)){
                                         mDatas.clear();
@@ -247,6 +248,10 @@ public class TagActivity extends BaseActivity{
             public void onAfter() {
                 super.onAfter();
                 lv_tag.onRefreshComplete();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP) && TagActivity.this.page > 1) {
+                    TagActivity.this.page--;
+                    refreshType = "";
+                }
                 // This runs after both success and error, so the empty-state image follows
                 // whatever is in mDatas at that point and the refresh spinner always stops.
                 if (mDatas.size() == 0){
@@ -314,7 +319,10 @@ public class TagActivity extends BaseActivity{
      */
     public boolean queryReaderType(int knowledgeId) {
         if (openHelper != null && dataBase != null) {
-            // Each query replaces mCursor, and only the last cursor is closed in onDestroy.
+            // Each query closes and replaces the previous mCursor; the last one is closed in onDestroy.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = dataBase.query("knowledge_table", new String[]{"read"}, "read=?", new String[]{knowledgeId + ""}, null, null, null, null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 return true;
