@@ -41,8 +41,8 @@ public class TopicActivity extends BaseActivity {
     private String token;
     private String topicUrl;
     /**
-     * Next page to request. Pull-down resets it to 1 and pull-up increments it before the request,
-     * so a failed pull-up still leaves it advanced.
+     * Last page loaded. Pull-down resets it to 1 and a pull-up requests the following page,
+     * advancing it only once that page has loaded.
      */
     private int page = 1;
     private TopicAdapter topicAdapter;
@@ -127,7 +127,7 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;   //上拉
-                getDataFromServer(++page);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -178,6 +178,7 @@ public class TopicActivity extends BaseActivity {
                                 }
                                 // Only the non-empty branch completes the refresh here; onAfter
                                 // completes it in every case.
+                                TopicActivity.this.page = page;
                                 sv_topic.onRefreshComplete();
                                 topicAdapter.notifyDataSetChanged();
                             } else {
