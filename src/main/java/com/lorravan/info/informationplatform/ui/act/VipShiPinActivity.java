@@ -131,6 +131,10 @@ public class VipShiPinActivity extends BaseActivity {
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    VipShiPinActivity.this.page--;
+                    refreshType = "";
+                }
                 lv_vip_shi_pin.onRefreshComplete();
                 iv_no_vip_shi_pin.setVisibility(mDatas.size() == 0 ? View.VISIBLE : View.GONE);
             }
