@@ -102,12 +102,12 @@ public class WenDangActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(++page);
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.ALL_WENDANG_KECHENG + "?page=" + page + "&article_type=2");
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -125,6 +125,7 @@ public class WenDangActivity extends BaseActivity {
                                     mDatas.clear();
                                 }
                                 mDatas.addAll(articles);
+                                WenDangActivity.this.page = page;
                                 mAdapter.notifyDataSetChanged();
                             } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                 ToastUtils.showToast("已全部加载完毕");
