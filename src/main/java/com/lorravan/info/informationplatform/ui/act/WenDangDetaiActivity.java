@@ -252,10 +252,19 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
                                         intent.putExtra("tagName", tag);
                                         // Integer.valueOf throws NumberFormatException if id is
                                         // missing or not numeric, and the link is not opened.
-                                        intent.putExtra("tagId", Integer.valueOf(id));
+                                        try {
+                                            intent.putExtra("tagId", Integer.valueOf(id));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         startActivity(intent);
                                     } else if (TextUtils.equals("6", type)) {
-                                        int id = Integer.valueOf(hm.get("id"));
+                                        int id;
+                                        try {
+                                            id = Integer.valueOf(hm.get("id"));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         String name = hm.get("name");
                                         Intent intent = new Intent(WenDangDetaiActivity.this, ExpertDetailsActivity.class);
                                         intent.putExtra("id", id);
