@@ -114,6 +114,7 @@ public class WoDeAddActivity extends BaseActivity {
     public void getDataFromServer(int page) {
         if (page==1) {
             mDatas.clear();
+            adapter.notifyDataSetChanged();
         }
         JSONObject jo = new JSONObject();
         jo.put("per_page", 10);
