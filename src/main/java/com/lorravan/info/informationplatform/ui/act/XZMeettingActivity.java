@@ -125,8 +125,8 @@ public class XZMeettingActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // Page is advanced before the request and is not rolled back when it fails or
-                // returns nothing, so the next pull-up asks for the page after it.
+                // Page is advanced before the request and is rolled back in getDataFromServer when
+                // it fails or returns nothing, so the next pull-up asks for the same page again.
                 page++;
                 getDataFromServer(page);
             }
@@ -137,8 +137,12 @@ public class XZMeettingActivity extends BaseActivity {
      * 获取服务器上的数据
      */
     private void getDataFromServer(int page) {
+        final boolean isLoadMore = TextUtils.equals(refreshType, REFRESH_TYPE_UP);
+        final int requestedPage = page;
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_ACTIVITY_LIST + "?page=" + page);
         requestCall.execute(new MyCallBack(this) {
+            private boolean loaded = false;
+
             @Override
             public void handleResult(boolean hasResult, String s, String msg) {
                 try {
@@ -147,6 +151,7 @@ public class XZMeettingActivity extends BaseActivity {
                         if (activityResBean != null) {
                             List<ActivityResBean.DataBean> activitys = activityResBean.getData();
                             if (activitys != null && activitys.size() != 0) {
+                                loaded = true;
                                 // An empty list is filled directly whatever the refresh type, so
                                 // the first load and a pull-down onto an empty list behave the
                                 // same.
@@ -192,6 +197,9 @@ public class XZMeettingActivity extends BaseActivity {
                 super.onAfter();
                 // Both the list and the banner requests end the refresh, so the spinner stops at
                 // whichever finishes first.
+                if (isLoadMore && !loaded && XZMeettingActivity.this.page == requestedPage) {
+                    XZMeettingActivity.this.page--;
+                }
                 ptsv_activity_fragment.onRefreshComplete();
             }
         });
