@@ -110,6 +110,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared at once so the list empties before the first page returns.
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
 
                 refreshType = REFRESH_TYPE_DOWN;
                 i = 1;
@@ -251,6 +252,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
         }
         // Changing the filter restarts from page 1 with a cleared list, like a pull-down.
         mDatas.clear();
+        adapter.notifyDataSetChanged();
         refreshType = REFRESH_TYPE_DOWN;
         i = 1;
         getDataFromServer(i);
