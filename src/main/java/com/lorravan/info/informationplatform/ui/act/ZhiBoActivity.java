@@ -142,11 +142,15 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
     public void getDataFromServer(int page) {
         JSONObject jo = new JSONObject();
         jo.put("type", type);
+        final String reqType = type;
         jo.put("page", page);
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.MY_LIVE_LIST, jo);
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean hasResult, String s, String msg) {
+                if (!TextUtils.equals(reqType, type)) {
+                    return;
+                }
                 if (hasResult) {
                     try {
                         MyLiveM myOrderListBean = JSONObject.parseObject(s, MyLiveM.class);
@@ -358,11 +362,15 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void handleCodeError(int code, String msg) {
                             // The delete result is handled in handleCodeError with code 0 as
-                            // success; handleResult does nothing. The row at the captured position
-                            // is removed, which assumes the list has not changed since this row
-                            // was bound.
+                            // success; handleResult does nothing. The row with the bound
+                            // item's id is removed from the list, wherever it now sits.
                             if ( code == 0) {
-                                mDatas.remove(position);
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 // The swipe menu is closed straight away so the recycled view is
                                 // not shown with its delete button still open.
@@ -451,7 +459,12 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void handleCodeError(int code, String msg) {
                             if ( code == 0) {
-                                mDatas.remove(position);
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 SwipeMenuLayout mML = (SwipeMenuLayout) viewHolder.getView(R.id.lay_sml);
                                 mML.quickClose();
