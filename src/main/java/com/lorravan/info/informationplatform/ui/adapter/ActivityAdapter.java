@@ -58,9 +58,9 @@ public class ActivityAdapter extends MyCommonAdapter<ActivityResBean.DataBean> {
 
         //缩略图
         String thumb = item.getThumb();
-        // Uri.parse throws on a null string, so a missing thumbnail fails here before Fresco sees
-        // it.
-        Uri uri = Uri.parse(thumb);
+        // Uri.parse throws on a null string, so a missing thumbnail is passed to Fresco as a null
+        // uri, which clears the image.
+        Uri uri = thumb == null ? null : Uri.parse(thumb);
         iv_thumb_activity.setImageURI(uri);
 
         //标题
