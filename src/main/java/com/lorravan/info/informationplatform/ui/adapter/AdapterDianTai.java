@@ -96,10 +96,15 @@ public class AdapterDianTai extends CommonAdapter<RadioDetailM> {
                         String statusCode = JSON.parseObject(res).getString("is_collect");
                         switch (statusCode) {
                             case "1":
-                                // The captured position is the one from when this row was bound,
-                                // so it relies on the list not having shifted before the response
-                                // arrives.
-                                mDatas.remove(position);
+                                // The row with the bound item's id is removed, so the result does
+                                // not depend on the list not having shifted or been reloaded
+                                // before the response arrives.
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 // The swipe menu is closed after the refresh so the reused row
                                 // does not stay open.
