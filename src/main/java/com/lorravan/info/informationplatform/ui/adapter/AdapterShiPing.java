@@ -122,9 +122,14 @@ public class AdapterShiPing extends CommonAdapter<CollectShiPingM.DataBean> {
                         String statusCode = JSON.parseObject(res).getString("is_collect");
                         switch (statusCode) {
                             case "1":
-                                // Uses the position captured at bind time, so removal assumes the
-                                // list has not changed while the request was running.
-                                mDatas.remove(position);
+                                // Removes the row with the bound item's id, so the list may change
+                                // or be reloaded while the request was running.
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 SwipeMenuLayout mSwipeMenuLayout = (SwipeMenuLayout) viewHolder.getView(R.id.lay_sml);
                                 // Closed after notifyDataSetChanged so the reused row does not
