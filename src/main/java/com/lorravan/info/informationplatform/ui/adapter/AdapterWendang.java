@@ -118,10 +118,14 @@ public class AdapterWendang extends CommonAdapter<CollectWenZhangM.DataBean> {
                         String statusCode = JSON.parseObject(res).getString("is_collect");
                         switch (statusCode) {
                             case "1":
-                                // Removes by the position captured when the row was bound; this
-                                // assumes no other removal shifted the list while the request was
-                                // in flight.
-                                mDatas.remove(position);
+                                // Removes the row with the bound item's id, so other removals or a
+                                // reload while the request was in flight do not matter.
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 SwipeMenuLayout mSwipeMenuLayout = (SwipeMenuLayout) viewHolder.getView(R.id.lay_sml);
                                 // Closes the swipe menu so the recycled row is not left open.
