@@ -126,9 +126,15 @@ public class AdapterWenzhang extends CommonAdapter<CollectWenZhangM.DataBean> {
                         String is_collect = JSON.parseObject(s).getString("is_collect");
                         switch (is_collect) {
                             case "1":
-                                // position is the one captured when the row was bound, so the list
-                                // must not have changed in between or a different item is removed.
-                                mDatas.remove(position);
+                                // The row with the bound item's id is removed rather than its bound
+                                // position, so earlier removals or a reload cannot make a
+                                // different item go or leave it shown.
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == item.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 // The swipe menu is closed by hand, otherwise the reused row view
                                 // would stay open after the data changes.
