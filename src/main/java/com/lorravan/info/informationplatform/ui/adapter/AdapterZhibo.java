@@ -150,9 +150,14 @@ public class AdapterZhibo extends CommonAdapter<LiveMM.DataBean> {
                         String is_collect = JSON.parseObject(s).getString("is_collect");
                         switch (is_collect) {
                             case "1":
-                                // Removes by the position captured at bind time, then closes the
-                                // swipe menu because the row view is reused.
-                                mDatas.remove(position);
+                                // Removes the row with the bound session's id, even after a reload, then
+                                // closes the swipe menu because the row view is reused.
+                                for (int i = 0; i < mDatas.size(); i++) {
+                                    if (mDatas.get(i).getId() == dataBean.getId()) {
+                                        mDatas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 SwipeMenuLayout lay_sml = holder.getView(R.id.lay_sml);
                                 lay_sml.quickClose();
