@@ -87,10 +87,11 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(R.id.tag_first);
 		}
 		Object obj = listMessage.get(position);
+		holder.sendContext.setText("");
 		if (obj instanceof TIMMessage) {
 			TIMMessage msg = (TIMMessage) obj;
-			// Only the first element is shown; a message whose first element is not text leaves
-			// the row's previous text in place.
+			// Only the first element is shown; a message whose first element is not text shows
+			// an empty row.
 			TIMElem elem = msg.getElement(0);
 			if (elem.getType() == TIMElemType.Text) {
 				TIMMessagePriority messagePriority = msg.getPriority();
