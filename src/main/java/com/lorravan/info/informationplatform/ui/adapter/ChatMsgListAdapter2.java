@@ -86,11 +86,11 @@ public class ChatMsgListAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.tag_first);
 		}
+		holder.sendContext.setText("");
 		Object obj = listMessage.get(position);
 		if (obj instanceof TIMMessage) {
 			TIMMessage msg = (TIMMessage) obj;
-			// Only the first element is shown; a non-text first element leaves the old text on a
-			// recycled row.
+			// Only the first element is shown; a non-text first element leaves the row empty.
 			TIMElem elem = msg.getElement(0);
 			if (elem.getType() == TIMElemType.Text) {
 				TIMMessagePriority messagePriority = msg.getPriority();
