@@ -205,11 +205,11 @@ public class OrderShangPinAdapter extends CommonAdapter<OrderM.DataBean> {
                 }
             }
 
-            // Errors for these two types are left to whatever MyCallBack does by default; nothing
-            // extra is shown here.
+            // A code other than 0 shows the server message if it has one.
             @Override
             public void handleCodeError(int code, String msg) {
-
+                if (code != 0 && !TextUtils.isEmpty(msg))
+                    ToastUtils.showToast(msg);
             }
         });
     }
