@@ -32,10 +32,12 @@ public class OwnedLiveAdapter extends MyCommonAdapter<OwnedLiveResBean.DataBean>
         tv_title_owned_live.setText(name);
         int permission = dataBean.getPermission();
         sdv_thumb_owned_live.setImageURI(Uri.parse(img));
-        // Only permission 5 sets the badge; other values keep whatever image the recycled view
+        // Only permission 5 sets the badge; other values clear any image the recycled view
         // already had.
         if (permission == 5) {
             iv_vip_grade_owned_live.setImageResource(R.mipmap.icon_vip_xyt_live);
+        } else {
+            iv_vip_grade_owned_live.setImageDrawable(null);
         }
     }
 }
