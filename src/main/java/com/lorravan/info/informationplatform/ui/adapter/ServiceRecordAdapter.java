@@ -71,9 +71,9 @@ public class ServiceRecordAdapter extends BaseAdapter {
 				LogUtils.e(TAG, strings.toString());
 				LogUtils.e(TAG, strings.length + "");
 				if (strings != null && strings.length != 0) {
-					// A first code outside "1" to "4" makes map.get return null, and unboxing it
-					// into the int array throws.
-					ways[i] = map.get(strings[0]);
+					// A first code outside "1" to "4" falls back to the other icon.
+					Integer way = map.get(strings[0]);
+					ways[i] = way != null ? way : R.mipmap.other_service_recorder;
 				} else {
 					ways[i] = R.mipmap.other_service_recorder;
 				}
