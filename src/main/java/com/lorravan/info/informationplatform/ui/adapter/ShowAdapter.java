@@ -34,9 +34,11 @@ public class ShowAdapter extends MyCommonAdapter<ShowResBean.DataBean> {
         item_sdv_thumb_show.setImageURI(Uri.parse(item.getThumb()));
         item_tv_title_show.setText(item.getName());
         String price = item.getPrice();
-        // Empty or non-positive price shows "免费"; a non-numeric price throws from parseDouble.
+        // Empty or non-positive price shows "免费"; a non-numeric price is shown as its raw text.
         if (TextUtils.isEmpty(price)) {
             item_tv_price_show.setText("免费");
+        } else if (!isNumeric(price)) {
+            item_tv_price_show.setText(price);
         } else if (Double.parseDouble(price) > 0) {
             // The raw price string is shown, not the parsed number.
             item_tv_price_show.setText("¥" + item.getPrice());
@@ -58,5 +60,14 @@ public class ShowAdapter extends MyCommonAdapter<ShowResBean.DataBean> {
 
         item_tv_address_date_show.setText(item.getAddress() + "  " + date);
 
+    }
+
+    private static boolean isNumeric(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
