@@ -151,11 +151,12 @@ public class EnrollShowPageFragment extends BaseFragment {
                                         }
                                     }
                                     showAdapter.setList(mDatas1);
+                                    iv_no_enroll_show.setVisibility(View.GONE);
                                 } else if (mDatas1.size() > 0) {
                                     ToastUtils.showToast("全部加载完毕 ");
                                 }else {
-                                    // The empty image is only ever made visible here; it is not
-                                    // hidden again when data arrives later.
+                                    // The empty image is made visible here; it is hidden again
+                                    // when data arrives later.
                                     iv_no_enroll_show.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
