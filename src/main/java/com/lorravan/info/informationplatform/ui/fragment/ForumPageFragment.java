@@ -108,11 +108,9 @@ public class ForumPageFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page advances before the request, so page 2 is asked for after the first pull
-                // up.
-                page++;
+                // The next page is asked for; page advances only once that page returns topics.
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(page);
+                getDataFromServer(page + 1);
             }
         });
         //发表话题
@@ -142,7 +140,7 @@ public class ForumPageFragment extends BaseFragment {
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         // The page name is appended straight after the base URL, so GET_FORUM_LIST must end ready
         // for a value, for example "...=" + name + "&page=2".
         String url = HttpConstant.GET_FORUM_LIST + mPageName + "&page=" + page;
@@ -157,8 +155,9 @@ public class ForumPageFragment extends BaseFragment {
                         if (forumListResBean != null) {
                             List<ForumListResBean.DataBean> data = forumListResBean.getData();
                             // An empty page leaves mDatas untouched; the toast tells a first empty
-                            // load apart from running past the last page, where page steps back.
+                            // load apart from running past the last page.
                             if (data != null && data.size() > 0) {
+                                ForumPageFragment.this.page = page;
                                 // An empty list takes the page as is, whatever the refresh type,
                                 // which covers the first load and the reload after event 18 clears
                                 // the list.
@@ -183,7 +182,6 @@ public class ForumPageFragment extends BaseFragment {
                                     ToastUtils.showToast("返回为空！");
                                 } else {
                                     ToastUtils.showToast("全部加载完毕");
-                                    ForumPageFragment.this.page--;
                                 }
                             }
                         }
@@ -240,6 +238,7 @@ public class ForumPageFragment extends BaseFragment {
             // replaces the content.
             page = 1;
             mDatas.clear();
+            forumAdapter.setList(mDatas);
             getDataFromServer(page);
         }
     }
