@@ -825,8 +825,11 @@ public class HomeFragment extends BaseFragment {
     public boolean queryReaderType(int knowledgeId) {
         boolean resultType = false;
         if (openHelper != null && dataBase != null) {
-            // Each query reassigns mCursor without closing the previous cursor, and only the last
-            // one is closed in onDestroy.
+            // Each query closes the previous cursor before reassigning mCursor, and the last one
+            // is closed in onDestroy.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = dataBase.query("knowledge_table", new String[]{"read"}, "read=?", new String[]{knowledgeId + ""}, null, null, null, null);
             //判断游标是否为空
             if (mCursor != null && mCursor.getCount() > 0) {
