@@ -235,6 +235,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                 // Also captured by the cover's click listener, so a tap uses the
                                 // status from the page that set up the listener.
                                 int streamStatus = list.get(0).getStreamStatus();
+                                final LiveMM.DataBean topBean = list.get(0);
                                 if (streamStatus == 0) {
                                     tv_status.setText("即将开始");
                                 } else if (streamStatus == 1) {
@@ -247,7 +248,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                     public void onClick(View v) {
 
                                         Intent intent = new Intent(mActivity, LiveDetailsActivity.class);
-                                        intent.putExtra("id", list.get(0).getId());
+                                        intent.putExtra("id", topBean.getId());
                                         // Stream status 2 (ended) opens the details screen with
                                         // PLAY_TYPE 2. Every other status, including an
                                         // unrecognised one, opens it with PLAY_TYPE 1.
