@@ -27,6 +27,7 @@ public abstract class MyCommonAdapter<T> extends CommonAdapter<T> {
 
     public void setList(List<T> list) {
         this.datas = list;
+        this.mDatas = list;
         notifyDataSetChanged();
     }
 }
