@@ -7,6 +7,7 @@ package com.lorravan.info.informationplatform.util;
 public class NumberFormat {
     private static final String[] DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
     private static final String[] UNITS = {"", "十", "百", "千"};
+    private static final String[] GROUPS = {"", "万", "亿"};
 
     public static String toChineseCharI(String intString) {
         int n = Integer.parseInt(intString);
@@ -16,11 +17,20 @@ public class NumberFormat {
         StringBuilder sb = new StringBuilder();
         String s = String.valueOf(n);
         boolean zero = false;
+        boolean groupHasDigit = false;
         for (int i = 0; i < s.length(); i++) {
             int d = s.charAt(i) - '0';
-            int unit = s.length() - 1 - i;
+            int pos = s.length() - 1 - i;
+            int unit = pos % 4;
             if (d == 0) {
                 zero = true;
+                if (unit == 0 && pos > 0 && groupHasDigit) {
+                    sb.append(GROUPS[pos / 4]);
+                    zero = false;
+                }
+                if (unit == 0) {
+                    groupHasDigit = false;
+                }
                 continue;
             }
             if (zero) {
@@ -32,6 +42,12 @@ public class NumberFormat {
                 sb.append(DIGITS[d]);
             }
             sb.append(UNITS[unit]);
+            groupHasDigit = true;
+            if (unit == 0 && pos > 0) {
+                sb.append(GROUPS[pos / 4]);
+                zero = false;
+                groupHasDigit = false;
+            }
         }
         return sb.toString();
     }
