@@ -41,6 +41,8 @@ public class UrlParser {
             return URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return s;
+        } catch (IllegalArgumentException e) {
+            return s;
         }
     }
 }
