@@ -88,6 +88,7 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
                     // The list is cleared before refetching because getFenleiData appends. Without
                     // the clear, categories would be duplicated.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getFenleiData();
                 }
 
@@ -103,6 +104,7 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
                     // A pull-up on the category tab reloads the full list rather than fetching
                     // another page.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getFenleiData();
                 }
             }

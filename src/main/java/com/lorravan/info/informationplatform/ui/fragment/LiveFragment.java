@@ -111,6 +111,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // Clearing the list and restarting at page 1 means the response replaces the old
                 // items instead of being appended after them.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 index = 1;
                 refreshType = REFRESH_TYPE_DOWN;
                 getLatestLiveData();
@@ -347,6 +348,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
         // Switching type always restarts paging, even when the tapped tab is already selected.
         list.clear();
+        adapter.notifyDataSetChanged();
         index = 1;
         getLatestLiveData();
     }

@@ -87,6 +87,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 // shares it, until new data arrives.
                 if (products != null && products.size() != 0) {
                     products.clear();
+                    ((MallAdapter2) lv_mall.getAdapter()).notifyDataSetChanged();
                 }
                 getDataFromServer();
             }
