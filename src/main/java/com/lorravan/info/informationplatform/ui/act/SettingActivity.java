@@ -556,7 +556,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // not an error.
                     @Override
                     public void onError(Call call, Exception e) {
-                        mDialog.dismiss();
+                        if (!isFinishing()) {
+                            mDialog.dismiss();
+                        }
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                     }
 
@@ -564,7 +566,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(File file, int id) {
 
                         LogUtils.e(TAG, file.getAbsolutePath());
-                        mDialog.dismiss();
+                        if (!isFinishing()) {
+                            mDialog.dismiss();
+                        }
                         installApk(file);
                     }
 
@@ -573,7 +577,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        mDialog.dismiss();
+                        if (!isFinishing()) {
+                            mDialog.dismiss();
+                        }
                     }
                 });
     }

@@ -330,7 +330,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 super.onAfter();
                 // mDialog is created in onBefore, so the request must go through onBefore before
                 // onAfter runs.
-                mDialog.cancel();
+                if (!isFinishing()) {
+                    mDialog.cancel();
+                }
             }
         });
 
