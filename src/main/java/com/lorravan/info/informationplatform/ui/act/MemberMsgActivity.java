@@ -48,7 +48,9 @@ public class MemberMsgActivity extends BaseActivity {
         mMsgFragment.setArguments(b);
         // commitAllowingStateLoss lets the add proceed even if state was already saved, at the
         // cost of possibly losing this transaction on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content, mMsgFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content, mMsgFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

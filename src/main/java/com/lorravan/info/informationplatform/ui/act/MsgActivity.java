@@ -35,7 +35,9 @@ public class MsgActivity extends BaseActivity {
         mMsgFragment.setArguments(bundle);
         //动态加载fragment
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.rl_content, mMsgFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_content) == null) {
+            fragmentTransaction.add(R.id.rl_content, mMsgFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
