@@ -384,7 +384,8 @@ public class ShangPinDingDanInfoActivity extends BaseActivity {
 
             @Override
             public void handleCodeError(int code, String msg) {
-
+                if (code != 0 && !TextUtils.isEmpty(msg))
+                    ToastUtils.showToast(msg);
             }
         });
     }
