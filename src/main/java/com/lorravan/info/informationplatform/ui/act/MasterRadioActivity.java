@@ -220,11 +220,11 @@ public class MasterRadioActivity extends BaseActivity {
             viewHolder.setText(R.id.tv_num, item.getView_num() + "");
             viewHolder.setText(R.id.tv_calender, item.getCreated_at());
             int permission = item.getPermission();
-            // Permission 5 gets the "hy" mark, 1 keeps the layout's default mark, and any other
-            // value gets the "vip" mark.
+            // Permission 5 gets the "hy" mark, 1 no mark, and any other value gets the "vip" mark.
             if (permission == 5) {//限制等级
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.hy);
             } else if (permission == 1) {//免费
+                viewHolder.getView(R.id.iv_mark).setBackgroundResource(0);
             } else {
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.vip);
             }

@@ -786,12 +786,13 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 
             int permission = item.getPermission();
             // Permission 5 marks the member icon and 1 shows no mark; every other value shows the
-            // VIP mark. Recycled rows keep the old mark when permission is 1, because the
-            // background is not cleared.
+            // VIP mark.
             if (permission == 5) {
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.hy);
             } else if (permission != 1) {
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.vip);
+            } else {
+                viewHolder.getView(R.id.iv_mark).setBackgroundResource(0);
             }
             //tag == 1 为当前播放的音频，高亮显示；否则文字为黑色
             if (item.getTag() == 1) {

@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment {
                             if (permission == 5) {
                                 iv_mark.setBackgroundResource(R.mipmap.hy);
                             } else if (permission == 1) {
-
+                                iv_mark.setBackgroundResource(0);
                             } else {
                                 iv_mark.setBackgroundResource(R.mipmap.vip);
                             }
