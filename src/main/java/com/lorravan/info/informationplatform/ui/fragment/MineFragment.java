@@ -183,7 +183,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             //保存用户头像
                             portrait = userInfoM.getPortrait();
                             SharedPrefUtils.putString(mActivity, "img", portrait);
-                            ci_personal_head_mine.setImageURI(Uri.parse(portrait));
+                            if (portrait != null) {
+                                ci_personal_head_mine.setImageURI(Uri.parse(portrait));
+                            }
 
                             //保存用户id
                             int id = userInfoM.getId();
