@@ -92,7 +92,8 @@ public class ServiceRecordDetailActivity extends BaseActivity {
             if (split != null && split.length != 0) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < split.length; i++) {
-                    sb.append(channels[Integer.valueOf(split[i])]);
+                    int c = Integer.valueOf(split[i]);
+                    sb.append(c >= 0 && c < channels.length ? channels[c] : "其他");
                 }
                 tv_method_new_service_detail.setText(sb.toString());
             } else {
