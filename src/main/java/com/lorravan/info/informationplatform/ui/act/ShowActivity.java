@@ -137,6 +137,7 @@ public class ShowActivity extends BaseActivity {
                                 }
                             }
                             showAdapter.setList(mDatas);
+                            iv_no_activity_show.setVisibility(View.GONE);
                         } else {
                             // An empty page after earlier data means the end of the list; an empty
                             // page with no data shows the placeholder image.

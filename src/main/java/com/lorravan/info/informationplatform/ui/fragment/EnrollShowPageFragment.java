@@ -209,6 +209,7 @@ public class EnrollShowPageFragment extends BaseFragment {
                                         }
                                     }
                                     myAppAdapter.setList(mDatas2);
+                                    iv_no_enroll_show.setVisibility(View.GONE);
                                 } else if (mDatas2.size() > 0) {
                                     ToastUtils.showToast("全部加载完毕");
                                 }else {
