@@ -160,7 +160,7 @@ public class ACActivity extends BaseActivity {
 
         @Override
         public void UpdateUI(Context context, int position, final ActivityCodeResBean.DataBean data) {
-            Uri uri = Uri.parse(data.getThumb());
+            Uri uri = data.getThumb() == null ? null : Uri.parse(data.getThumb());
             item_iv_thumb_ac.setImageURI(uri);
             item_tv_meeting_ac.setText(data.getTitle());
             long start_time = data.getStart_time();
