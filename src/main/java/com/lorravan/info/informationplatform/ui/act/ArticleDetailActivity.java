@@ -363,13 +363,21 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             String tag = hm.get("tag");
                             Intent intent = new Intent(ArticleDetailActivity.this, TagActivity.class);
                             intent.putExtra("tagName", tag);
-                            // Integer.valueOf throws if the link has no numeric id; this runs
-                            // inside a callback, outside the surrounding try, so a bad link
-                            // crashes here.
-                            intent.putExtra("tagId", Integer.valueOf(id));
+                            // Integer.valueOf throws if the link has no numeric id; the link
+                            // is then not opened.
+                            try {
+                                intent.putExtra("tagId", Integer.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             startActivity(intent);
                         } else if (TextUtils.equals("6", type)) {
-                            int id = Integer.valueOf(hm.get("id"));
+                            int id;
+                            try {
+                                id = Integer.valueOf(hm.get("id"));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             String name = hm.get("name");
 
                             Intent intent = new Intent(ArticleDetailActivity.this, ExpertDetailsActivity.class);
@@ -1394,10 +1402,19 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             String tag = hm.get("tag");
                             Intent intent = new Intent(ArticleDetailActivity.this, TagActivity.class);
                             intent.putExtra("tagName", tag);
-                            intent.putExtra("tagId", Integer.valueOf(id));
+                            try {
+                                intent.putExtra("tagId", Integer.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             startActivity(intent);
                         } else if (TextUtils.equals("6", type)) {
-                            int id = Integer.valueOf(hm.get("id"));
+                            int id;
+                            try {
+                                id = Integer.valueOf(hm.get("id"));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             String name = hm.get("name");
 
                             Intent intent = new Intent(ArticleDetailActivity.this, ExpertDetailsActivity.class);

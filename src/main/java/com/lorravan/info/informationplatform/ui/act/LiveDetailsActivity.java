@@ -542,17 +542,25 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
 
                                     // type "4" opens a tag page and type "6" an expert page.
                                     // Integer.valueOf throws NumberFormatException if "id" is
-                                    // missing or not numeric, and nothing in this callback catches
-                                    // it.
+                                    // missing or not numeric; the link is then not opened.
                                     if (TextUtils.equals("4", type)) {
                                         String id = hm.get("id");
                                         String tag = hm.get("tag");
                                         Intent intent = new Intent(LiveDetailsActivity.this, TagActivity.class);
                                         intent.putExtra("tagName", tag);
-                                        intent.putExtra("tagId", Integer.valueOf(id));
+                                        try {
+                                            intent.putExtra("tagId", Integer.valueOf(id));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         startActivity(intent);
                                     } else if (TextUtils.equals("6", type)) {
-                                        int id = Integer.valueOf(hm.get("id"));
+                                        int id;
+                                        try {
+                                            id = Integer.valueOf(hm.get("id"));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         String name = hm.get("name");
                                         Intent intent = new Intent(LiveDetailsActivity.this, ExpertDetailsActivity.class);
                                         intent.putExtra("id", id);

@@ -135,10 +135,19 @@ public class SecondWebActivity extends BaseActivity {
                             String tag = params.get("tag");
                             Intent intent = new Intent(SecondWebActivity.this, TagActivity.class);
                             intent.putExtra("tagName", tag);
-                            intent.putExtra("tagId", Integer.valueOf(id));
+                            try {
+                                intent.putExtra("tagId", Integer.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             startActivity(intent);
                         } else if (TextUtils.equals("6", type)) {
-                            int id = Integer.valueOf(params.get("id"));
+                            int id;
+                            try {
+                                id = Integer.valueOf(params.get("id"));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             String name = params.get("name");
                             Intent intent = new Intent(SecondWebActivity.this, ExpertDetailsActivity.class);
                             intent.putExtra("id", id);
