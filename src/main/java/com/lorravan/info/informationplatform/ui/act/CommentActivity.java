@@ -136,10 +136,9 @@ public class CommentActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉加载
                 refreshType = REFRESH_TYPE_UP;
-                // The page counter is raised before the request and is not rolled back if the page
-                // comes back empty or fails.
-                page = page + 1;
-                getDataFromServer(page);
+                // The page counter is raised only when the next page's comments arrive, so an
+                // empty or failed pull-up is asked for again.
+                getDataFromServer(page + 1);
             }
         });
 
@@ -175,7 +174,7 @@ public class CommentActivity extends BaseActivity {
      * Results are merged by refreshType: an empty list is simply filled, a pull-down replaces the
      * list, and a pull-up appends to it.
      */
-    private void getDataFromServer(int page){
+    private void getDataFromServer(final int page){
         requestCall=OkHttpApi.getInstance().doGet(urlAllComment+page);
         requestCall.execute(new MyCallBack(this) {
                                 @Override
@@ -208,6 +207,7 @@ public class CommentActivity extends BaseActivity {
                                                         refreshType="";
                                                     }
                                                 }
+                                                CommentActivity.this.page = page;
                                             }else {
                                                 LogUtils.e(TAG, "暂无评论!");
                                             }

@@ -129,9 +129,9 @@ public class ExpertDetailsActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The page number is advanced before the response arrives, so a failed or empty
-                // page is still skipped on the next pull-up.
-                getExpertArticles(++i);
+                // The page number is advanced only when the page arrives, so a failed page is
+                // asked for again on the next pull-up.
+                getExpertArticles(i + 1);
             }
         });
     }
@@ -174,7 +174,7 @@ public class ExpertDetailsActivity extends BaseActivity {
     /**
      * 获取专家文章列表
      */
-    protected void getExpertArticles(int pager) {
+    protected void getExpertArticles(final int pager) {
         requestCall = OkHttpApi.getInstance().doGet(expertArticles + expertId + "&page=" + pager);
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -185,6 +185,7 @@ public class ExpertDetailsActivity extends BaseActivity {
                         if (resBean != null) {
                             articles = resBean.getData();
                             if (articles != null) {
+                                i = pager;
                                 // Checked first, so the first page, or any response while the list
                                 // is empty, is added whatever refreshType says.
                                 if (mDatas.size() == 0) {

@@ -81,15 +81,14 @@ public class JiFenJiLuActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The page number moves forward before the request is sent. For example, after
-                // pages 1 and 2, the next pull-up asks for page 3.
-                i++;
-                getDataFromServer(i);
+                // The next page is asked for; i moves on only when its rows arrive. For example,
+                // after pages 1 and 2, the next pull-up asks for page 3.
+                getDataFromServer(i + 1);
             }
         });
     }
 
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("page", page);
 
@@ -123,6 +122,7 @@ public class JiFenJiLuActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // An empty page shows the placeholder only while nothing is listed

@@ -98,8 +98,7 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (rb_wenzhang.isChecked()) {
                     refreshType = REFRESH_TYPE_UP;
-                    page++;
-                    getDataFromServer(page);
+                    getDataFromServer(page + 1);
                 } else if (rb_shiping.isChecked()) {
                     // A pull-up on the category tab reloads the full list rather than fetching
                     // another page.
@@ -144,7 +143,7 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
      *
      * @param page
      */
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         // The page number is added directly to GET_ARTICLE, and the article type is fixed by type.
         // is_member=1 limits the results to member content.
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_ARTICLE + page + "&article_type=" + type + "&is_member=1");
@@ -176,6 +175,7 @@ public class JustForMemberActivity extends BaseActivity implements View.OnClickL
                                         refreshType = "";
                                     }
                                 }
+                                JustForMemberActivity.this.page = page;
                                 mAdapter.notifyDataSetChanged();
                             } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                 ToastUtils.showToast("已全部加载完毕");

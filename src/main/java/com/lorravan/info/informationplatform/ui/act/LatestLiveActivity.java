@@ -38,7 +38,8 @@ public class LatestLiveActivity extends BaseActivity {
     private List<LiveMM.DataBean> mDatas;
     private RequestCall requestCall;
     /**
-     * Current page number. Pull-down resets it to 1 and pull-up increments it before the request.
+     * Last page loaded. Pull-down resets it to 1; pull-up asks for the next one and moves it on
+     * only when that page's rows arrive.
      */
     private int page = 1;
     private static final String REFRESH_TYPE_DOWN = "refresh_type_down";//下拉刷新
@@ -96,8 +97,7 @@ public class LatestLiveActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                page++;
-                getDataFromServer(page);
+                getDataFromServer(page + 1);
 
             }
         });
@@ -125,7 +125,7 @@ public class LatestLiveActivity extends BaseActivity {
     /**
      * The page value sent is the parameter, which shadows the page field.
      */
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("live_type", 0);
         jo.put("per_page", 15);
@@ -140,8 +140,7 @@ public class LatestLiveActivity extends BaseActivity {
                     if (resBean != null) {
                         final List<LiveMM.DataBean> data = resBean.getData();
                         // An empty or missing page shows the "all loaded" toast and leaves mDatas
-                        // unchanged. However, page has already been incremented, so later pull-ups
-                        // keep asking for higher pages.
+                        // and page unchanged.
                         if (data != null && data.size() > 0) {
                             // On a first load into an empty list the data is added without
                             // checking refreshType. After that, the saved refreshType picks
@@ -161,6 +160,7 @@ public class LatestLiveActivity extends BaseActivity {
                                     refreshType = "";
                                 }
                             }
+                            LatestLiveActivity.this.page = page;
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast("全部加载完毕");

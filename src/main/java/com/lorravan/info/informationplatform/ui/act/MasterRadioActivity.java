@@ -37,6 +37,8 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 public class MasterRadioActivity extends BaseActivity {
 
     private PullToRefreshListView ptrl_kb;
@@ -195,8 +197,21 @@ public class MasterRadioActivity extends BaseActivity {
             }
 
             @Override
-            public void handleCodeError(int code, String msg) {
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    index--;
+                }
+            }
 
+            @Override
+            public void handleCodeError(int code, String msg) {
+                // A failed pull-up steps "index" back so the same page is asked for again.
+                if (code != 0 && isLoadMore) {
+                    isLoadMore = false;
+                    index--;
+                }
             }
         });
     }

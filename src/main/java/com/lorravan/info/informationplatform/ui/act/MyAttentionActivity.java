@@ -91,7 +91,7 @@ public class MyAttentionActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(++page);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -113,7 +113,7 @@ public class MyAttentionActivity extends BaseActivity {
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.MY_ATTENTION_LIST + page);
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -155,6 +155,7 @@ public class MyAttentionActivity extends BaseActivity {
                             }
                         }
 
+                        MyAttentionActivity.this.page = page;
                         adapter.setmList(mDatas);
                         adapter.setStatus(mList);
                         iv_no_my_attention.setVisibility(View.GONE);

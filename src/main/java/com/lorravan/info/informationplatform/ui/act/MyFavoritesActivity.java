@@ -47,8 +47,8 @@ import java.util.List;
 public class MyFavoritesActivity extends BaseActivity implements View.OnClickListener{
     private static final String TAG = MyFavoritesActivity.class.getSimpleName();
     /**
-     * Current page number. It is reset to 1 on every reload and incremented before each pull-up
-     * request.
+     * Last page loaded. It is reset to 1 on every reload and moved on when a pull-up's page
+     * arrives with rows.
      */
     private int i=1;
     /**
@@ -179,8 +179,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//上拉加载
                 refreshType = REFRESH_TYPE_UP;
-                // Pre-increment, so after page 1 the next pull requests page 2.
-                getDataFromServer(++i);
+                // After page 1 the next pull requests page 2; i moves on when its rows arrive.
+                getDataFromServer(i + 1);
             }
         });
     }
@@ -188,7 +188,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
     /**
      * 从网络获取收藏列表
      */
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("type",type);
         jo.put("page",page);//int型
@@ -235,6 +235,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterWenzhang.notifyDataSetChanged();
                             } else {
                                 if (list_wenzhang.size() == 0) {
@@ -268,6 +269,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterWendang.notifyDataSetChanged();
                             } else {
                                 if (list_wendang.size() == 0) {
@@ -299,6 +301,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterShiPing.notifyDataSetChanged();
                             } else {
                                 if (list_shiping.size() == 0) {
@@ -327,6 +330,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterZhibo.notifyDataSetChanged();
                             } else {
                                 if (list_zhibo.size() == 0) {
@@ -358,6 +362,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                 // The playback service's shared list is replaced with every radio
                                 // item loaded so far, so playback order matches what the list
                                 // shows.
+                                i = page;
                                 PlayMusicService.list.clear();
                                 PlayMusicService.list.addAll(list_diantai);
                                 adapterDianTai.notifyDataSetChanged();

@@ -113,9 +113,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // Pre-increment: the page counter moves forward before the request and is not
-                // rolled back if the request fails or returns nothing.
-                getDataFromServer(++page);
+                // The page counter moves on only when the next page's rows arrive, so a failed
+                // or empty pull-up is asked for again.
+                getDataFromServer(page + 1);
             }
         });
 
@@ -126,7 +126,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Posts type and page to the order list endpoint; the result is merged into mDatas according
      * to refreshType.
      */
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject params = new JSONObject();
         params.put("type", type);
         params.put("page", page);
@@ -171,6 +171,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                                     }
                                 }
+                                MyOrderActivity.page = page;
                                 // Whichever adapters exist are notified, including ones for tabs
                                 // not on screen, because all of them wrap mDatas.
                                 if (adapter_shangping != null) {

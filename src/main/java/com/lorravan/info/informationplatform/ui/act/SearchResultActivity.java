@@ -96,7 +96,7 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getSearchResultFromServer(++page);
+                getSearchResultFromServer(page + 1);
             }
         });
     }
@@ -104,7 +104,7 @@ public class SearchResultActivity extends BaseActivity {
     /**
      * 获得服务端数据
      */
-    private void getSearchResultFromServer(int page) {
+    private void getSearchResultFromServer(final int page) {
         requestCall = OkHttpApi.getInstance().doGet(searchResultUrl + page);
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -141,6 +141,7 @@ public class SearchResultActivity extends BaseActivity {
                                     iv_no_result_search.setVisibility(View.VISIBLE);
                                 }
                                 sv_search_result.onRefreshComplete();
+                                SearchResultActivity.this.page = page;
                                 searchResultAdapter.notifyDataSetChanged();
                             } else if (mDatas.size() > 0) {
                                 ToastUtils.showToast("已全部加载完毕");

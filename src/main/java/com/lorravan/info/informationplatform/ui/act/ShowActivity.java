@@ -83,10 +83,9 @@ public class ShowActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // page is advanced before the request; it is not rolled back on failure or an
-                // empty page, so later pulls keep counting up.
-                page++;
-                getDataFromServer(page);
+                // page is moved on only when the next page's rows arrive, so a failed or empty
+                // pull is asked for again.
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -109,7 +108,7 @@ public class ShowActivity extends BaseActivity {
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.ACTIVITY_SHOW_LIST + page);
         requestCall.execute(new MyCallBack(this) {
             @Override
@@ -136,6 +135,7 @@ public class ShowActivity extends BaseActivity {
                                     refreshType = "";
                                 }
                             }
+                            ShowActivity.this.page = page;
                             showAdapter.setList(mDatas);
                             iv_no_activity_show.setVisibility(View.GONE);
                         } else {

@@ -132,14 +132,14 @@ public class TagActivity2 extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The page is bumped before the request and is not rolled back if the request
-                // fails or returns nothing, so the next pull up asks for the page after it.
-                getDataFromServer(++page);
+                // The page is only moved on once its rows have arrived, so a failed or empty
+                // pull up is asked for again.
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         LogUtils.e(TAG, "page1=" + page);
         // urlTag is expected to end with a page parameter, so with page 2 and tagId 7 the request
         // is urlTag + "2&tag=7".
@@ -184,6 +184,7 @@ public class TagActivity2 extends BaseActivity {
                                     }
 
                                 }
+                                TagActivity2.this.page = page;
                                 mAdapter.notifyDataSetChanged();
                             } else if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
                                 //上拉加载没有更多数据

@@ -32,7 +32,7 @@ public class TopicListActivity extends BaseActivity {
     private PullToRefreshGridView lv_topic_list;
     private String token;
     /**
-     * Page number. It is reset to 1 on pull-down and incremented before each pull-up request.
+     * Page number. It is reset to 1 on pull-down and moved on when a pull-up's page arrives.
      */
     private int i = 1;
     private TopicsAdapter adapter;
@@ -86,7 +86,7 @@ public class TopicListActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;   //上拉
-                getDataFromServer(++i);
+                getDataFromServer(i + 1);
             }
         });
     }
@@ -104,6 +104,7 @@ public class TopicListActivity extends BaseActivity {
                         if (topicListResBean != null) {
                             List<TopicListResBean.DataBean> topics = topicListResBean.getData();
                             if (topics != null) {
+                                i = id;
                                 // The first non-null response fills an empty list whatever
                                 // refreshType holds.
                                 if (mDatas.size() == 0) {

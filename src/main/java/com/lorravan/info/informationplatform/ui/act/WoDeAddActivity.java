@@ -100,8 +100,7 @@ public class WoDeAddActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                i++;
-                getDataFromServer(i);
+                getDataFromServer(i + 1);
             }
         });
 
@@ -111,7 +110,7 @@ public class WoDeAddActivity extends BaseActivity {
      * Page 1 clears mDatas before the request, so the list is empty until the reply lands; later
      * pages append. Ten rows per page are asked for.
      */
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         if (page==1) {
             mDatas.clear();
             adapter.notifyDataSetChanged();
@@ -129,6 +128,7 @@ public class WoDeAddActivity extends BaseActivity {
                         // Rows are appended regardless of refreshType; page 1 relies on the clear
                         // above to avoid duplicates.
                         mDatas.addAll(adddatas.getData());
+                        i = page;
                         adapter.notifyDataSetChanged();
                         if (mDatas.size()==0){
                             iv_no_my_jifenjilu.setVisibility(View.VISIBLE);

@@ -201,8 +201,7 @@ public class WoDeYongJinActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                i++;
-                getDataFromServer(i);
+                getDataFromServer(i + 1);
             }
         });
     }
@@ -259,7 +258,7 @@ public class WoDeYongJinActivity extends BaseActivity {
             }
         });
     }
-    public void getDataFromServer(int page){
+    public void getDataFromServer(final int page){
         JSONObject jo = new JSONObject();
         // No page size is sent here, unlike the address list, so the server decides it.
         jo.put("page", page);
@@ -297,6 +296,7 @@ public class WoDeYongJinActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adpter.notifyDataSetChanged();
                             } else {
                                 if (mDatas.size()==0){

@@ -38,7 +38,8 @@ public class ZhangHuMingXiActivity extends BaseActivity {
 
     private List<AcountFlowM.ListBean.DataBean> articles;
     /**
-     * Current page number, starting at 1; pull-up increments it before requesting.
+     * Last page loaded, starting at 1; pull-up asks for the next one and moves it on when its
+     * rows arrive.
      */
     private int i = 1;
     private static final String REFRESH_TYPE_DOWN = "refresh_type_down";
@@ -122,9 +123,9 @@ public class ZhangHuMingXiActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The page is bumped even if the request fails or comes back empty, so a later
-                // pull-up skips a page.
-                getDataFromServer(++i);
+                // The page is moved on only when the next page's rows arrive, so a failed or
+                // empty pull-up is asked for again.
+                getDataFromServer(i + 1);
             }
         });
     }
@@ -165,6 +166,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapter.notifyDataSetChanged();
                             } else if (mDatas.size() == 0) {
                                 iv_no_my_jifenjilu.setVisibility(View.VISIBLE);

@@ -132,14 +132,14 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The counter is advanced before the request and is not moved back if the request
-                // fails or returns nothing, so each further pull-up asks for the next page number.
-                getDataFromServer(++page);
+                // The counter moves on only when the next page's rows arrive, so a failed or
+                // empty pull-up is asked for again.
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("type", type);
         final String reqType = type;
@@ -183,6 +183,7 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                                         refreshType = "";
                                     }
                                 }
+                                ZhiBoActivity.page = Math.max(page, 1);
                                 // Both adapters are notified because either may be bound; a null
                                 // check is needed since the tab that has never been opened has no
                                 // adapter yet.

@@ -110,16 +110,15 @@ public class EnrollShowPageFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is raised before the request, so a failed or empty load-more still
-                // moves it forward.
-                page++;
+                // The page is raised only when the next page's rows arrive, so a failed or empty
+                // load-more is asked for again.
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(page);
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    private void getDataFromServer(int page) {
+    private void getDataFromServer(final int page) {
         switch (mPage) {
             case 1:
                 // The page number is appended straight to the end of the URL.
@@ -150,6 +149,7 @@ public class EnrollShowPageFragment extends BaseFragment {
                                             refreshType = "";
                                         }
                                     }
+                                    EnrollShowPageFragment.this.page = page;
                                     showAdapter.setList(mDatas1);
                                     iv_no_enroll_show.setVisibility(View.GONE);
                                 } else if (mDatas1.size() > 0) {
@@ -208,6 +208,7 @@ public class EnrollShowPageFragment extends BaseFragment {
                                             refreshType = "";
                                         }
                                     }
+                                    EnrollShowPageFragment.this.page = page;
                                     myAppAdapter.setList(mDatas2);
                                     iv_no_enroll_show.setVisibility(View.GONE);
                                 } else if (mDatas2.size() > 0) {

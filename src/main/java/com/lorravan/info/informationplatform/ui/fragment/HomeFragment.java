@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
                 // Pull-up asks for the next page, and the results are appended. The page counter
-                // is not rolled back if the request fails or returns nothing.
+                // is rolled back in onAfter if the request fails or returns nothing.
                 i++;
                 articleUrl = HttpConstant.GET_ARTICLE + i;
                 getDataFromServer();
@@ -941,6 +941,7 @@ public class HomeFragment extends BaseFragment {
                                 // late duplicate response is not applied twice.
                                 if (totalArticles.size() == 0) {
                                     totalArticles.addAll(articles);
+                                    refreshType = "";
                                 } else {
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
                                         totalArticles.clear();
@@ -972,6 +973,10 @@ public class HomeFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 lv_mall.onRefreshComplete();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    i--;
+                    refreshType = "";
+                }
             }
         });
     }

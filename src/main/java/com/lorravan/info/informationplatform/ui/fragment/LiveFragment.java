@@ -121,7 +121,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Asks for the next page. The page number is incremented before the request and is
-                // not rolled back if the request fails or returns nothing.
+                // rolled back in onAfter if the request fails.
                 index++;
                 refreshType = REFRESH_TYPE_UP;
                 getLatestLiveData();
@@ -218,6 +218,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                 // caller having cleared the list and set index to 1 first, as
                                 // onPullDownToRefresh and onClick do.
                                 list.addAll(resBean.getData());
+                                refreshType = "";
 
                                 if (list.size() > 0) {
                                     rl_top.setVisibility(View.VISIBLE);
@@ -304,6 +305,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // onAfter runs once each request finishes, so the pull-to-refresh spinner is
                 // always stopped. The empty view is then shown only while the list holds no items.
                 mPullToRefreshListView.onRefreshComplete();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    index--;
+                    refreshType = "";
+                }
                 if (list.size() == 0) {
                     lay_empty.setVisibility(View.VISIBLE);
                 } else {
