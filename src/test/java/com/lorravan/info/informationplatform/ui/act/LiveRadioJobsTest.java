@@ -245,6 +245,10 @@ public class LiveRadioJobsTest {
 
         LiveDetailsActivity free = openLive(list, 302);
         assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
+        free.findViewById(R.id.restart_or_pause).performClick();
+        assertNull(TXLivePlayer.playingUrlForTest());
+        free.findViewById(R.id.restart_or_pause).performClick();
+        assertEquals("rtmp://play.service-portal.example/live/302", TXLivePlayer.playingUrlForTest());
         free.findViewById(R.id.img_collect).performClick();
         AppRun.until(() -> AppRun.rowsOf("collects", SEED_USER).size() == 1, 5000);
         JSONObject collect = AppRun.rowsOf("collects", SEED_USER).getJSONObject(0);
@@ -301,6 +305,8 @@ public class LiveRadioJobsTest {
         live.findViewById(R.id.btn_send).performClick();
         AppRun.settle(500);
         assertEquals(lines, chat.getAdapter().getCount());
+        LiveDetailsActivity upcoming = openLive(list, 301);
+        ListView upcomingChat = (ListView) upcoming.findViewById(R.id.im_msg_listview);
 
         TIMUser other = new TIMUser();
         other.setIdentifier("u99");
@@ -324,6 +330,9 @@ public class LiveRadioJobsTest {
         AppRun.until(() -> chatLines(chat, "张老师 : 大家好，live_302") > 0, 3000);
         assertEquals(1, chatLines(chat, "张老师 : 大家好，live_302"));
         assertEquals(0, chatLines(chat, "大家好，live_301"));
+        AppRun.until(() -> chatLines(upcomingChat, "张老师 : 大家好，live_301") > 0, 3000);
+        assertEquals(1, chatLines(upcomingChat, "张老师 : 大家好，live_301"));
+        assertEquals(0, chatLines(upcomingChat, "大家好，live_302"));
     }
 
     private static class Quiet implements TIMCallBack {
