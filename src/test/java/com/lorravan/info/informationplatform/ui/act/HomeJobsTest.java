@@ -379,6 +379,15 @@ public class HomeJobsTest {
             return n == 2 && text(replies.getAdapter().getView(n - 1, null, replies), R.id.tv_replay)
                     .equals("李明 回复 " + author + " : 谢谢分享");
         }, 3000));
+
+        detail.findViewById(R.id.et_comment).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup != null && popup.isShowing() && popup.findViewById(R.id.et_input) != null);
+        ((EditText) popup.findViewById(R.id.et_input)).setText("受益匪浅");
+        popup.findViewById(R.id.btn_submit).performClick();
+        assertEquals("评论发布成功！", AppRun.toast("评论发布成功！"));
+        assertEquals(14, comments(1));
+        assertEquals("受益匪浅", ((JSONObject) BACKEND.rows("comments").get(BACKEND.rows("comments").size() - 1)).getString("content"));
     }
 
     @Test
