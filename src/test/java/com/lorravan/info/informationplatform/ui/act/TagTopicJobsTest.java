@@ -330,9 +330,18 @@ public class TagTopicJobsTest {
         assertEquals("tel:400-000-0000", started().getDataString());
 
         String projectUrl = HttpConstant.PROJECT_DETAIL + 101;
+        String token = BACKEND.register("13812340017", "abc123");
+        SharedPrefUtils.putString(app, "token", token);
         SecondWebActivity second = open(SecondWebActivity.class, new Intent().putExtra("url", projectUrl));
         WebView web2 = (WebView) second.findViewById(R.id.webView);
         assertEquals(projectUrl, shadowOf(web2).getLastLoadedUrl());
+        assertEquals(token, shadowOf(web2).getLastAdditionalHttpHeaders().get("Authentication"));
+        shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "https://outside.example/p?a=1");
+        assertEquals("https://outside.example/p?a=1", shadowOf(web2).getLastLoadedUrl());
+        assertNull(shadowOf(web2).getLastAdditionalHttpHeaders());
+        shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, tierUrl);
+        assertEquals(tierUrl, shadowOf(web2).getLastLoadedUrl());
+        assertEquals(token, shadowOf(web2).getLastAdditionalHttpHeaders().get("Authentication"));
         String html = AppRun.page(projectUrl, null);
         String link = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">王志远"));
         shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, BACKEND.getBaseUrl() + link);
