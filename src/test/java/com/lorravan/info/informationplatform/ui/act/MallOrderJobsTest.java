@@ -380,6 +380,9 @@ public class MallOrderJobsTest {
         AppRun.until(() -> text(detail, R.id.tv_zhifustatus).equals("已支付"), 5000);
         assertEquals("支付方式：余额支付", text(detail, R.id.tv_jiaoyu));
         assertEquals(10, BACKEND.profile(SEED_PHONE).getDoubleValue("account"), 0.001);
+        unpaid.findViewById(R.id.btn_pay).performClick();
+        payBy(R.id.lay_zfb);
+        assertEquals("订单已支付", AppRun.toast("订单已支付"));
     }
 
     @Test
