@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Membership, points, sign-in, wallet, withdrawal, bank cards and invitations (issue 20), against the backend stand-in. */
@@ -274,13 +275,20 @@ public class MemberPointsJobsTest {
     @Test
     public void pointsCentreShowsPointsAndTasksOpensHistoryPagedAndTheGuide() throws Exception {
         member();
-        JiFenActivity points = open(JiFenActivity.class);
+        ActivityController<JiFenActivity> screen = Robolectric.buildActivity(JiFenActivity.class).setup();
+        JiFenActivity points = screen.get();
         assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_num).equals("320"), 5000));
         assertTrue(AppRun.until(() -> text(points, R.id.tv_jifen_getnum).contains("今天已获得0积分"), 5000));
         ListView daily = (ListView) points.findViewById(R.id.list_meirirenwu);
         layout(daily);
         assertEquals(6, daily.getAdapter().getCount());
-        assertTrue(shows(daily, "每次得5积分"));
+        // coming back to the screen shows each task once while the new reply is on its way
+        screen.pause().resume();
+        assertEquals(6, daily.getAdapter().getCount());
+        assertTrue(AppRun.until(() -> {
+            layout(daily);
+            return shows(daily, "每次得5积分");
+        }, 5000));
         daily.getChildAt(0).findViewById(R.id.tv_zuorenwu).performClick();
         assertTrue(AppRun.next(1000) instanceof SignActivity);
 

@@ -197,6 +197,18 @@ public class MineJobsTest {
     }
 
     @Test
+    public void verifiedRealNameShowsWhenTheScreenIsReopened() {
+        // no mine tab runs here to store the profile's real name after the check
+        BaseActivity shiMing = Robolectric.buildActivity(ShiMingActivity.class).setup().get();
+        type(shiMing, R.id.et_name, "王芳");
+        type(shiMing, R.id.et_card, "420106199001011231");
+        assertEquals("实名认证成功！", save(shiMing, "实名认证成功！"));
+        Activity again = Robolectric.buildActivity(ShiMingActivity.class).setup().get();
+        assertEquals("王芳", text(again, R.id.et_name));
+        assertFalse(again.findViewById(R.id.et_name).isEnabled());
+    }
+
+    @Test
     public void changeTheLoginPasswordWithAnSmsCode() {
         Activity main = mineTab();
         Activity settings = open(main, R.id.rl_setting_mine);
@@ -315,12 +327,15 @@ public class MineJobsTest {
         }
 
         favourites.findViewById(R.id.rb_order_wenzhang).performClick();
-        AppRun.until(() -> rows(list).size() == 2, 3000);
-        for (int left = 1; left >= 0; left--) {
-            unwrap(list.getAdapter()).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
-            int expected = left;
-            assertTrue(AppRun.until(() -> rows(list).size() == expected, 3000));
-        }
+        Adapter articles = unwrap(list.getAdapter());
+        Object earlier = articles.getItem(0);
+        // the rows of the first load show until the tab's own page 1 replaces them
+        assertTrue(AppRun.until(() -> articles.getCount() == 2 && articles.getItem(0) != earlier, 3000));
+        View first = articles.getView(0, null, list);
+        View second = articles.getView(1, null, list);
+        first.findViewById(R.id.btnDelete).performClick();
+        second.findViewById(R.id.btnDelete).performClick();
+        assertTrue(AppRun.until(() -> rows(list).size() == 0, 3000));
         assertTrue(AppRun.until(() -> favourites.findViewById(R.id.iv_no_my_favorites).getVisibility() == View.VISIBLE, 3000));
         assertEquals(4, BACKEND.rows("collects").size());
 
