@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The launcher starts, and the main screen's five tabs each show their fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,8 @@ public class AppStartTest {
     @Test
     public void mainShowsEachTab() {
         SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "token", "t");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] tabs = {R.id.rb_bottom_reading, R.id.cb_bottom_live, R.id.rb_bottom_activity, R.id.rb_bottom_find, R.id.rb_bottom_mine};
         String[] fragments = {"HomeFragment", "LiveFragment", "ShopFragment", "VIPsFragment", "MineFragment"};
         for (int i = 0; i < tabs.length; i++) {
@@ -56,5 +60,11 @@ public class AppStartTest {
             assertEquals(fragments[i], shown.getClass().getSimpleName());
             assertEquals(View.VISIBLE, shown.getView().getVisibility());
         }
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(5, restored.stream().filter(f -> f != null && f.getTag() != null && f.getTag().endsWith("_fragment")).count());
+        assertEquals(1, restored.stream().filter(f -> f != null && f.isVisible()).count());
     }
 }
