@@ -212,11 +212,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 isReplay = false;
-                // The first tap only constructs the popup; later taps reuse it and force focus and
+                // The first tap constructs and shows the popup; later taps reuse it and force focus and
                 // the soft keyboard. isReplay is cleared first so the hint and the submit path
                 // treat this as a new top-level comment.
                 if (inputView == null) {
                     inputView = new InputView(ArticleDetailActivity.this);
+                    inputView.show();
+                    showInputMethodWindow();
                 } else {
                     inputView.show();
                     et_input.setFocusable(true);
@@ -361,13 +363,21 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             String tag = hm.get("tag");
                             Intent intent = new Intent(ArticleDetailActivity.this, TagActivity.class);
                             intent.putExtra("tagName", tag);
-                            // Integer.valueOf throws if the link has no numeric id; this runs
-                            // inside a callback, outside the surrounding try, so a bad link
-                            // crashes here.
-                            intent.putExtra("tagId", Integer.valueOf(id));
+                            // Integer.valueOf throws if the link has no numeric id; the link
+                            // is then not opened.
+                            try {
+                                intent.putExtra("tagId", Integer.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             startActivity(intent);
                         } else if (TextUtils.equals("6", type)) {
-                            int id = Integer.valueOf(hm.get("id"));
+                            int id;
+                            try {
+                                id = Integer.valueOf(hm.get("id"));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             String name = hm.get("name");
 
                             Intent intent = new Intent(ArticleDetailActivity.this, ExpertDetailsActivity.class);
@@ -1087,6 +1097,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     comment_id = commentResBean.getId();
                     if (inputView == null) {
                         inputView = new InputView(ArticleDetailActivity.this);
+                        inputView.show();
+                        showInputMethodWindow();
                     } else {
                         inputView.show();
                         et_input.setFocusable(true);
@@ -1148,6 +1160,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 comment_id = commentResBean.getId();
                                 if (inputView == null) {
                                     inputView = new InputView(ArticleDetailActivity.this);
+                                    inputView.show();
+                                    showInputMethodWindow();
                                 } else {
                                     inputView.show();
                                     et_input.setFocusable(true);
@@ -1388,10 +1402,19 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             String tag = hm.get("tag");
                             Intent intent = new Intent(ArticleDetailActivity.this, TagActivity.class);
                             intent.putExtra("tagName", tag);
-                            intent.putExtra("tagId", Integer.valueOf(id));
+                            try {
+                                intent.putExtra("tagId", Integer.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             startActivity(intent);
                         } else if (TextUtils.equals("6", type)) {
-                            int id = Integer.valueOf(hm.get("id"));
+                            int id;
+                            try {
+                                id = Integer.valueOf(hm.get("id"));
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             String name = hm.get("name");
 
                             Intent intent = new Intent(ArticleDetailActivity.this, ExpertDetailsActivity.class);

@@ -195,7 +195,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
     /**
      * Mutes the player while a call rings or is active, and unmutes it when the line is idle
      * again. It is registered in initView through the application-context TelephonyManager and is
-     * never unregistered in the code shown.
+     * unregistered in onDestroy.
      */
     final PhoneStateListener listener = new PhoneStateListener() {
         @Override
@@ -542,17 +542,25 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
 
                                     // type "4" opens a tag page and type "6" an expert page.
                                     // Integer.valueOf throws NumberFormatException if "id" is
-                                    // missing or not numeric, and nothing in this callback catches
-                                    // it.
+                                    // missing or not numeric; the link is then not opened.
                                     if (TextUtils.equals("4", type)) {
                                         String id = hm.get("id");
                                         String tag = hm.get("tag");
                                         Intent intent = new Intent(LiveDetailsActivity.this, TagActivity.class);
                                         intent.putExtra("tagName", tag);
-                                        intent.putExtra("tagId", Integer.valueOf(id));
+                                        try {
+                                            intent.putExtra("tagId", Integer.valueOf(id));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         startActivity(intent);
                                     } else if (TextUtils.equals("6", type)) {
-                                        int id = Integer.valueOf(hm.get("id"));
+                                        int id;
+                                        try {
+                                            id = Integer.valueOf(hm.get("id"));
+                                        } catch (NumberFormatException e) {
+                                            return true;
+                                        }
                                         String name = hm.get("name");
                                         Intent intent = new Intent(LiveDetailsActivity.this, ExpertDetailsActivity.class);
                                         intent.putExtra("id", id);
@@ -684,7 +692,9 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                                         // stream only playUrl is set, and the user starts the
                                         // replay with the play button.
                                         playUrl = liveDetailWebM.getPlayurl();
-                                        startPlayRtmp();
+                                        if (startPlayRtmp()) {
+                                            mVideoPlay = true;
+                                        }
                                     }
 
                                 }
@@ -1379,6 +1389,12 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
+            messageListener = null;
+        }
         // The player is stopped and the view destroyed after super.onDestroy. mLivePlayer is
         // nulled so any callback still pending sees null and skips the player.
         if (mLivePlayer != null) {
@@ -1594,27 +1610,37 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
         });
     }
 
+    private TIMMessageListener messageListener;
     private void setListner(){
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
+        }
+        messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
-                // Only the first message of each batch is looked at, and only if its first element
-                // is text. Other messages in the same batch are dropped.
-                TIMMessage msg = list.get(0);
-                if (msg.getElement(0).getType() == TIMElemType.Text){
-                    TIMTextElem elem = (TIMTextElem) msg.getElement(0);
-                    String text = elem.getText();
-                    String nickname =  msg.getSenderProfile().getNickName();
-                    messageList.add(msg);
-                    adapter.notifyDataSetChanged();
-                    listView.setSelection(messageList.size() - 1);
+                // Every message of the batch that belongs to this room's group is looked at, and
+                // only if its first element is text.
+                for (TIMMessage msg : list) {
+                    if (msg.getConversation() == null || msg.getConversation().getType() != TIMConversationType.Group
+                            || !TextUtils.equals(msg.getConversation().getPeer(), group_id)) {
+                        continue;
+                    }
+                    if (msg.getElement(0).getType() == TIMElemType.Text){
+                        TIMTextElem elem = (TIMTextElem) msg.getElement(0);
+                        String text = elem.getText();
+                        String nickname =  msg.getSenderProfile().getNickName();
+                        messageList.add(msg);
+                        adapter.notifyDataSetChanged();
+                        listView.setSelection(messageList.size() - 1);
+                    }
                 }
 
                 // Returning false lets other registered message listeners see the messages too.
                 return false;
             }
 
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
     /**
      * An empty group id from the detail response ends entering the room with a toast. The send

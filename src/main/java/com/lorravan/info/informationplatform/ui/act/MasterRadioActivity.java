@@ -37,6 +37,8 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 public class MasterRadioActivity extends BaseActivity {
 
     private PullToRefreshListView ptrl_kb;
@@ -125,6 +127,7 @@ public class MasterRadioActivity extends BaseActivity {
                 // Same reset as pull-down, because appended rows are redrawn and need the
                 // highlight applied again.
                 prePos = -1;
+                isRefresh = false;
                 isLoadMore = true;
                 index++;
                 getDataFromServer();
@@ -194,8 +197,21 @@ public class MasterRadioActivity extends BaseActivity {
             }
 
             @Override
-            public void handleCodeError(int code, String msg) {
+            public void onError(Call call, Exception e) {
+                super.onError(call, e);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    index--;
+                }
+            }
 
+            @Override
+            public void handleCodeError(int code, String msg) {
+                // A failed pull-up steps "index" back so the same page is asked for again.
+                if (code != 0 && isLoadMore) {
+                    isLoadMore = false;
+                    index--;
+                }
             }
         });
     }
@@ -219,11 +235,11 @@ public class MasterRadioActivity extends BaseActivity {
             viewHolder.setText(R.id.tv_num, item.getView_num() + "");
             viewHolder.setText(R.id.tv_calender, item.getCreated_at());
             int permission = item.getPermission();
-            // Permission 5 gets the "hy" mark, 1 keeps the layout's default mark, and any other
-            // value gets the "vip" mark.
+            // Permission 5 gets the "hy" mark, 1 no mark, and any other value gets the "vip" mark.
             if (permission == 5) {//限制等级
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.hy);
             } else if (permission == 1) {//免费
+                viewHolder.getView(R.id.iv_mark).setBackgroundResource(0);
             } else {
                 viewHolder.getView(R.id.iv_mark).setBackgroundResource(R.mipmap.vip);
             }

@@ -47,8 +47,8 @@ import java.util.List;
 public class MyFavoritesActivity extends BaseActivity implements View.OnClickListener{
     private static final String TAG = MyFavoritesActivity.class.getSimpleName();
     /**
-     * Current page number. It is reset to 1 on every reload and incremented before each pull-up
-     * request.
+     * Last page loaded. It is reset to 1 on every reload and moved on when a pull-up's page
+     * arrives with rows.
      */
     private int i=1;
     /**
@@ -146,22 +146,27 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         //文章
                         list_wenzhang.clear();
+                        adapterWenzhang.notifyDataSetChanged();
                         break;
                     case 3:
                         //视频
                         list_shiping.clear();
+                        adapterShiPing.notifyDataSetChanged();
                         break;
                     case 4:
                         //直播
                         list_zhibo.clear();
+                        adapterZhibo.notifyDataSetChanged();
                         break;
                     case 5:
                         //电台
                         list_diantai.clear();
+                        adapterDianTai.notifyDataSetChanged();
                         break;
                     case 6:
                         //文档
                         list_wendang.clear();
+                        adapterWendang.notifyDataSetChanged();
                         break;
                     default:
                         break;
@@ -174,8 +179,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//上拉加载
                 refreshType = REFRESH_TYPE_UP;
-                // Pre-increment, so after page 1 the next pull requests page 2.
-                getDataFromServer(++i);
+                // After page 1 the next pull requests page 2; i moves on when its rows arrive.
+                getDataFromServer(i + 1);
             }
         });
     }
@@ -183,19 +188,23 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
     /**
      * 从网络获取收藏列表
      */
-    public void getDataFromServer(int page) {
+    public void getDataFromServer(final int page) {
         JSONObject jo = new JSONObject();
         jo.put("type",type);
         jo.put("page",page);//int型
+        final int requestType = type;
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.GET_COLLECT, jo);
         requestCall.execute(new MyCallBack(this) {
             @Override
             public void handleResult(boolean bool, String response, String msg) {
+                if (requestType != type) {
+                    return;
+                }
                 if (bool) {
                     iv_no_my_favorites.setVisibility(View.GONE);
                     try {
-                        // type is read when the response arrives, not when it was sent. A reply
-                        // that comes back after a category switch is parsed as the new category.
+                        // type matches the category the request was sent for. A reply that comes
+                        // back after a category switch is ignored.
                         if (type == 1) {
                             //文章
                             CollectWenZhangM wenZhangM = JSONObject.parseObject(response, CollectWenZhangM.class);
@@ -226,6 +235,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterWenzhang.notifyDataSetChanged();
                             } else {
                                 if (list_wenzhang.size() == 0) {
@@ -259,6 +269,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterWendang.notifyDataSetChanged();
                             } else {
                                 if (list_wendang.size() == 0) {
@@ -290,6 +301,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterShiPing.notifyDataSetChanged();
                             } else {
                                 if (list_shiping.size() == 0) {
@@ -318,6 +330,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
+                                i = page;
                                 adapterZhibo.notifyDataSetChanged();
                             } else {
                                 if (list_zhibo.size() == 0) {
@@ -349,6 +362,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                 // The playback service's shared list is replaced with every radio
                                 // item loaded so far, so playback order matches what the list
                                 // shows.
+                                i = page;
                                 PlayMusicService.list.clear();
                                 PlayMusicService.list.addAll(list_diantai);
                                 adapterDianTai.notifyDataSetChanged();
@@ -503,18 +517,23 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                 switch (type){
                     case 1:
                         list_wenzhang.clear();
+                        adapterWenzhang.notifyDataSetChanged();
                         break;
                     case 3:
                         list_shiping.clear();
+                        adapterShiPing.notifyDataSetChanged();
                         break;
                     case 4:
                         list_zhibo.clear();
+                        adapterZhibo.notifyDataSetChanged();
                         break;
                     case 5:
                         list_diantai.clear();
+                        adapterDianTai.notifyDataSetChanged();
                         break;
                     case 6:
                         list_wendang.clear();
+                        adapterWendang.notifyDataSetChanged();
                         break;
                     default:
                         break;

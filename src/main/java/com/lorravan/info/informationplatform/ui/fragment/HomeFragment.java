@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
                 // Pull-up asks for the next page, and the results are appended. The page counter
-                // is not rolled back if the request fails or returns nothing.
+                // is rolled back in onAfter if the request fails or returns nothing.
                 i++;
                 articleUrl = HttpConstant.GET_ARTICLE + i;
                 getDataFromServer();
@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment {
                             if (permission == 5) {
                                 iv_mark.setBackgroundResource(R.mipmap.hy);
                             } else if (permission == 1) {
-
+                                iv_mark.setBackgroundResource(0);
                             } else {
                                 iv_mark.setBackgroundResource(R.mipmap.vip);
                             }
@@ -825,8 +825,11 @@ public class HomeFragment extends BaseFragment {
     public boolean queryReaderType(int knowledgeId) {
         boolean resultType = false;
         if (openHelper != null && dataBase != null) {
-            // Each query reassigns mCursor without closing the previous cursor, and only the last
-            // one is closed in onDestroy.
+            // Each query closes the previous cursor before reassigning mCursor, and the last one
+            // is closed in onDestroy.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = dataBase.query("knowledge_table", new String[]{"read"}, "read=?", new String[]{knowledgeId + ""}, null, null, null, null);
             //判断游标是否为空
             if (mCursor != null && mCursor.getCount() > 0) {
@@ -938,6 +941,7 @@ public class HomeFragment extends BaseFragment {
                                 // late duplicate response is not applied twice.
                                 if (totalArticles.size() == 0) {
                                     totalArticles.addAll(articles);
+                                    refreshType = "";
                                 } else {
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
                                         totalArticles.clear();
@@ -969,6 +973,10 @@ public class HomeFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 lv_mall.onRefreshComplete();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    i--;
+                    refreshType = "";
+                }
             }
         });
     }

@@ -111,6 +111,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // Clearing the list and restarting at page 1 means the response replaces the old
                 // items instead of being appended after them.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 index = 1;
                 refreshType = REFRESH_TYPE_DOWN;
                 getLatestLiveData();
@@ -120,7 +121,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Asks for the next page. The page number is incremented before the request and is
-                // not rolled back if the request fails or returns nothing.
+                // rolled back in onAfter if the request fails.
                 index++;
                 refreshType = REFRESH_TYPE_UP;
                 getLatestLiveData();
@@ -217,6 +218,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                 // caller having cleared the list and set index to 1 first, as
                                 // onPullDownToRefresh and onClick do.
                                 list.addAll(resBean.getData());
+                                refreshType = "";
 
                                 if (list.size() > 0) {
                                     rl_top.setVisibility(View.VISIBLE);
@@ -235,6 +237,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                 // Also captured by the cover's click listener, so a tap uses the
                                 // status from the page that set up the listener.
                                 int streamStatus = list.get(0).getStreamStatus();
+                                final LiveMM.DataBean topBean = list.get(0);
                                 if (streamStatus == 0) {
                                     tv_status.setText("即将开始");
                                 } else if (streamStatus == 1) {
@@ -247,7 +250,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                     public void onClick(View v) {
 
                                         Intent intent = new Intent(mActivity, LiveDetailsActivity.class);
-                                        intent.putExtra("id", list.get(0).getId());
+                                        intent.putExtra("id", topBean.getId());
                                         // Stream status 2 (ended) opens the details screen with
                                         // PLAY_TYPE 2. Every other status, including an
                                         // unrecognised one, opens it with PLAY_TYPE 1.
@@ -302,6 +305,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // onAfter runs once each request finishes, so the pull-to-refresh spinner is
                 // always stopped. The empty view is then shown only while the list holds no items.
                 mPullToRefreshListView.onRefreshComplete();
+                if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
+                    index--;
+                    refreshType = "";
+                }
                 if (list.size() == 0) {
                     lay_empty.setVisibility(View.VISIBLE);
                 } else {
@@ -346,6 +353,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
         // Switching type always restarts paging, even when the tapped tab is already selected.
         list.clear();
+        adapter.notifyDataSetChanged();
         index = 1;
         getLatestLiveData();
     }
