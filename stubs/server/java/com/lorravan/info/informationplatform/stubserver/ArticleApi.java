@@ -1,5 +1,5 @@
 // Backend stand-in: the endpoints of the home feed, articles, comments, favourites, shares and
-// search (issue 14). The table "articles" holds every kind the app lists through GET_ARTICLE and
+// search. The table "articles" holds every kind the app lists through GET_ARTICLE and
 // ALL_WENDANG_KECHENG (articles, documents, courses, videos: "article_type"), with the keys of
 // bean/ArticleResBean.DataBean; "collects" holds the favourites of every kind ({customer_id,
 // type, target_id}, type as the app sends it to COLLECT: 1 article, 3 course, 4 live, 5 radio,

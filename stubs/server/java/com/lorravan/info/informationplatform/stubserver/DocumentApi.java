@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of documents, courses, VIP videos and the member zone (issue 18).
+// Backend stand-in: the endpoints of documents, courses, VIP videos and the member zone.
 // Documents (article_type 2), courses and VIP videos (article_type 3; is_member 1 and class_id for
 // the member zone's videos) are rows of ArticleApi's table "articles". The member zone's video
 // categories are the table "zhuanqu_classes" {id, class_name}. A document is had by e-mail through

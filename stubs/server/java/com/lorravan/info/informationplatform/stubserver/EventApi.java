@@ -1,10 +1,10 @@
 // Backend stand-in: the endpoints of events, tickets, participants, shows, apps and service
-// records (issue 21). Tables: "activities" (events with their "ticket_info"; times in ms, or in
+// records. Tables: "activities" (events with their "ticket_info"; times in ms, or in
 // the seed as "+Nd"/"-Nd": that many days from today's midnight), "participants" (one per ticket
 // bought: {id, activity_id, customer_id, order_id, forms}), "shows", "apps" and "service_records"
 // (the user's, with their "review"). A ticket is order_type 7: {id: the event, price_info_id: the
 // ticket, quantity, coupon_id}; paying it gives the buyer one participant per ticket and uses
-// the coupon (issue 19's "coupons").
+// the coupon (MallApi's "coupons").
 package com.lorravan.info.informationplatform.stubserver;
 
 import static com.lorravan.info.informationplatform.stubserver.BackendServer.escape;

@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of the forum: posts, replies, likes (issue 16). Table
+// Backend stand-in: the endpoints of the forum: posts, replies, likes. Table
 // "forum_posts" {id, user_id, name, portrait, title, content, create_time (ms)}, "forum_replies"
 // {id, post_id, user_id, name, portrait, content, create_time (ms)}, "forum_praises"
 // {id, customer_id, reply_id, create_time (ms)}: one row per user who likes a reply. A user's

@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of lives, live chat sign-in, the anchor's lives and radio (issue 17).
+// Backend stand-in: the endpoints of lives, live chat sign-in, the anchor's lives and radio.
 // Table "lives": {id, title, img, desc, startTime (ms), look_num, streamStatus 0 coming / 1 on air /
 // 2 ended, live_type 1 teacher / 2 principal / 3 training, permission (1 everyone, else the member
 // level_id it needs), score_need, money_need, user_id (the anchor), playurl, pushurl, video_list,

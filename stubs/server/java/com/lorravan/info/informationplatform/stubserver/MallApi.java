@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of the mall, orders, addresses and coupons (issue 19).
+// Backend stand-in: the endpoints of the mall, orders, addresses and coupons.
 // Tables: "products" (bean/MallListBean.DataBean keys + content, unit, is_index), "addresses"
 // ({id, customer_id, name, mobile, province, city, district, street, is_default "2" default /
 // "1" not}), "coupons" ({id, customer_id, title, discountFee, publishTime, unshelveTime, status

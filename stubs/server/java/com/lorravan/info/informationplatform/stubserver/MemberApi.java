@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of membership, points, sign-in, wallet, withdrawal, bank cards and invitations (issue 20).
+// Backend stand-in: the endpoints of membership, points, sign-in, wallet, withdrawal, bank cards and invitations.
 // Membership plans (table "vip_types", by plan type) are bought through PAY_URL, which places an
 // order of ORDER_MEMBER and pays it with PayApi.pay; points are bought through DOWN_ORDER
 // (order_type 5, registered here as PayApi.Goods). Points history is table "score_logs", sign-ins

@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of the mine tab, profile, settings, messages, favourites and the small pages (issue 22).
+// Backend stand-in: the endpoints of the mine tab, profile, settings, messages, favourites and the small pages.
 // Profile edits change the account's profile (what USER_INFO answers); the avatar upload keeps the
 // uploaded files' paths; notices are the rows of "messages" (type 1 member, 2 system), read and
 // deleted per user; favourites are the user's rows of "collects" joined to the rows they name

@@ -1,4 +1,4 @@
-// Backend stand-in: the endpoints of tags, topics, experts, a user's forum activity, projects, web pages (issue 15).
+// Backend stand-in: the endpoints of tags, topics, experts, a user's forum activity, projects, web pages.
 // Tables: "tags" {id, name, img, hot: place among the hot tags, 0 = not hot}; "home_grid" (the
 // home tab's eight-slot grid, bean/HotTagResBean); "topics" {id, title, thumb, status, desc};
 // "experts" (bean/ExpertDetailsResBean + id); "expert_follows" {customer_id, expert_id}; "projects"

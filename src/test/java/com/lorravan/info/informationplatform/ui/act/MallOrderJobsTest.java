@@ -56,7 +56,7 @@ import de.greenrobot.event.Subscribe;
 /** The mall, buying and paying, orders, addresses and coupons, from their screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderJobsTest {
-    /** The seed user with orders, addresses and coupons (server-data.json, issue 19). */
+    /** The seed user with orders, addresses and coupons (server-data.json). */
     private static final String SEED_PHONE = "13800000500";
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> picked = new ArrayList<>();

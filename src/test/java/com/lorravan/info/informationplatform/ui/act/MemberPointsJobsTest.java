@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Membership, points, sign-in, wallet, withdrawal, bank cards and invitations (issue 20), against the backend stand-in. */
+/** Membership, points, sign-in, wallet, withdrawal, bank cards and invitations, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPointsJobsTest {
     /** The seeded member (level 4, points history, two bank cards, commissions, a withdrawal). */
@@ -147,7 +147,7 @@ public class MemberPointsJobsTest {
         return n;
     }
 
-    // ---- 1. VIP tab
+    // ---- VIP tab
 
     @Test
     public void vipTabShowsTheUsersLevelCardAndOpensOperationInfoAndPlans() {
@@ -186,7 +186,7 @@ public class MemberPointsJobsTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    // ---- 2. Buy membership
+    // ---- Buy membership
 
     @Test
     public void membershipPlansOfTheTierAndWalletPaysAlipayWechatStayUnpaid() {
@@ -232,7 +232,7 @@ public class MemberPointsJobsTest {
         assertEquals(p.getString("expire_time"), SharedPrefUtils.getString(app, "expire_time", ""));
     }
 
-    // ---- 3. Member pages
+    // ---- Member pages
 
     @Test
     public void memberZoneShowsGradeBadgeAdviserAndOpensItsPages() {
@@ -270,7 +270,7 @@ public class MemberPointsJobsTest {
         assertEquals(View.GONE, free.findViewById(R.id.tv_vip_msg_count).getVisibility());
     }
 
-    // ---- 4. Points centre
+    // ---- Points centre
 
     @Test
     public void pointsCentreShowsPointsAndTasksOpensHistoryPagedAndTheGuide() throws Exception {
@@ -328,7 +328,7 @@ public class MemberPointsJobsTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    // ---- 5. Buy points
+    // ---- Buy points
 
     @Test
     public void buyPointsShowsThePriceRefusesNoAmountWalletPaysOthersStayUnpaid() {
@@ -392,7 +392,7 @@ public class MemberPointsJobsTest {
         assertEquals(150, BACKEND.profile(phone).getIntValue("current_score"));
     }
 
-    // ---- 6. Daily sign-in
+    // ---- Daily sign-in
 
     @Test
     public void signInOnceADayCalendarMarksTheDayAndTheCardIsEdited() {
@@ -461,7 +461,7 @@ public class MemberPointsJobsTest {
         return anyText(view, t -> day.equals(t.getText().toString()) && t.getCurrentTextColor() == android.graphics.Color.WHITE);
     }
 
-    // ---- 7. Pay password
+    // ---- Pay password
 
     @Test
     public void payPasswordSetWithTheSmsCodeThenAWalletPaymentTakesIt() {
@@ -498,7 +498,7 @@ public class MemberPointsJobsTest {
         assertEquals(9.0, BACKEND.profile(phone).getDoubleValue("account"), 0.001);
     }
 
-    // ---- 8. Bank cards
+    // ---- Bank cards
 
     @Test
     public void bankCardsListedTheChosenOneUnboundOnceAndANewOneAdded() {
@@ -545,7 +545,7 @@ public class MemberPointsJobsTest {
         assertTrue(shows(rows, "**** **** **** 8901"));
     }
 
-    // ---- 9. Withdraw
+    // ---- Withdraw
 
     @Test
     public void withdrawToThePickedCardThenProgressFlowByTypeAndDetail() {
@@ -630,7 +630,7 @@ public class MemberPointsJobsTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，暂不可以提现哦"));
     }
 
-    // ---- 10. Invitations and QR codes
+    // ---- Invitations and QR codes
 
     @Test
     public void inviteFriendsPageQrCodeOfTheShareLinkAndTheGuidesQrScreen() throws Exception {
