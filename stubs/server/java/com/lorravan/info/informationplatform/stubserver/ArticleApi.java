@@ -60,7 +60,7 @@ final class ArticleApi {
             }
             JSONObject result = BackendState.copy(row);
             int kind = row.getIntValue("article_type");
-            result.put("is_collect", collected(state, call.account, kind == 2 ? 6 : kind == 3 ? 3 : 1, id) ? 1 : 0);
+            result.put("is_collect", collected(state, call.account, kind == DocumentApi.DOCUMENT ? 6 : kind == 3 ? 3 : 1, id) ? 1 : 0);
             result.put("is_bought", PayApi.bought(state, call.account, DocumentApi.ORDER_DOCUMENT, id));
             result.put("user_permission", readable(call.account, row) ? 1 : 0);
             result.put("current_score", call.account.profile.getIntValue("current_score"));

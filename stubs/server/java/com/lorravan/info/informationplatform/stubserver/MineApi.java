@@ -170,7 +170,7 @@ final class MineApi {
             if (type == null) {
                 return fail(1, "参数错误");
             }
-            String table = type == 4 ? "lives" : type == 5 ? "radios" : "articles";
+            String table = type == LiveApi.COLLECT_LIVE ? "lives" : type == LiveApi.COLLECT_RADIO ? "radios" : "articles";
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : state.table("collects")) {
                 JSONObject c = (JSONObject) o;
@@ -181,8 +181,8 @@ final class MineApi {
             }
             JSONArray data = new JSONArray();
             for (JSONObject row : BackendState.page(rows, call.integer("page"), ArticleApi.PER_PAGE)) {
-                JSONObject item = type == 4 ? LiveApi.view(state, call.account, row, LiveApi.ORDER_LIVE)
-                        : type == 5 ? LiveApi.radio(state, call.account, row) : BackendState.copy(row);
+                JSONObject item = type == LiveApi.COLLECT_LIVE ? LiveApi.view(state, call.account, row, LiveApi.ORDER_LIVE)
+                        : type == LiveApi.COLLECT_RADIO ? LiveApi.radio(state, call.account, row) : BackendState.copy(row);
                 item.put("is_collect", true);
                 data.add(item);
             }
