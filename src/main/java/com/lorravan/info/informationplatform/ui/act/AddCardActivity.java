@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.Constant;
 import com.lorravan.info.informationplatform.http.HttpConstant;
@@ -90,7 +91,7 @@ public class AddCardActivity extends BaseActivity {
             public void handleCodeError(int code, String msg) {
                 if (code == 0) {
                     ToastUtils.showToast("绑定成功!");
-                    EventBus.getDefault().post(new EventBusMsgBean(22));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ADD_SUCESS));
                     finish();
                 } else if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showToast(msg);

@@ -47,6 +47,7 @@ import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.alipay.Base64;
 import com.lorravan.info.informationplatform.bean.AdetailM;
 import com.lorravan.info.informationplatform.bean.CommentResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -262,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 switch (code) {
                     case 0:
                         ToastUtils.showToast("评论发布成功！");
-                        EventBus.getDefault().post(new EventBusMsgBean(2, content));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ARTICLE_COMMENT_SUCCESS, content));
                         break;
                     default:
                         ToastUtils.showToast("评论发布失败！");
@@ -292,7 +293,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 switch (code) {
                     case 0:
                         ToastUtils.showToast("评论回复成功！");
-                        EventBus.getDefault().post(new EventBusMsgBean(2, content));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ARTICLE_COMMENT_SUCCESS, content));
                         break;
                     default:
                         ToastUtils.showToast("评论回复失败！");
@@ -607,13 +608,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         iv_favorites_article_detail.setImageResource(R.mipmap.icon_favorites_ad);
                         getOnceAgain();
 
-                        EventBus.getDefault().post(new EventBusMsgBean(10, Integer.valueOf(articleId)));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS, Integer.valueOf(articleId)));
                         break;
                     case "2":
                         iv_favorites_article_detail.setImageResource(R.mipmap.icon_favorites_pressed);
                         getOnceAgain();
 
-                        EventBus.getDefault().post(new EventBusMsgBean(9, Integer.valueOf(articleId)));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ADD_FAVORITES_SUCCESS, Integer.valueOf(articleId)));
                         break;
                 }
 
@@ -1006,10 +1007,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     @Subscribe()
     public void onEventMainThread(EventBusMsgBean msg) {
         switch (msg.id) {
-            case 2:
-                // The body is read but unused; only the reload matters. id 2 comes from a
-                // successful comment or reply post.
-                String body = (String) msg.body;
+            case EventBusConstant.ARTICLE_COMMENT_SUCCESS:
+                // id 2 comes from a successful comment or reply post; only the reload matters.
                 if (mDatas != null) {
                     mDatas.clear();
                 }

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.CommentResBean;
 import com.lorravan.info.informationplatform.bean.UserMsgResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -242,7 +243,7 @@ public class CommentActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
-        if (msg.id==2) {
+        if (msg.id==EventBusConstant.ARTICLE_COMMENT_SUCCESS) {
             // Reloads page 1 in place of the list, as a pull-down does.
             refreshType = REFRESH_TYPE_DOWN;
             page = 1;

@@ -20,6 +20,7 @@ import com.lorravan.info.informationplatform.bean.ActivityDetailResBean;
 import com.lorravan.info.informationplatform.bean.OrderWXResultM;
 import com.lorravan.info.informationplatform.bean.OrderZFBResultM;
 import com.lorravan.info.informationplatform.bean.PayInfoBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -335,7 +336,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(EventBusMsgBean msg) {
         // Event id 12 carries the selected coupon as "couponId&discountFee". A body with any other
         // number of parts is ignored; a fee such as "20.0" counts in whole yuan.
-        if (msg.id==12) {
+        if (msg.id==EventBusConstant.DISCOUNT_COUPON) {
             String msgBody = (String) msg.body;
             String[] split = msgBody.split("&");
             if (split!=null && split.length==2) {

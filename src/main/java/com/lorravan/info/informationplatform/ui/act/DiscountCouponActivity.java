@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.DiscountCouponBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -95,7 +96,7 @@ public class DiscountCouponActivity extends BaseActivity {
                     DiscountCouponBean.DataBean dataBean = mDatas.get(position - 1);
                     // Payload is id and discount fee joined by '&', e.g. id 7 and fee 20 give
                     // "7&20"; the receiver of event code 12 has to split on '&'.
-                    EventBus.getDefault().post(new EventBusMsgBean(12, dataBean.getId()+"&"+dataBean.getDiscountFee()));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DISCOUNT_COUPON, dataBean.getId()+"&"+dataBean.getDiscountFee()));
                     DiscountCouponActivity.this.finish();
                 }
             }

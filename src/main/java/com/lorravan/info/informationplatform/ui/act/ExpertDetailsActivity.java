@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ExpertArticlesResBean;
 import com.lorravan.info.informationplatform.bean.ExpertDetailsResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.event.MyAttentionEvent;
 import com.lorravan.info.informationplatform.http.HttpConstant;
@@ -296,7 +297,7 @@ public class ExpertDetailsActivity extends BaseActivity {
         // Event id 14 is the follow-button tap on this expert's page (body: the expert id). It
         // toggles according to the current resultCode, so a tap before the status request returns
         // is treated as not followed.
-        if (msg.id == 14 && Integer.valueOf(expertId).equals(msg.body)) {
+        if (msg.id == EventBusConstant.CLICK_EXPERT_ATTENTION && Integer.valueOf(expertId).equals(msg.body)) {
             if (resultCode == 0) {
                 //增加关注
                 addAttention();
@@ -391,7 +392,7 @@ public class ExpertDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Reports the final follow status and the list position it was opened with, so the
         // previous screen can update that row; position is -1 if no position was passed in.
-        EventBus.getDefault().post(new MyAttentionEvent(15, position, resultCode));
+        EventBus.getDefault().post(new MyAttentionEvent(EventBusConstant.MY_ATTENTION_STATUS, position, resultCode));
         //反注册事件总线
         EventBus.getDefault().unregister(this);
         // Only the most recent request is kept in requestCall, so this cancels just that one, not

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ForumDetailResBean;
 import com.lorravan.info.informationplatform.bean.ReplyForumResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -367,7 +368,7 @@ public class ForumDetailActivity extends BaseActivity {
     public void onEventMainThread(EventBusMsgBean msg) {
         // Only event id 19 is handled; any other id posted on the bus is ignored here.
         switch (msg.id) {
-            case 19:
+            case EventBusConstant.REPLY_PRAISE:
                 JSONObject jsonObject = new JSONObject();
                 // msg.body is cast to int, so event 19 must carry a boxed Integer id, or the cast
                 // throws.

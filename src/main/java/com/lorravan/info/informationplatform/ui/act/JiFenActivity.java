@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.JiFenTimeM;
 import com.lorravan.info.informationplatform.bean.UserInfoM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -165,7 +166,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
                             // Event 21 is posted only after a non-null profile has been parsed and
                             // the balance set, so listeners never see it on a failed or empty
                             // response.
-                            EventBus.getDefault().post(new EventBusMsgBean(21));
+                            EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.REFRESH_INFO));
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.AdetailM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -148,10 +149,10 @@ public class KeChengDetailActivity extends BaseActivity {
                 String is_collect = JSON.parseObject(s).getString("is_collect");
                 if ("1".equals(is_collect)) {
                     img_collect.setImageResource(R.mipmap.icon_favorites_ad);
-                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                 } else if ("2".equals(is_collect)) {
                     img_collect.setImageResource(R.mipmap.icon_favorites_pressed);
-                    EventBus.getDefault().post(new EventBusMsgBean(9));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ADD_FAVORITES_SUCCESS));
                 }
             }
 

@@ -54,6 +54,7 @@ import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.alipay.Base64;
 import com.lorravan.info.informationplatform.bean.LiveDetailWebM;
 import com.lorravan.info.informationplatform.bean.SystemM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -1124,12 +1125,12 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
 
                         img_collect.setImageResource(R.mipmap.weishoucang);
 
-                        EventBus.getDefault().post(new EventBusMsgBean(10));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                         break;
                     case "2":
 
                         img_collect.setImageResource(R.mipmap.yishoucang);
-                        EventBus.getDefault().post(new EventBusMsgBean(9));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ADD_FAVORITES_SUCCESS));
                         break;
                 }
 

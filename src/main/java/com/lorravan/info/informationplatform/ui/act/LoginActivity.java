@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.LoginResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.Constant;
 import com.lorravan.info.informationplatform.http.HttpConstant;
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
-        if (msg.id == 3) {
+        if (msg.id == EventBusConstant.CLOSE_ACTIVITY_LOGININ) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.MemberInfoBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -271,7 +272,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
     public void onEventMainThread(EventBusMsgBean msg){
         LogUtils.e(TAG,msg.id+"");
         LogUtils.e(TAG, msg.body+"");
-        if(msg.id == 1){
+        if(msg.id == EventBusConstant.UPDATE_MSG_COUNT_VIP){
             if(msg.body instanceof Integer && (Integer)msg.body == 1){
                 // The guard keeps repeated events from making the count negative. When the count
                 // reaches 0 the badge is hidden instead of showing 0.

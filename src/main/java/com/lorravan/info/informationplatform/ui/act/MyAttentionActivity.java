@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.MyAttentionListBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.MyAttentionEvent;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -248,13 +249,13 @@ public class MyAttentionActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(MyAttentionEvent msg) {
-        if (msg.id == 15 && msg.position >= 0) {
+        if (msg.id == EventBusConstant.MY_ATTENTION_STATUS && msg.position >= 0) {
             int position = msg.position;
             int status = msg.status;
             mList.set(position, status);
             adapter.setStatus(mList);
         }
-        if (msg.id == 17) {
+        if (msg.id == EventBusConstant.MY_ATTENTION_LIST) {
             int position = msg.position;
             int status = msg.status;
             if (status == 0) {

@@ -21,6 +21,7 @@ import com.lorravan.info.informationplatform.bean.LiveMM;
 import com.lorravan.info.informationplatform.bean.MasterRadioBean;
 import com.lorravan.info.informationplatform.bean.RadioDetailM;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -432,7 +433,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(EventBusMsgBean msg) {
         // Event id 10 triggers a reload of the current category through the handler.
         switch (msg.id){
-            case 10:
+            case EventBusConstant.DELETE_FAVORITES_SUCCESS:
                 handler.sendEmptyMessage(1);
                 break;
         }

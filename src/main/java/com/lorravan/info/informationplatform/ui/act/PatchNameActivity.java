@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -156,7 +157,7 @@ public class PatchNameActivity extends BaseActivity {
 
                     // Listeners get the untrimmed text, while the stored nickname and the request
                     // body use the trimmed text.
-                    EventBus.getDefault().post(new EventBusMsgBean(6
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.PATCH_PERSONAL_NICK
                             ,et_patch_name.getText().toString()));
                     finish();
                 }else{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -146,7 +147,7 @@ public class PatchOrganizationActivity extends BaseActivity {
                     ToastUtils.showToast("修改机构名称成功！");
 
                     // The posted value is untrimmed, but the server got the trimmed text.
-                    EventBus.getDefault().post(new EventBusMsgBean(8
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.PATCH_PERSONAL_OA
                             ,et_patch_oa.getText().toString()));
                     finish();
                 }else{

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ParticipantListBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -125,7 +126,7 @@ public class PerfectInfoActivity extends BaseActivity {
     public void onEventMainThread(EventBusMsgBean msg) {
         switch (msg.id) {
             // participant info was saved, reload the list
-            case 16:
+            case EventBusConstant.WRITE_PARTICIPANT_SUCCESS:
                 // Clearing before the fetch stops the reloaded entries from being added on top of
                 // the old ones.
                 mDatas.clear();

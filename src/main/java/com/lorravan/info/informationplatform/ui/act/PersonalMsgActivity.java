@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.MyApplication;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.UserInfoM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -718,7 +719,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast("修改头像成功");
                     Uri uri = Uri.parse(url);
                     ci_head_personal_msg.setImageURI(uri);
-                    EventBus.getDefault().post(new EventBusMsgBean(7,url));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.PATCH_PERSONAL_HEAD,url));
                 } else {
                     ToastUtils.showToast("修改头像失败");
                 }
@@ -737,7 +738,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 
         switch (msg.id) {
             //修改签名
-            case 5:
+            case EventBusConstant.PATCH_PERSONAL_SIGNATURE:
                 signature = (String) msg.body;
                 if (!TextUtils.isEmpty(signature)){
                     tv_signature_personal_msg.setText(signature);
@@ -749,7 +750,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                 handler.sendEmptyMessage(1);
                 break;
             //修改昵称
-            case 6:
+            case EventBusConstant.PATCH_PERSONAL_NICK:
                 name = (String) msg.body;
                 if (!TextUtils.isEmpty(name)){
                     tv_name_personal_msg.setText(name);
@@ -761,7 +762,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                 handler.sendEmptyMessage(1);
                 break;
             //修改单位
-            case 8:
+            case EventBusConstant.PATCH_PERSONAL_OA:
                 oa = (String) msg.body;
                 if (!TextUtils.isEmpty(oa)){
                     tv_organization_personal_msg.setText(oa);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -151,7 +152,7 @@ public class PublishForumActivity extends BaseActivity {
 
                     // Event code 18 tells subscribers a new topic was posted; it is sent before
                     // finish so listeners receive it while this screen closes.
-                    EventBus.getDefault().post(new EventBusMsgBean(18));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.POST_FORUM_SUCCESS));
                     finish();
                 } else {
                     ToastUtils.showToast("发帖失败！");

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -81,7 +82,7 @@ public class ReplyCommentActivity extends BaseActivity {
             public void handleCodeError(int code, String msg) {
                 if (code == 0) {
                     ToastUtils.showToast("评论回复成功！");
-                    EventBus.getDefault().post(new EventBusMsgBean(2, content));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ARTICLE_COMMENT_SUCCESS, content));
                     finish();
                 } else {
                     ToastUtils.showToast("评论回复失败！");

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.LoginResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -182,7 +183,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
      * 进入选择身份首页
      */
     private void enterHome() {
-        EventBus.getDefault().post(new EventBusMsgBean(3));
+        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.CLOSE_ACTIVITY_LOGININ));
         Intent intent = new Intent(this, IdentityChoiceActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_push_up_in, R.anim.activity_push_up_out);

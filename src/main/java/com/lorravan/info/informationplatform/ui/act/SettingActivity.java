@@ -31,6 +31,7 @@ import com.flyco.dialog.widget.NormalDialog;
 import com.flyco.dialog.widget.popup.base.BasePopup;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.VersionBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -283,7 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onBtnClick() {
                         // The logout request is asynchronous. The IM logout and the service stops
                         // below run right away, before the server has replied.
-                        EventBus.getDefault().post(new EventBusMsgBean(4));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.CLOSE_ACTIVITY_LOGINOUT));
                         sendLoginOutReq(dialog);
                         TIMManager.getInstance().logout();
 
@@ -634,7 +635,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onEventMainThread(EventBusMsgBean msg) {
         // Id 23 closes this screen. Other ids, including 4 posted on logout, are ignored here.
         switch (msg.id) {
-            case 23:
+            case EventBusConstant.EXIT_SETTING:
                 finish();
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -119,7 +120,7 @@ public class ShiMingActivity extends BaseActivity {
                                 ToastUtils.showToast("实名认证成功！");
                                 // Event 21 is posted so subscribers can react to the finished
                                 // verification before this screen closes.
-                                EventBus.getDefault().post(new EventBusMsgBean(21));
+                                EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.REFRESH_INFO));
                                 SharedPrefUtils.putString(ShiMingActivity.this, "id_card", et_card.getText().toString().trim());
                                 SharedPrefUtils.putString(ShiMingActivity.this, "real_name", et_name.getText().toString().trim());
                                 ShiMingActivity.this.finish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -145,7 +146,7 @@ public class SignatureActivity extends BaseActivity {
 					ToastUtils.showToast("修改签名成功！");
 					// Event type 5 hands the new signature to whichever screen listens for it
 					// before this one closes.
-					EventBus.getDefault().post(new EventBusMsgBean(5, et_signature.getText().toString()));
+					EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.PATCH_PERSONAL_SIGNATURE, et_signature.getText().toString()));
 					SignatureActivity.this.finish();
 				} else {
 					ToastUtils.showToast("修改签名失败！");

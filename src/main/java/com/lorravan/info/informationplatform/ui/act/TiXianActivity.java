@@ -26,6 +26,7 @@ import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.BankListM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -372,7 +373,7 @@ public class TiXianActivity extends BaseActivity {
     public void onEventMainThread(EventBusMsgBean msg) {
         // Event id 22 is the signal to reload the card list, e.g. after a card is added from the
         // no-card layout.
-        if (msg.id == 22) {
+        if (msg.id == EventBusConstant.ADD_SUCESS) {
             handler.sendEmptyMessage(1);
         }
     }

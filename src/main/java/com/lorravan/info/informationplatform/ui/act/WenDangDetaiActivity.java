@@ -33,6 +33,7 @@ import com.lorravan.info.informationplatform.alipay.Base64;
 import com.lorravan.info.informationplatform.bean.AdetailM;
 import com.lorravan.info.informationplatform.bean.OrderWXResultM;
 import com.lorravan.info.informationplatform.bean.OrderZFBResultM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -409,11 +410,11 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
                 switch (is_collect) {
                     case "1"://取消收藏
                         img_collect.setImageResource(R.mipmap.icon_favorites_ad);
-                        EventBus.getDefault().post(new EventBusMsgBean(10));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                         break;
                     case "2":
                         img_collect.setImageResource(R.mipmap.icon_favorites_pressed);
-                        EventBus.getDefault().post(new EventBusMsgBean(9));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.ADD_FAVORITES_SUCCESS));
                         break;
                     default:
                         break;

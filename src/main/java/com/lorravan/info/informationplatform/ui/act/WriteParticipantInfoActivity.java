@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -103,7 +104,7 @@ public class WriteParticipantInfoActivity extends BaseActivity {
             public void handleCodeError(int code, String msg) {
                 if (code == 0) {
                     ToastUtils.showToast("提交成功");
-                    EventBus.getDefault().post(new EventBusMsgBean(16));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.WRITE_PARTICIPANT_SUCCESS));
                     finish();
                 } else if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showToast(msg);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorravan.info.informationplatform.R;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -105,8 +106,8 @@ public class XiuGaiDengLuMiMaActivity extends BaseActivity {
                 // wipes preferences and finishes this screen.
                 if(code==0){
                     ToastUtils.showToast("修改密码成功！");
-                    EventBus.getDefault().post(new EventBusMsgBean(23));
-                    EventBus.getDefault().post(new EventBusMsgBean(4));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.EXIT_SETTING));
+                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.CLOSE_ACTIVITY_LOGINOUT));
                     TIMManager.getInstance().logout();
                     Intent playMusicIntent = new Intent(XiuGaiDengLuMiMaActivity.this, PlayMusicService.class);
                     playMusicIntent.putExtra("position",-1);

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.RadioDetailM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -113,7 +114,7 @@ public class AdapterDianTai extends CommonAdapter<RadioDetailM> {
                                 if (mDatas.size() == 0) {
                                     // Event code 10 is posted only once the last item has been
                                     // removed, so the screen can switch to its empty state.
-                                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                                 }
                                 break;
                             case "2":

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.CollectShiPingM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -138,7 +139,7 @@ public class AdapterShiPing extends CommonAdapter<CollectShiPingM.DataBean> {
                                 if (mDatas.size() == 0) {
                                     // Event 10 is sent only when the list becomes empty, letting
                                     // the screen show its empty state.
-                                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                                 }
                                 break;
                             case "2":

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.CollectWenZhangM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -133,7 +134,7 @@ public class AdapterWendang extends CommonAdapter<CollectWenZhangM.DataBean> {
                                 if (mDatas.size() == 0) {
                                     // Posting event 10 only on the last removal lets the host
                                     // screen switch to its empty view.
-                                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                                 }
                                 break;
                             case "2":

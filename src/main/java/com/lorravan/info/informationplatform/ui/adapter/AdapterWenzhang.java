@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.CollectWenZhangM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -144,7 +145,7 @@ public class AdapterWenzhang extends CommonAdapter<CollectWenZhangM.DataBean> {
                                 // Event 10 tells listeners the list became empty, after the last
                                 // collected item is removed.
                                 if (mDatas.size() == 0) {
-                                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                                 }
                                 break;
 

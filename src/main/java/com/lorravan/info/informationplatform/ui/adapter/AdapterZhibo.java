@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.LiveMM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -165,7 +166,7 @@ public class AdapterZhibo extends CommonAdapter<LiveMM.DataBean> {
                                 // Event 10 is posted once the last collected live session is
                                 // removed and the list is empty.
                                 if (mDatas.size() == 0) {
-                                    EventBus.getDefault().post(new EventBusMsgBean(10));
+                                    EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.DELETE_FAVORITES_SUCCESS));
                                 }
                                 break;
 

@@ -24,6 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ExpertArticlesResBean;
 import com.lorravan.info.informationplatform.bean.ExpertDetailsResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.ui.act.TagActivity;
 import com.lorravan.info.informationplatform.util.DensityUtil;
@@ -160,7 +161,7 @@ public class ExpertDetailsAdapter extends BaseAdapter {
                             // The attention toggle itself is handled by whoever receives event 14
                             // and later calls setStatus.
                             if (expertId != -1) {
-                                EventBus.getDefault().post(new EventBusMsgBean(14, Integer.valueOf(expertId)));
+                                EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.CLICK_EXPERT_ATTENTION, Integer.valueOf(expertId)));
                             } else {
                                 ToastUtils.showToast("服务器忙！");
                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.MyAttentionListBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.MyAttentionEvent;
 
 import de.greenrobot.event.EventBus;
@@ -87,7 +88,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                 // Taps are not handled here; an event with code 17, the row position and the state
                 // at bind time is posted, and the receiver is expected to update status and call
                 // setStatus.
-                EventBus.getDefault().post(new MyAttentionEvent(17, position, s));
+                EventBus.getDefault().post(new MyAttentionEvent(EventBusConstant.MY_ATTENTION_LIST, position, s));
             }
         });
         return convertView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ReplyForumResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.ui.act.DynamicActivity;
 import com.lorravan.info.informationplatform.ui.view.MyCommonAdapter;
@@ -73,7 +74,7 @@ public class ReplyForumAdapter extends MyCommonAdapter<ReplyForumResBean.DataBea
 
                 // The like tap is not handled here; it posts event code 19 with the reply id, and
                 // whoever subscribes on the default bus does the request and refresh.
-                EventBus.getDefault().post(new EventBusMsgBean(19, item.getId()));
+                EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.REPLY_PRAISE, item.getId()));
 
 
             }

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.ForumListResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -233,7 +234,7 @@ public class ForumPageFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(EventBusMsgBean msg) {
-        if (msg.id == 18) {
+        if (msg.id == EventBusConstant.POST_FORUM_SUCCESS) {
             // The list is cleared first so the response lands in the empty-list branch and
             // replaces the content.
             page = 1;

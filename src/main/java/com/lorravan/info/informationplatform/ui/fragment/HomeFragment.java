@@ -45,6 +45,7 @@ import com.lorravan.info.informationplatform.bean.PictureResBean;
 import com.lorravan.info.informationplatform.bean.RadioDetailM;
 import com.lorravan.info.informationplatform.bean.TopicListResBean;
 import com.lorravan.info.informationplatform.db.AppDatabaseHelper;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -271,18 +272,18 @@ public class HomeFragment extends BaseFragment {
         // Message id 9 adds one to the collect count, 10 removes one (both only when the body is
         // that article's id), and 2 adds one to the comment count, all on the last opened
         // article. Any other id is ignored.
-        if ((msg.id == 9 || msg.id == 10) && !Integer.valueOf(dataBean.getId()).equals(msg.body))
+        if ((msg.id == EventBusConstant.ADD_FAVORITES_SUCCESS || msg.id == EventBusConstant.DELETE_FAVORITES_SUCCESS) && !Integer.valueOf(dataBean.getId()).equals(msg.body))
             return;
         switch (msg.id) {
-            case 9:
+            case EventBusConstant.ADD_FAVORITES_SUCCESS:
                 dataBean.setCollect_num(dataBean.getCollect_num() + 1);
                 adpter.notifyDataSetChanged();
                 break;
-            case 10:
+            case EventBusConstant.DELETE_FAVORITES_SUCCESS:
                 dataBean.setCollect_num(dataBean.getCollect_num() - 1);
                 adpter.notifyDataSetChanged();
                 break;
-            case 2:
+            case EventBusConstant.ARTICLE_COMMENT_SUCCESS:
                 dataBean.setComment_num(dataBean.getComment_num() + 1);
                 adpter.notifyDataSetChanged();
                 break;

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.UserInfoM;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -541,7 +542,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // through to case 21 and triggers the same profile reload.
         switch (msg.id) {
             //推送
-            case 1:
+            case EventBusConstant.UPDATE_MSG_COUNT_VIP:
                 //后台推送系统消息
                 if (msg.body instanceof Integer) {
                     int from = (int) msg.body;
@@ -553,17 +554,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
                 //编辑个人信息成功
-            case 21:
+            case EventBusConstant.REFRESH_INFO:
                 //更新个人信息
                 handler.sendEmptyMessage(1);
                 break;
             //清空本地用户信息
-            case 4:
+            case EventBusConstant.CLOSE_ACTIVITY_LOGINOUT:
                 // Closing the host activity is the response to local user data being cleared.
                 mActivity.finish();
                 break;
             //修改个人信息成功后，改变姓名
-            case 6:
+            case EventBusConstant.PATCH_PERSONAL_NICK:
                 // The body must be a String or null; an empty or null name falls back to showing
                 // the phone number, as in the profile load.
                 name = (String) msg.body;
@@ -574,13 +575,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             //修改个人信息成功后，改变头像
-            case 7:
+            case EventBusConstant.PATCH_PERSONAL_HEAD:
                 // The body is parsed as a URI as it is, so it must be a non-null String.
                 portrait = (String) msg.body;
                 ci_personal_head_mine.setImageURI(Uri.parse(portrait));
                 break;
             //更新个人信息
-            case 22:
+            case EventBusConstant.ADD_SUCESS:
                 //刷新个人信息
                 handler.sendEmptyMessage(1);
                 break;

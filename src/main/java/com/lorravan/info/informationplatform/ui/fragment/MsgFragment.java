@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.MessageResBean;
+import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
@@ -138,7 +139,7 @@ public class MsgFragment extends BaseFragment {
                     if (mDatas.get(position).getRead() == 0) {
                         mDatas.get(position).setRead(1);
                         adpter.setList(mDatas);
-                        EventBus.getDefault().post(new EventBusMsgBean(1, (Object) msgType));
+                        EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.UPDATE_MSG_COUNT_VIP, (Object) msgType));
                         postNoticeRead(mDatas.get(position).getId());//点击详情后添加已读状态
                     }
                     Intent i = new Intent();
@@ -317,7 +318,7 @@ public class MsgFragment extends BaseFragment {
                                         case 0:
                                             LogUtils.e(TAG, "删除成功");
                                             if (finalIsPost) {
-                                                EventBus.getDefault().post(new EventBusMsgBean(1, (Object) msgType));
+                                                EventBus.getDefault().post(new EventBusMsgBean(EventBusConstant.UPDATE_MSG_COUNT_VIP, (Object) msgType));
                                             }
                                             break;
 
