@@ -15,6 +15,7 @@ import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.LoginResBean;
 import com.lorravan.info.informationplatform.event.EventBusConstant;
 import com.lorravan.info.informationplatform.event.EventBusMsgBean;
+import com.lorravan.info.informationplatform.http.Constant;
 import com.lorravan.info.informationplatform.http.HttpConstant;
 import com.lorravan.info.informationplatform.http.MyCallBack;
 import com.lorravan.info.informationplatform.http.OkHttpApi;
@@ -73,10 +74,10 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         btn_ok_register.setOnClickListener(this);
         // 添加输入框监听
         et_pwd_register.addTextChangedListener(new PwdTextWatcher());
-        if (type == 0) {
+        if (type == Constant.REGISTER_COUNTER) {
             getTitleTextView().setText("设置密码");
         }
-        if (type == 1) {
+        if (type == Constant.RESET_PWD) {
             getTitleTextView().setText("重设密码");
         }
 
@@ -117,7 +118,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendPwdToServer() {
         LogUtils.e(TAG, "smdCode=" + smsCode + "  phone=" + phone);
-        if (type == 1) {
+        if (type == Constant.RESET_PWD) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", phone);
             jsonObject.put("pwd", PasswordUtil.encrypt(Md5.getMD5(pwd)));
@@ -140,7 +141,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        if (type == 0) {
+        if (type == Constant.REGISTER_COUNTER) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", phone);
             jsonObject.put("pwd", PasswordUtil.encrypt(Md5.getMD5(pwd)));

@@ -339,9 +339,9 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                     // streams both use PLAY_TYPE 1.
                     if (streamStatus == 2) {//流状态 0直播未开始 1直播中 2直播已结束
 
-                        intent.putExtra("PLAY_TYPE", 2);
+                        intent.putExtra("PLAY_TYPE", LiveDetailsActivity.ACTIVITY_TYPE_VOD_PLAY);
                     }else {
-                        intent.putExtra("PLAY_TYPE", 1);
+                        intent.putExtra("PLAY_TYPE", LiveDetailsActivity.ACTIVITY_TYPE_LIVE_PLAY);
                     }
                     startActivity(intent);
                 }
