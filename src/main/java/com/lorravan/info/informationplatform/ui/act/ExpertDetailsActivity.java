@@ -43,7 +43,7 @@ public class ExpertDetailsActivity extends BaseActivity {
      * Current article page, starting at 1; pull-down resets it to 1 and each pull-up advances it
      * before the request.
      */
-    private int i = 1;
+    private int page = 1;
     private RequestCall requestCall;
     private static final String TAG = "ExpertDetailsActivity";
     private String url = HttpConstant.EXPERT_DETAIL;
@@ -121,8 +121,8 @@ public class ExpertDetailsActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;
                 // A refresh resets paging so that a later pull-up asks for page 2 again.
-                i = 1;
-                getExpertArticles(i);
+                page = 1;
+                getExpertArticles(page);
                 getDataFromSeverOne();
                 getAttentionStatus();
             }
@@ -132,7 +132,7 @@ public class ExpertDetailsActivity extends BaseActivity {
                 refreshType = REFRESH_TYPE_UP;
                 // The page number is advanced only when the page arrives, so a failed page is
                 // asked for again on the next pull-up.
-                getExpertArticles(i + 1);
+                getExpertArticles(page + 1);
             }
         });
     }
@@ -186,7 +186,7 @@ public class ExpertDetailsActivity extends BaseActivity {
                         if (resBean != null) {
                             articles = resBean.getData();
                             if (articles != null) {
-                                i = pager;
+                                page = pager;
                                 // Checked first, so the first page, or any response while the list
                                 // is empty, is added whatever refreshType says.
                                 if (mDatas.size() == 0) {

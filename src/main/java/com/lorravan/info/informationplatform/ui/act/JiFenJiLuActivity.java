@@ -33,7 +33,7 @@ public class JiFenJiLuActivity extends BaseActivity {
     /**
      * 页面
      */
-    private int i = 1;
+    private int page = 1;
     private ArrayList<JiFenM.DataBean> mDatas = new ArrayList<>();
 
     @Override
@@ -74,16 +74,16 @@ public class JiFenJiLuActivity extends BaseActivity {
                 refreshType = REFRESH_TYPE_DOWN;
                 // A pull-down always restarts from page 1. The response then replaces the list
                 // instead of appending.
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                // The next page is asked for; i moves on only when its rows arrive. For example,
+                // The next page is asked for; page moves on only when its rows arrive. For example,
                 // after pages 1 and 2, the next pull-up asks for page 3.
-                getDataFromServer(i + 1);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -122,7 +122,7 @@ public class JiFenJiLuActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                JiFenJiLuActivity.this.page = page;
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // An empty page shows the placeholder only while nothing is listed

@@ -45,7 +45,7 @@ public class KeChengActivity extends BaseActivity {
      * Current page number, starting at 1. Pull-down resets it to 1 and pull-up increments it
      * before the request goes out.
      */
-    private int i = 1;
+    private int page = 1;
 
     private List<ArticleResBean.DataBean> mDatas = new ArrayList<>();
     private ArticleAdapter mAdapter;
@@ -103,15 +103,15 @@ public class KeChengActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                i++;
-                getDataFromServer(i);
+                page++;
+                getDataFromServer(page);
             }
         });
 
@@ -185,7 +185,7 @@ public class KeChengActivity extends BaseActivity {
                 lv_mall.onRefreshComplete();
                 // A pull-up that did not load its page steps the counter back so the page is asked for again.
                 if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
-                    i--;
+                    KeChengActivity.this.page--;
                     refreshType = "";
                 }
                 // This runs after every request, success or failure. It shows the empty image

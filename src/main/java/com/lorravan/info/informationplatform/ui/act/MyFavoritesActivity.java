@@ -51,7 +51,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
      * Last page loaded. It is reset to 1 on every reload and moved on when a pull-up's page
      * arrives with rows.
      */
-    private int i=1;
+    private int page=1;
     /**
      * Category sent to the server and used to pick the list, model and adapter: 1 article, 3
      * video, 4 live, 5 radio, 6 document. Any other value fetches but updates nothing.
@@ -139,7 +139,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
         lv_my_favorites.setAdapter(adapterWenzhang);
         // The first load runs with refreshType still null. That works only because list_wenzhang
         // is empty, so the page is added whatever the mode.
-        getDataFromServer(i);
+        getDataFromServer(page);
         lv_my_favorites.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//下拉刷新
@@ -173,15 +173,15 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 refreshType = REFRESH_TYPE_DOWN;
-                i=1;
-                getDataFromServer(i);
+                page=1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {//上拉加载
                 refreshType = REFRESH_TYPE_UP;
-                // After page 1 the next pull requests page 2; i moves on when its rows arrive.
-                getDataFromServer(i + 1);
+                // After page 1 the next pull requests page 2; page moves on when its rows arrive.
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -236,7 +236,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                MyFavoritesActivity.this.page = page;
                                 adapterWenzhang.notifyDataSetChanged();
                             } else {
                                 if (list_wenzhang.size() == 0) {
@@ -270,7 +270,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                MyFavoritesActivity.this.page = page;
                                 adapterWendang.notifyDataSetChanged();
                             } else {
                                 if (list_wendang.size() == 0) {
@@ -302,7 +302,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                MyFavoritesActivity.this.page = page;
                                 adapterShiPing.notifyDataSetChanged();
                             } else {
                                 if (list_shiping.size() == 0) {
@@ -331,7 +331,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                MyFavoritesActivity.this.page = page;
                                 adapterZhibo.notifyDataSetChanged();
                             } else {
                                 if (list_zhibo.size() == 0) {
@@ -363,7 +363,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                                 // The playback service's shared list is replaced with every radio
                                 // item loaded so far, so playback order matches what the list
                                 // shows.
-                                i = page;
+                                MyFavoritesActivity.this.page = page;
                                 PlayMusicService.list.clear();
                                 PlayMusicService.list.addAll(list_diantai);
                                 adapterDianTai.notifyDataSetChanged();
@@ -476,8 +476,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                // The list is not cleared here. A non-empty list relies on DOWN so the page 1 reply
                // replaces it instead of being appended.
                refreshType = REFRESH_TYPE_DOWN;
-               i=1;
-               getDataFromServer(i);
+               page=1;
+               getDataFromServer(page);
     }
     //插入已读
     public void insertReaderType(int knowledgeId){
@@ -540,8 +540,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 refreshType = REFRESH_TYPE_DOWN;
-                i=1;
-                getDataFromServer(i);
+                page=1;
+                getDataFromServer(page);
             }
         }
     };

@@ -34,7 +34,7 @@ public class TopicListActivity extends BaseActivity {
     /**
      * Page number. It is reset to 1 on pull-down and moved on when a pull-up's page arrives.
      */
-    private int i = 1;
+    private int page = 1;
     private TopicsAdapter adapter;
     private RequestCall requestCall;
     private ImageView iv_server_error;
@@ -79,22 +79,22 @@ public class TopicListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;  //下拉
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;   //上拉
-                getDataFromServer(i + 1);
+                getDataFromServer(page + 1);
             }
         });
     }
 
-    public void getDataFromServer(final int id) {
+    public void getDataFromServer(final int page) {
         // Requests 12 topics per page from a 1-based page number; for example page 3 covers items
         // 25 to 36.
-        requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_ALL_TOPIC + "?page=" + id + "&per_page=12");
+        requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_ALL_TOPIC + "?page=" + page + "&per_page=12");
         requestCall.execute(new MyCallBack(TopicListActivity.this) {
             @Override
             public void handleResult(boolean hasResult, String result, String msg) {
@@ -104,7 +104,7 @@ public class TopicListActivity extends BaseActivity {
                         if (topicListResBean != null) {
                             List<TopicListResBean.DataBean> topics = topicListResBean.getData();
                             if (topics != null) {
-                                i = id;
+                                TopicListActivity.this.page = page;
                                 // The first non-null response fills an empty list whatever
                                 // refreshType holds.
                                 if (mDatas.size() == 0) {

@@ -31,7 +31,7 @@ public class WoDeAddActivity extends BaseActivity {
     ImageView iv_no_my_jifenjilu;
     TextView tv_xinzengadd;
     private RequestCall requestCall;
-    private int i=1;
+    private int page=1;
     private static final String REFRESH_TYPE_DOWN = "refresh_type_down";
     private static final String REFRESH_TYPE_UP = "refresh_type_up";
     private String refreshType;
@@ -75,8 +75,8 @@ public class WoDeAddActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        i = 1;
-        getDataFromServer(i);
+        page = 1;
+        getDataFromServer(page);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class WoDeAddActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(i + 1);
+                getDataFromServer(page + 1);
             }
         });
 
@@ -128,7 +128,7 @@ public class WoDeAddActivity extends BaseActivity {
                         // Rows are appended regardless of refreshType; page 1 relies on the clear
                         // above to avoid duplicates.
                         mDatas.addAll(adddatas.getData());
-                        i = page;
+                        WoDeAddActivity.this.page = page;
                         adapter.notifyDataSetChanged();
                         if (mDatas.size()==0){
                             iv_no_my_jifenjilu.setVisibility(View.VISIBLE);

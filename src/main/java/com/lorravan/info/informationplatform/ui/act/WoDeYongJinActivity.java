@@ -49,7 +49,7 @@ public class WoDeYongJinActivity extends BaseActivity {
     private double money;
     private TextView yue;
     private TextView yongjin;
-    int i = 1;
+    int page = 1;
     private RequestCall requestCall;
     ImageView iv_no_my_jifenjilu;
     @Override
@@ -194,14 +194,14 @@ public class WoDeYongJinActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView){
                 refreshType = REFRESH_TYPE_DOWN;
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_UP;
-                getDataFromServer(i + 1);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -296,7 +296,7 @@ public class WoDeYongJinActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                WoDeYongJinActivity.this.page = page;
                                 adpter.notifyDataSetChanged();
                             } else {
                                 if (mDatas.size()==0){

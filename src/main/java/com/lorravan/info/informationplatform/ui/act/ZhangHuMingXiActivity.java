@@ -41,7 +41,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
      * Last page loaded, starting at 1; pull-up asks for the next one and moves it on when its
      * rows arrive.
      */
-    private int i = 1;
+    private int page = 1;
     private static final String REFRESH_TYPE_DOWN = "refresh_type_down";
     private static final String REFRESH_TYPE_UP = "refresh_type_up";
     private String refreshType;
@@ -114,8 +114,8 @@ public class ZhangHuMingXiActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
                 refreshType = REFRESH_TYPE_DOWN;
-                i = 1;
-                getDataFromServer(i);
+                page = 1;
+                getDataFromServer(page);
 
 
             }
@@ -125,7 +125,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
                 refreshType = REFRESH_TYPE_UP;
                 // The page is moved on only when the next page's rows arrive, so a failed or
                 // empty pull-up is asked for again.
-                getDataFromServer(i + 1);
+                getDataFromServer(page + 1);
             }
         });
     }
@@ -166,7 +166,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
                                         refreshType = "";
                                     }
                                 }
-                                i = page;
+                                ZhangHuMingXiActivity.this.page = page;
                                 adapter.notifyDataSetChanged();
                             } else if (mDatas.size() == 0) {
                                 iv_no_my_jifenjilu.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
         mDatas.clear();
         adapter.notifyDataSetChanged();
         refreshType = REFRESH_TYPE_DOWN;
-        i = 1;
-        getDataFromServer(i);
+        page = 1;
+        getDataFromServer(page);
     }
 }

@@ -100,7 +100,6 @@ public class HomeFragment extends BaseFragment {
      * 获取滚动条当前的位置
      */
     public int getScrollY(ListView mListView) {
-        int scrview = 0;
         // With no child laid out yet (for example an empty list before the first layout pass), the
         // offset is reported as 0.
         View c = mListView.getChildAt(0);
@@ -112,9 +111,7 @@ public class HomeFragment extends BaseFragment {
         // The offset is approximate and assumes every row is as tall as the first visible one. For
         // example, firstVisiblePosition 2, row height 300 and top -50 gives 50 + 600 = 650 pixels
         // scrolled.
-        scrview = -top + firstVisiblePosition * c.getHeight();
-
-        return scrview;
+        return -top + firstVisiblePosition * c.getHeight();
     }
     @Override
     protected void initView(View view_root, Bundle savedInstanceState) {
@@ -157,7 +154,6 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
         // The header overlays start fully transparent; onScroll raises their alpha as the list
         // scrolls.
@@ -244,7 +240,6 @@ public class HomeFragment extends BaseFragment {
                 insertReaderType(totalArticles.get(position).getId());
                 totalArticles.get(position).setIdReader(true);//本地表示阅读过了
                 adpter.notifyDataSetChanged();
-                totalArticles.get(position).getComment_num();
                 currentIndex = position;
                 Intent intent = new Intent(mActivity, ArticleDetailActivity.class);
                 intent.putExtra("articleId", totalArticles.get(position).getId());
@@ -333,11 +328,11 @@ public class HomeFragment extends BaseFragment {
                 // Pull-down resets paging to page 1. refreshType tells getDataFromServer to
                 // replace the list instead of appending.
                 refreshType = REFRESH_TYPE_DOWN;
-                i = 1;
+                page = 1;
                 getBannerFromServer();
                 getHotTagFromServer();
                 getTopicFromServer();
-                articleUrl = HttpConstant.GET_ARTICLE + i;
+                articleUrl = HttpConstant.GET_ARTICLE + page;
                 getDataFromServer();//拉动刷新
                 getLiveData();
 
@@ -348,8 +343,8 @@ public class HomeFragment extends BaseFragment {
                 refreshType = REFRESH_TYPE_UP;
                 // Pull-up asks for the next page, and the results are appended. The page counter
                 // is rolled back in onAfter if the request fails or returns nothing.
-                i++;
-                articleUrl = HttpConstant.GET_ARTICLE + i;
+                page++;
+                articleUrl = HttpConstant.GET_ARTICLE + page;
                 getDataFromServer();
 
             }
@@ -364,7 +359,7 @@ public class HomeFragment extends BaseFragment {
     private PullToRefreshListView lv_mall;
     private ArticleAdapter adpter;
 
-    private int i = 1;
+    private int page = 1;
     private List<ArticleResBean.DataBean> totalArticles = new ArrayList<>();
     private String articleUrl;
     private SQLiteDatabase dataBase;
@@ -458,9 +453,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void handleResult(boolean hasResult, String s, String msg) {
                 if (hasResult) {
-                    LiveMM masterRadioBeans = JSONObject.parseObject(s, LiveMM.class);
-                    if (masterRadioBeans != null) {
-                        final List<LiveMM.DataBean> data = masterRadioBeans.getData();
+                    LiveMM liveMM = JSONObject.parseObject(s, LiveMM.class);
+                    if (liveMM != null) {
+                        final List<LiveMM.DataBean> data = liveMM.getData();
                         // data is used without a null check, so a response without a data array
                         // throws here.
                         if (data.size() > 0) {
@@ -887,8 +882,8 @@ public class HomeFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             });
-                            HotTopicAdapter hotTagAdapter = new HotTopicAdapter(mActivity, R.layout.item_topic_hot_tag, topics);
-                            gridView.setAdapter(hotTagAdapter);
+                            HotTopicAdapter hotTopicAdapter = new HotTopicAdapter(mActivity, R.layout.item_topic_hot_tag, topics);
+                            gridView.setAdapter(hotTopicAdapter);
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -975,7 +970,7 @@ public class HomeFragment extends BaseFragment {
                 super.onAfter();
                 lv_mall.onRefreshComplete();
                 if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
-                    i--;
+                    page--;
                     refreshType = "";
                 }
             }
@@ -1147,8 +1142,6 @@ public class HomeFragment extends BaseFragment {
             // the header) changes the UI, except ACTION_UPDATE, which marks that item as not
             // playing for any other position.
             int position = intent.getIntExtra("position", -1);
-            intent.getIntExtra("total", 0);
-            intent.getIntExtra("current", 0);
             if (position != -1) {
                 switch (action) {
                     case "com.ruanmeng.receiver.ACTION_PLAY":

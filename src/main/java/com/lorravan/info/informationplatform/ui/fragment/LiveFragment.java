@@ -60,7 +60,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 1-based page number sent as "page". It is reset to 1 whenever the list is cleared.
      */
-    private int index = 1;
+    private int page = 1;
     private boolean isShowDialog = true;
 
     private RadioButton rb_laoshi;
@@ -112,7 +112,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // items instead of being appended after them.
                 list.clear();
                 adapter.notifyDataSetChanged();
-                index = 1;
+                page = 1;
                 refreshType = REFRESH_TYPE_DOWN;
                 getLatestLiveData();
             }
@@ -122,7 +122,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
                 // Asks for the next page. The page number is incremented before the request and is
                 // rolled back in onAfter if the request fails.
-                index++;
+                page++;
                 refreshType = REFRESH_TYPE_UP;
                 getLatestLiveData();
             }
@@ -194,12 +194,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         jo.put("live_type", liveType);
         // 15 items per page.
         jo.put("per_page", 15);
-        jo.put("page", index);
+        jo.put("page", page);
         // is_forecast is always sent as 0 by this screen.
         jo.put("is_forecast", 0);
         // Only the first page shows the loading dialog. For later pages the pull-up footer is the
         // only progress indicator.
-        if (index == 1) {
+        if (page == 1) {
             isShowDialog = true;
         } else {
             isShowDialog = false;
@@ -215,7 +215,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                         if (null != resBean) {
                             if (null != resBean.getData() && resBean.getData().size() > 0) {
                                 // Results are always appended. A fresh first page depends on the
-                                // caller having cleared the list and set index to 1 first, as
+                                // caller having cleared the list and set page to 1 first, as
                                 // onPullDownToRefresh and onClick do.
                                 list.addAll(resBean.getData());
                                 refreshType = "";
@@ -306,7 +306,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // always stopped. The empty view is then shown only while the list holds no items.
                 mPullToRefreshListView.onRefreshComplete();
                 if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
-                    index--;
+                    page--;
                     refreshType = "";
                 }
                 if (list.size() == 0) {
@@ -354,7 +354,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         // Switching type always restarts paging, even when the tapped tab is already selected.
         list.clear();
         adapter.notifyDataSetChanged();
-        index = 1;
+        page = 1;
         getLatestLiveData();
     }
 
@@ -404,7 +404,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             holder.setText(R.id.tv_name, dataBean.getUser().getName());
             SimpleDraweeView img_head = (SimpleDraweeView) holder.getView(R.id.img_head);
             img_head.setImageURI(dataBean.getUser().getPortrait());
-            dataBean.getLook_num();
             final long startTime = dataBean.getStartTime();
             final int score_need = dataBean.getScore_need();
             final Button btn_subscribe = holder.getView(R.id.btn_subscribe);
