@@ -223,7 +223,7 @@ public class PlayMusicService extends Service {
         return START_STICKY;
     }
 
-    private void play(String url, final String t) {
+    private void play(String url, final String trackTitle) {
         try {
             // reset() returns the player to its idle state, so setDataSource can be called again
             // for the next track. prepare() blocks until the source is ready.
@@ -271,7 +271,7 @@ public class PlayMusicService extends Service {
             }, 0, 1000);
             // title is set only after a successful start. If any step throws, the previous title
             // stays.
-            title = t;
+            title = trackTitle;
         } catch (Exception e) {
             e.printStackTrace();
             isStop = true;

@@ -19,9 +19,9 @@ public class TimeSchemeUtil {
         String stime = "";
         int dayString = getDayString(time);
         long currentTime = System.currentTimeMillis();
-        String iysn = DateUtil.longToString(time, "yyyy");
+        String yearThen = DateUtil.longToString(time, "yyyy");
         String yearNow = DateUtil.longToString(currentTime, "yyyy");
-        boolean isThisy = TextUtils.equals(yearNow, iysn);//是否是今年
+        boolean isThisy = TextUtils.equals(yearNow, yearThen);//是否是今年
         if (dayString == -2) {
             stime = "前天";
         } else if (dayString == -1) {
@@ -34,8 +34,8 @@ public class TimeSchemeUtil {
             // Compares clock hours only, so 10:05 against 09:55 gives "1小时前" even though only 10
             // minutes passed.
             if (!TextUtils.equals(timeNows[0], timeStrings[0])) {
-                int i = (Integer.valueOf(timeNows[0]) - Integer.valueOf(timeStrings[0]));
-                stime = i + "小时前";
+                int hours = (Integer.valueOf(timeNows[0]) - Integer.valueOf(timeStrings[0]));
+                stime = hours + "小时前";
             } else {
                 stime = "1小时内 ";
             }

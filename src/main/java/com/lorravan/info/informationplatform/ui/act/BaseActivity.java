@@ -105,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void initActionBar(boolean isIntitTitleBar) {
-        if (isIntitTitleBar || getSupportActionBar() == null) {
+    protected void initActionBar(boolean skipTitleBar) {
+        if (skipTitleBar || getSupportActionBar() == null) {
         } else {
             mTitleBar = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_title_bar, null);
             //初始化标题

@@ -26,7 +26,7 @@ public class JiFenJiLuActivity extends BaseActivity {
     PullToRefreshListView lv_my_jifenjilu;
     ImageView iv_no_my_jifenjilu;
     private RequestCall requestCall;
-    private List<JiFenM.DataBean> articles;
+    private List<JiFenM.DataBean> records;
     private String refreshType;
     private static final String REFRESH_TYPE_DOWN = "refresh_type_down";
     private static final String REFRESH_TYPE_UP = "refresh_type_up";
@@ -98,27 +98,27 @@ public class JiFenJiLuActivity extends BaseActivity {
             public void handleResult(boolean hasResult, String json, String msg) {
                 if (hasResult) {
                     try {
-                        JiFenM myFavoritesBean = JSONObject.parseObject(json, JiFenM.class);
-                        if (myFavoritesBean != null) {
-                            articles = myFavoritesBean.getData();
+                        JiFenM jiFenM = JSONObject.parseObject(json, JiFenM.class);
+                        if (jiFenM != null) {
+                            records = jiFenM.getData();
 
-                            if (articles != null && articles.size() > 0) {
+                            if (records != null && records.size() > 0) {
                                 // While the list is empty, a page is appended whatever the refresh
                                 // direction. This covers the initial load, where refreshType is
                                 // still null.
                                 if (mDatas.size() == 0) {
-                                    mDatas.addAll(articles);
+                                    mDatas.addAll(records);
                                 } else {
                                     //判断刷新方向
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
                                         mDatas.clear();
-                                        mDatas.addAll(articles);
+                                        mDatas.addAll(records);
                                         // refreshType is reset after use, so a later response that
                                         // no pull started does not clear or append again.
                                         refreshType = "";
                                     }
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
-                                        mDatas.addAll(articles);
+                                        mDatas.addAll(records);
                                         refreshType = "";
                                     }
                                 }

@@ -197,11 +197,11 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.GET_COLLECT, jo);
         requestCall.execute(new MyCallBack(this) {
             @Override
-            public void handleResult(boolean bool, String response, String msg) {
+            public void handleResult(boolean hasResult, String response, String msg) {
                 if (requestType != type) {
                     return;
                 }
-                if (bool) {
+                if (hasResult) {
                     iv_no_my_favorites.setVisibility(View.GONE);
                     try {
                         // type matches the category the request was sent for. A reply that comes

@@ -59,9 +59,9 @@ public class MyLiveActivity extends BaseActivity{
         requestCall = OkHttpApi.getInstance().doGet(HttpConstant.GET_MY_LIVES);
         requestCall.execute(new MyCallBack(this) {
             @Override
-            public void handleResult(boolean bool, String response, String msg) {
+            public void handleResult(boolean hasResult, String response, String msg) {
                 LogUtils.e("MyLiveActivity","response="+response);
-                if (bool) {
+                if (hasResult) {
                     List<OwnedLiveResBean.DataBean> lives = JSON.parseArray(JSON.parseObject(response).getString("data"), OwnedLiveResBean.DataBean.class);
                     mLv_my_live.setAdapter(new OwnedLiveAdapter(MyLiveActivity.this, R.layout.item_owned_live, lives));
                     iv_no_my_live.setVisibility(lives.isEmpty() ? View.VISIBLE : View.GONE);

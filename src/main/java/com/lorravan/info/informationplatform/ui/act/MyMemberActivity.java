@@ -150,11 +150,11 @@ public class MyMemberActivity extends BaseActivity {
         requestCall = OkHttpApi.getInstance().doPost(HttpConstant.USER_INFO, jo);
         requestCall.execute(new MyCallBack(this) {
             @Override
-            public void handleResult(boolean b, final String response, String msg) {
+            public void handleResult(boolean hasResult, final String response, String msg) {
                 try {
                     // On a failed request nothing changes. Parse or view errors are printed and
                     // swallowed, so the header keeps its layout defaults.
-                    if (b) {
+                    if (hasResult) {
                         UserInfoM userInfoM = JSONObject.parseObject(response, UserInfoM.class);
                         if (userInfoM != null) {
                             int level_id = userInfoM.getLevel_id();

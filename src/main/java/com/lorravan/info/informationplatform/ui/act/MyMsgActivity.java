@@ -29,7 +29,7 @@ public class MyMsgActivity extends BaseActivity {
 
 	PullToRefreshListView lv_my_msg;
 	MyMsgAdapter adapter;
-	ImageView ll_no_message;
+	ImageView iv_no_my_msg;
 	private RequestCall requestCall;
 	/**
 	 * Zero-based number of the next page to request. It is incremented only after a successful
@@ -60,7 +60,7 @@ public class MyMsgActivity extends BaseActivity {
 		});
 
 		lv_my_msg = (PullToRefreshListView) findViewById(R.id.lv_my_msg);
-		ll_no_message = (ImageView) findViewById(R.id.iv_no_my_msg);
+		iv_no_my_msg = (ImageView) findViewById(R.id.iv_no_my_msg);
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class MyMsgActivity extends BaseActivity {
 			requestCall = OkHttpApi.getInstance().doGet(url);
 			requestCall.execute(new MyCallBack(this) {
 				@Override
-				public void handleResult(boolean b, String response, String msg) {
+				public void handleResult(boolean hasResult, String response, String msg) {
 					try {
-						if (b) {
+						if (hasResult) {
 							MessageResBean messageResBean = JSON.parseObject(response, MessageResBean.class);
 							if (messageResBean != null) {
 								// The field is overwritten by each response; mDatas is the list
@@ -121,9 +121,9 @@ public class MyMsgActivity extends BaseActivity {
 									mDatas.addAll(notices);
 									// 如果数据为空，显示无消息提示图
 									if (mDatas.size() == 0) {
-										ll_no_message.setVisibility(View.VISIBLE);
+										iv_no_my_msg.setVisibility(View.VISIBLE);
 									} else {
-										ll_no_message.setVisibility(View.GONE);
+										iv_no_my_msg.setVisibility(View.GONE);
 									}
 									adapter.notifyDataSetChanged();
 								}

@@ -374,7 +374,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
                 break;
             //修改身份
             case R.id.rl_identity_personal_msg:
-                showLiveDataPick();
+                showJobPicker();
                 break;
             case R.id.rl_address_personal_msg:
                 try {
@@ -420,7 +420,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
     /**
      * 选择身份
      */
-    private void showLiveDataPick() {
+    private void showJobPicker() {
         // The picked string itself, not its index, is sent as the job. The server therefore
         // receives these exact labels.
         OptionPicker picker = new OptionPicker(this, new String[]{

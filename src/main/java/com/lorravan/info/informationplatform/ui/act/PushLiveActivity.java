@@ -230,7 +230,7 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
      * success the nickname is set, then the room is entered. startEnterRoom is called without
      * waiting for the nickname callback, so a failed nickname update does not block the stream.
      */
-    private void LoginIM(String identifier, String userSig, String sign) {
+    private void LoginIM(String identifier, String userSig, String groupId) {
         TIMUser user = new TIMUser();
         user.setIdentifier(identifier);
         user.setAccountType("YOUR_ACCOUNT_TYPE");

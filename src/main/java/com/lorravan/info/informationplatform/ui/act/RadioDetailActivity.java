@@ -429,12 +429,12 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
         config.setTitleVisibility(false);
         config.setMenuItemTextColor(activity.getResources().getColor(R.color.colorTexGray34));
 
-        long l = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         String cid = SharedPrefUtils.getString(activity, "cid", "");
         // The source token is the current millisecond time followed by the stored "cid",
         // Base64-encoded. With an empty cid, only the timestamp is encoded.
-        String string = String.valueOf(l) + cid;
-        final String strBase64 = new String(Base64.encode(string.getBytes()));
+        String source = String.valueOf(timestamp) + cid;
+        final String strBase64 = new String(Base64.encode(source.getBytes()));
         new ShareAction(activity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE).addButton("umeng_copy_url", "umeng_copy_url", "icon_copy_url", "icon_copy_url")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override

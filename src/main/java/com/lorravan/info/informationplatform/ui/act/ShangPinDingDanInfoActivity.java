@@ -236,15 +236,15 @@ public class ShangPinDingDanInfoActivity extends BaseActivity {
                             //商品数量
                             tv_order_numsp.setText("x"+orderDetailM.getAttach().getPurchase_quantity());
                             //运费
-                            double v = orderDetailM.getPostal_fee();
+                            double postalFee = orderDetailM.getPostal_fee();
                             // Only an exact zero fee shows free shipping. Any other value,
                             // including a negative one, is printed as a price.
-                            if(v==0){
+                            if(postalFee==0){
                                 //包邮
                                 tv_yunfei.setText("包邮");
                             }else {
                                 //运费
-                                tv_yunfei.setText("￥"+v);
+                                tv_yunfei.setText("￥"+postalFee);
                             }
                             //总价
                             tv_zongjia.setText("￥"+orderDetailM.getAmount());

@@ -35,8 +35,8 @@ public class SiteActivity extends BaseActivity {
 	private String latitude;
 	private String longitude;
 
-	private double x;
-	private double y;
+	private double lat;
+	private double lng;
 	
 	private Marker mMarker;
     /**
@@ -99,15 +99,15 @@ public class SiteActivity extends BaseActivity {
 		
 		// Both coordinates come as strings; a missing extra throws here, since Double.parseDouble
 		// rejects null, and so does a non-numeric value.
-		x = Double.parseDouble(latitude);
-		y = Double.parseDouble(longitude);
+		lat = Double.parseDouble(latitude);
+		lng = Double.parseDouble(longitude);
 		
 		initOverlay();
 	}
 
 	private void initOverlay() {
-        // LatLng takes latitude first, so x holds latitude and y longitude.
-        LatLng ll = new LatLng(x, y);
+        // LatLng takes latitude first, then longitude.
+        LatLng ll = new LatLng(lat, lng);
         //构建MarkerOption，用于在地图上添加Marker
         MarkerOptions markerOptions = new MarkerOptions().position(ll).icon(mBitmapDescriptor).zIndex(9).draggable(true);
         //在地图上添加Marker，并显示

@@ -242,8 +242,8 @@ public class TiXianActivity extends BaseActivity {
                     //输入结束监听
                     public void onInputFinish(String psw) {
                         // The amount and bank id sent are whatever postToNet last checked and
-                        // stored, since doMod reads the amount field rather than the text box.
-                        doMod(psw);
+                        // stored, since doWithdraw reads the amount field rather than the text box.
+                        doWithdraw(psw);
                         dismiss();
                     }
 
@@ -322,7 +322,7 @@ public class TiXianActivity extends BaseActivity {
 
     }
 
-    private void doMod(String pwd) {
+    private void doWithdraw(String pwd) {
         JSONObject jo = new JSONObject();
         jo.put("amount", amount);
         jo.put("pay_pass", pwd);

@@ -800,13 +800,13 @@ public class WenDangDetaiActivity extends BaseActivity implements View.OnClickLi
         config.setTitleVisibility(false);
         config.setMenuItemTextColor(activity.getResources().getColor(R.color.colorTexGray34));
         //        分享显示及分类
-        long l = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         String cid = SharedPrefUtils.getString(activity, "cid", "");
         // The source tag is the Base64 of the current millis followed by the stored cid. For
         // example, millis 1000 and cid "ab" encode the string "1000ab". With no cid, only the
         // millis are encoded. A new tag is made each time the board opens, and copy and share use
         // the same one.
-        final String strBase64 = new String(Base64.encode((String.valueOf(l) + cid).getBytes()));
+        final String strBase64 = new String(Base64.encode((String.valueOf(timestamp) + cid).getBytes()));
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)
                 .addButton("umeng_copy_url", "umeng_copy_url", "icon_copy_url", "icon_copy_url")

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 public class WoDeAddActivity extends BaseActivity {
     AddAdapter adapter;
-    PullToRefreshListView lv_my_jifenjilu;
-    ImageView iv_no_my_jifenjilu;
+    PullToRefreshListView lv_my_add;
+    ImageView iv_no_my_add;
     TextView tv_xinzengadd;
     private RequestCall requestCall;
     private int page=1;
@@ -60,8 +60,8 @@ public class WoDeAddActivity extends BaseActivity {
                 finish();
             }
         });
-        lv_my_jifenjilu = (PullToRefreshListView) findViewById(R.id.lv_my_add);
-        iv_no_my_jifenjilu = (ImageView) findViewById(R.id.iv_no_my_add);
+        lv_my_add = (PullToRefreshListView) findViewById(R.id.lv_my_add);
+        iv_no_my_add = (ImageView) findViewById(R.id.iv_no_my_add);
         tv_xinzengadd = (TextView) findViewById(R.id.tv_xinzengadd);
         tv_xinzengadd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,14 +82,14 @@ public class WoDeAddActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        lv_my_jifenjilu.setMode(PullToRefreshBase.Mode.BOTH);
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+        lv_my_add.setMode(PullToRefreshBase.Mode.BOTH);
+        lv_my_add.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+        lv_my_add.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        lv_my_add.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
         data2Adapter();
         // The adapter is set before the first request so results have somewhere to go.
         getDataFromServer(1);
-        lv_my_jifenjilu.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        lv_my_add.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshType = REFRESH_TYPE_DOWN;
@@ -131,9 +131,9 @@ public class WoDeAddActivity extends BaseActivity {
                         WoDeAddActivity.this.page = page;
                         adapter.notifyDataSetChanged();
                         if (mDatas.size()==0){
-                            iv_no_my_jifenjilu.setVisibility(View.VISIBLE);
+                            iv_no_my_add.setVisibility(View.VISIBLE);
                         }else {
-                            iv_no_my_jifenjilu.setVisibility(View.GONE);
+                            iv_no_my_add.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -147,9 +147,9 @@ public class WoDeAddActivity extends BaseActivity {
                 // failed later page keeps the list visible.
                 if (code != 0) {
                     if (mDatas.size()==0){
-                        iv_no_my_jifenjilu.setVisibility(View.VISIBLE);
+                        iv_no_my_add.setVisibility(View.VISIBLE);
                     }else {
-                        iv_no_my_jifenjilu.setVisibility(View.GONE);
+                        iv_no_my_add.setVisibility(View.GONE);
                     }
                 }
             }
@@ -157,15 +157,15 @@ public class WoDeAddActivity extends BaseActivity {
             public void onAfter() {
                 super.onAfter();
                 // Ends the pull spinner whether the request worked or failed.
-                lv_my_jifenjilu.onRefreshComplete();
+                lv_my_add.onRefreshComplete();
             }
 
         });
     }
     private void data2Adapter() {
         adapter = new AddAdapter(this, R.layout.item_dizhi, mDatas);
-        lv_my_jifenjilu.setAdapter(adapter);
-        lv_my_jifenjilu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_my_add.setAdapter(adapter);
+        lv_my_add.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list has a pull-to-refresh header row, so positions are shifted by one;

@@ -268,15 +268,15 @@ public class WoDeYongJinActivity extends BaseActivity {
             public void handleResult(boolean hasResult, String s, String msg) {
                 if(hasResult){
                     try {
-                        MyYongJinM myFavoritesBean = JSONObject.parseObject(s,MyYongJinM.class);
+                        MyYongJinM yongJinM = JSONObject.parseObject(s,MyYongJinM.class);
 
-                        if (myFavoritesBean!=null){
-                            double commission = myFavoritesBean.getCommission();
+                        if (yongJinM!=null){
+                            double commission = yongJinM.getCommission();
                             yongjin.setText("佣金总额"+commission+"元");
 
                             // getList() is assumed non-null here; a failure falls into the catch
                             // below.
-                            articles = myFavoritesBean.getList().getData();
+                            articles = yongJinM.getList().getData();
                             if (articles!=null&&articles.size()>0){
                                 // An empty list takes the page as is, whatever the refresh type.
                                 if(mDatas.size()==0){

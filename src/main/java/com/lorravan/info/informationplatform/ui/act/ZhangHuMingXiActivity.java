@@ -33,8 +33,8 @@ public class ZhangHuMingXiActivity extends BaseActivity {
 
     private RequestCall requestCall;
     ZhangHuMingXiAdapter adapter;
-    PullToRefreshListView lv_my_jifenjilu;
-    ImageView iv_no_my_jifenjilu;
+    PullToRefreshListView lv_my_mingxi;
+    ImageView iv_no_my_mingxi;
 
     private List<AcountFlowM.ListBean.DataBean> articles;
     /**
@@ -90,23 +90,23 @@ public class ZhangHuMingXiActivity extends BaseActivity {
             }
         });
 
-        lv_my_jifenjilu = (PullToRefreshListView) findViewById(R.id.lv_my_mingxi);
-        iv_no_my_jifenjilu = (ImageView) findViewById(R.id.iv_no_my_mingxi);
+        lv_my_mingxi = (PullToRefreshListView) findViewById(R.id.lv_my_mingxi);
+        iv_no_my_mingxi = (ImageView) findViewById(R.id.iv_no_my_mingxi);
     }
 
     @Override
     protected void initData() {
 
 
-        lv_my_jifenjilu.setMode(PullToRefreshBase.Mode.BOTH);
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
-        lv_my_jifenjilu.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+        lv_my_mingxi.setMode(PullToRefreshBase.Mode.BOTH);
+        lv_my_mingxi.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+        lv_my_mingxi.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        lv_my_mingxi.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
         // The adapter must wrap mDatas before any request, since responses mutate that same list
         // and call notifyDataSetChanged.
         data2Adapter();
         getDataFromServer(1);
-        lv_my_jifenjilu.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        lv_my_mingxi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared at once so the list empties before the first page returns.
@@ -169,9 +169,9 @@ public class ZhangHuMingXiActivity extends BaseActivity {
                                 ZhangHuMingXiActivity.this.page = page;
                                 adapter.notifyDataSetChanged();
                             } else if (mDatas.size() == 0) {
-                                iv_no_my_jifenjilu.setVisibility(View.VISIBLE);
+                                iv_no_my_mingxi.setVisibility(View.VISIBLE);
                             } else {
-                                iv_no_my_jifenjilu.setVisibility(View.GONE);
+                                iv_no_my_mingxi.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
@@ -180,7 +180,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
 
                 } else {
                     // Any failed request shows the empty image even if rows are still listed.
-                    iv_no_my_jifenjilu.setVisibility(View.VISIBLE);
+                    iv_no_my_mingxi.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -195,7 +195,7 @@ public class ZhangHuMingXiActivity extends BaseActivity {
             public void onAfter() {
                 super.onAfter();
                 // Runs after success or error, so the pull indicator always stops.
-                lv_my_jifenjilu.onRefreshComplete();
+                lv_my_mingxi.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -204,14 +204,14 @@ public class ZhangHuMingXiActivity extends BaseActivity {
     private void data2Adapter() {
 
         adapter = new ZhangHuMingXiAdapter(ZhangHuMingXiActivity.this, R.layout.zhanghumingxi,mDatas);
-        lv_my_jifenjilu.setAdapter(adapter);
+        lv_my_mingxi.setAdapter(adapter);
     }
 
     public void doclick(View view) {
         // Handles clicks from the popup layout; mPopWin is set because the popup was shown before
         // its item could be tapped.
         mPopWin.dismiss();
-        iv_no_my_jifenjilu.setVisibility(View.GONE);
+        iv_no_my_mingxi.setVisibility(View.GONE);
         switch (view.getId()) {
 
             case R.id.tv_all:

@@ -46,9 +46,9 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
 
     private PullToRefreshListView mPullToRefreshListView;
     private List<MyLiveM.DataBean> mDatas;
-    private List<MyLiveM.DataBean> orders;
-    private MyLiveAdapter adapter_shangping;
-    private MyLiveAdapter2 adapter_wendang;
+    private List<MyLiveM.DataBean> lives;
+    private MyLiveAdapter adapter_weikaishi;
+    private MyLiveAdapter2 adapter_yijieshu;
     private RequestCall requestCall;
 
     private String refreshType;
@@ -120,9 +120,9 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                 // Only the adapter for the current type is notified; the adapter of a tab that has
                 // never been opened is still null.
                 if (type.equals("1")) {
-                    adapter_shangping.notifyDataSetChanged();
+                    adapter_weikaishi.notifyDataSetChanged();
                 }else {
-                    adapter_wendang.notifyDataSetChanged();
+                    adapter_yijieshu.notifyDataSetChanged();
                 }
                 refreshType = REFRESH_TYPE_DOWN;
                 page = 1;
@@ -153,31 +153,31 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (hasResult) {
                     try {
-                        MyLiveM myOrderListBean = JSONObject.parseObject(s, MyLiveM.class);
-                        if (myOrderListBean != null) {
-                            orders = myOrderListBean.getData();
-                            if (orders != null && orders.size() > 0) {
+                        MyLiveM myLiveM = JSONObject.parseObject(s, MyLiveM.class);
+                        if (myLiveM != null) {
+                            lives = myLiveM.getData();
+                            if (lives != null && lives.size() > 0) {
                                 // An empty list means this is a first load or a reload after
                                 // clearing, so the server rows are taken as they are whatever the
                                 // refresh type.
                                 if (mDatas.size() == 0) {
-                                    mDatas.addAll(orders);
+                                    mDatas.addAll(lives);
                                 }
                                 //列表中已有数据
                                 else {
                                     //如果之前的状态是下拉刷新
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_DOWN)) {
                                         mDatas.clear();
-                                        mDatas.addAll(orders);
+                                        mDatas.addAll(lives);
                                         refreshType = "";
                                     }
                                     //如果之前的状态是上拉刷新
                                     if (TextUtils.equals(refreshType, REFRESH_TYPE_UP)) {
-                                        mDatas.addAll(orders);
-                                        // This branch only runs when orders is non-empty, so the
+                                        mDatas.addAll(lives);
+                                        // This branch only runs when lives is non-empty, so the
                                         // toast here never shows; the end-of-list toast comes from
                                         // the empty-data branches below.
-                                        if (orders.size() == 0) {
+                                        if (lives.size() == 0) {
                                             ToastUtils.showToast("已全部加载完毕");
                                         }
                                         refreshType = "";
@@ -187,11 +187,11 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                                 // Both adapters are notified because either may be bound; a null
                                 // check is needed since the tab that has never been opened has no
                                 // adapter yet.
-                                if (adapter_shangping != null) {
-                                    adapter_shangping.notifyDataSetChanged();
+                                if (adapter_weikaishi != null) {
+                                    adapter_weikaishi.notifyDataSetChanged();
                                 }
-                                if (adapter_wendang != null) {
-                                    adapter_wendang.notifyDataSetChanged();
+                                if (adapter_yijieshu != null) {
+                                    adapter_yijieshu.notifyDataSetChanged();
                                 }
                             } else {
                                 //如果当前列表没有数据，显示空页面
@@ -266,9 +266,9 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                 lay_empty.setVisibility(View.GONE);
                 mDatas.clear();
                 if (type.equals("1")) {
-                    adapter_shangping.notifyDataSetChanged();
+                    adapter_weikaishi.notifyDataSetChanged();
                 }else {
-                    adapter_wendang.notifyDataSetChanged();
+                    adapter_yijieshu.notifyDataSetChanged();
                 }
                 refreshType = REFRESH_TYPE_DOWN;
                 page = 1;
@@ -501,14 +501,14 @@ public class ZhiBoActivity extends BaseActivity implements View.OnClickListener 
                 mDatas.clear();
                 // Both adapters wrap the same mDatas list, so clearing or filling it affects
                 // whichever adapter is currently set on the list view.
-                adapter_shangping = new MyLiveAdapter(this, R.layout.item_live, mDatas);
-                mPullToRefreshListView.setAdapter(adapter_shangping);
+                adapter_weikaishi = new MyLiveAdapter(this, R.layout.item_live, mDatas);
+                mPullToRefreshListView.setAdapter(adapter_weikaishi);
                 break;
             case R.id.rb_yijieshu:
                 type="2";
                 mDatas.clear();
-                adapter_wendang = new MyLiveAdapter2(this, R.layout.item_live2, mDatas);
-                mPullToRefreshListView.setAdapter(adapter_wendang);
+                adapter_yijieshu = new MyLiveAdapter2(this, R.layout.item_live2, mDatas);
+                mPullToRefreshListView.setAdapter(adapter_yijieshu);
                 break;
         }
         // The first load after a tab switch asks for page 0 while the page field is set to 1, so

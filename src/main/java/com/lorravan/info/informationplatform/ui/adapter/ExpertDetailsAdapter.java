@@ -227,9 +227,9 @@ public class ExpertDetailsAdapter extends BaseAdapter {
                     viewHolder2.readnum.setText(String.valueOf(dateBean.getRead_num()));
                     viewHolder2.commentnum.setText(String.valueOf(dateBean.getComment_num()));
                     viewHolder2.collectnum.setText(String.valueOf(dateBean.getCollect_num()));
-                    long copy = dateBean.getCreate_time();
+                    long createTime = dateBean.getCreate_time();
                     // The two leading spaces are part of the displayed text.
-                    viewHolder2.times.setText("  " + TimeSchemeUtil.getStringTime(copy));
+                    viewHolder2.times.setText("  " + TimeSchemeUtil.getStringTime(createTime));
                 }
                 break;
             default:

@@ -78,9 +78,9 @@ public class MyFavoritesAdapter extends BaseAdapter{
 
         // The view type picks the holder class, so a recycled convertView's tag always matches the
         // cast below.
-        int index = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
-        switch (index){
+        switch (viewType){
 
             case 0:
                 ViewHolder0 holder0;

@@ -88,15 +88,15 @@ public class MyOrderAdapter extends BaseAdapter {
         holder.tv_item_lv_time_myorder.setText(time);
         //1.付款中 2.付款成功 3.付款失败
         String[] status = {"","支付中","支付成功","支付失败"};
-        int temp = ordersBean.getStatus();
-        holder.tv_item_lv_state_myorder.setText(status[temp]);
+        int orderStatus = ordersBean.getStatus();
+        holder.tv_item_lv_state_myorder.setText(status[orderStatus]);
         holder.tv_item_lv_ordernumber_myorder.setText("订单编号："+ordersBean.getId());
         // Status 1 shows the blue "继续支付" button; 2 and 3 show "查看详情".
-        if(temp == 1){
+        if(orderStatus == 1){
             holder.tv_item_forward_myorder.setText("继续支付");
             holder.tv_item_forward_myorder.setTextColor(mContext.getResources().getColor(R.color.colorTextBlue));
             holder.tv_item_forward_myorder.setBackgroundResource(R.drawable.shape_metting_btnbg_mall);
-        }else if(temp == 2 || temp == 3){
+        }else if(orderStatus == 2 || orderStatus == 3){
             holder.tv_item_forward_myorder.setText("查看详情");
             holder.tv_item_forward_myorder.setTextColor(mContext.getResources().getColor(R.color.colorWhiteBg));
             holder.tv_item_forward_myorder.setBackgroundResource(R.drawable.shape_join_button_bg);

@@ -158,16 +158,16 @@ public class VIPsFragment extends BaseFragment implements View.OnClickListener {
                                 // request has stored one, so before that no card id can match
                                 // unless a card's id is 0.
                                 level_id = SharedPrefUtils.getInt(mActivity, "level_id", 0);
-                                int i1 = 0;
+                                int selectedCard = 0;
                                 for (int i = 0; i < member_level.size(); i++){
                                     // The last matching card wins. A stored level of 2 or 3 has no
                                     // card of its own and selects the card whose id is 4. If
                                     // nothing matches, the first card stays selected.
                                     if (level_id == member_level.get(i).getId() || ((level_id == 2||level_id == 3) && member_level.get(i).getId() == 4)){
-                                        i1 = i;
+                                        selectedCard = i;
                                     }
                                 }
-                                mViewPager.setCurrentItem(i1);
+                                mViewPager.setCurrentItem(selectedCard);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
