@@ -298,8 +298,7 @@ public class UmengShareUtils {
         config.setTitleVisibility(false);
         config.setMenuItemTextColor(activity.getResources().getColor(R.color.colorTexGray34));
 
-        // time is never used. share4 shares and copies the raw url, with no source tag.
-        long time = System.currentTimeMillis();
+        // share4 shares and copies the raw url, with no source tag.
 
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)

@@ -348,9 +348,8 @@ public class ADetailActivity extends BaseActivity implements View.OnClickListene
                                 if (TextUtils.isEmpty(desc)) {
                                     desc = "活动详情";
                                 }
-                                String imgUrl = imageUrl;
                                 String url = HttpConstant.GET_ACTVITY_DETAIL_WEB + id ;
-                                UmengShareUtils.share(ADetailActivity.this, url, title, Html.fromHtml(desc).toString(), imgUrl);
+                                UmengShareUtils.share(ADetailActivity.this, url, title, Html.fromHtml(desc).toString(), imageUrl);
                             }
                         });
                     }

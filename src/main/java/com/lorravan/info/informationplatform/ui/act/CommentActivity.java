@@ -264,8 +264,7 @@ public class CommentActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View view=super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }
 
         @Override

@@ -138,8 +138,7 @@ public class KeChengActivity extends BaseActivity {
                                 // delivers the callback, so a page of 20 items runs 20 queries
                                 // before the list redraws.
                                 for (ArticleResBean.DataBean data : articles) {
-                                    boolean b = queryReaderType(data.getId());
-                                    data.setIdReader(b);
+                                    data.setIdReader(queryReaderType(data.getId()));
                                 }
 
                                 // An empty list takes the page as is, whatever the refresh type.
@@ -238,8 +237,7 @@ public class KeChengActivity extends BaseActivity {
             return;
         }
         // This check keeps knowledge_table free of duplicate rows for the same id.
-        boolean b = queryReaderType(knowledgeId);
-        if (!b) {
+        if (!queryReaderType(knowledgeId)) {
             ContentValues values = new ContentValues();
             values.put("read", knowledgeId);
             dataBase.insert("knowledge_table", null, values);

@@ -213,8 +213,6 @@ public class LatestLiveActivity extends BaseActivity {
             //头像
             SimpleDraweeView imghead = holder.getView(R.id.img_head);
             imghead.setImageURI(dataBean.getUser().getPortrait());
-            //参与人数
-            final int look_num = dataBean.getLook_num();
             //直播开始时间
             long startTime = dataBean.getStartTime();
             //是否收费

@@ -495,7 +495,6 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                 if (hasResult) {
                     LiveDetailWebM liveDetailWebM = JSONObject.parseObject(response, LiveDetailWebM.class);
                     int score_need = liveDetailWebM.getScore_need();
-                    liveDetailWebM.getMoney_need();
                     int current_score = liveDetailWebM.getCurrent_score();//积分
                     int liveStatus = liveDetailWebM.getStreamStatus();//
                     // streamStatus 2 (ended) switches to VOD and shows the seek controls. Any
@@ -758,7 +757,6 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
                         // 进入IM 聊天室
                         final LiveDetailWebM.QqimSignBean qqim_sign = liveDetailWebM.getQqim_sign();
                         String identifier = qqim_sign.getIdentifier();
-                        qqim_sign.getNick();
                         String sign = qqim_sign.getSign();
                         group_id = liveDetailWebM.getQq_im();
                         // hasLogin stops a repeat login, but it is set only inside the login
@@ -1155,7 +1153,7 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
         config.setMenuItemTextColor(activity.getResources().getColor(R.color.colorTexGray34));
 
         long currentTime = System.currentTimeMillis();
-        String cid = (String) SharedPrefUtils.getString(activity, "cid", "");
+        String cid = SharedPrefUtils.getString(activity, "cid", "");
         // The share source tag is the Base64 of the current millis time followed by the stored
         // "cid", for example "1500000000000" followed by "abc". It is added to both the copied
         // link and the shared URL.
@@ -1600,7 +1598,6 @@ public class LiveDetailsActivity  extends BaseActivity implements View.OnClickLi
             @Override
             public void onGroupTipsEvent(TIMGroupTipsElem timGroupTipsElem) {
                 timGroupTipsElem.getOpUserInfo().getNickName();
-                timGroupTipsElem.getTipsType();
                 TIMMessage timMessage = new TIMMessage();
                 timMessage.addElement(timGroupTipsElem);
 

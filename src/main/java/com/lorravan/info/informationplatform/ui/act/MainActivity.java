@@ -482,9 +482,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             String organizationName = userInfoM.getOrganization_name();
                             SharedPrefUtils.putString(MainActivity.this,"schoolName",organizationName);
-                            userInfoM.getCurrent_score();
-                            double account = userInfoM.getAccount();
-                            userInfoM.getOrder_count();
                             int level_id = userInfoM.getLevel_id();
                             // The same level id is stored under two keys, and readers may use
                             // either one.

@@ -253,10 +253,6 @@ public class MasterRadioActivity extends BaseActivity {
                 tv_name.setTextColor(getResources().getColor(R.color.black));
             }
 
-            int current_score = item.getCurrent_score();
-            int permission2 = item.getPermission();
-            int user_permission = item.getUser_permission();
-            int score_need = item.getScore_need();
             viewHolder.getView(R.id.rootview).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -210,7 +210,6 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
                 // login, no room join and no push start.
                 if (hasResult) {
                     LiveSignM liveSignM = JSONObject.parseObject(json, LiveSignM.class);
-                    String nick = liveSignM.getNick();
                     String identifier = liveSignM.getIdentifier();
                     String sign = liveSignM.getSign();
                     LoginIM(identifier, sign, group_id);
@@ -808,7 +807,6 @@ public class PushLiveActivity extends BaseActivity implements ITXLivePushListene
             @Override
             public void onGroupTipsEvent(TIMGroupTipsElem elem) {
                 elem.getOpUserInfo().getNickName();
-                elem.getTipsType();
 
                 TIMMessage timMessage = new TIMMessage();
                 timMessage.addElement(elem);

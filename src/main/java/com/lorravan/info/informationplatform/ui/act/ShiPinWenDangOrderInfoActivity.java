@@ -113,7 +113,6 @@ public class ShiPinWenDangOrderInfoActivity extends BaseActivity {
                             } else if (pay_way == 3) {
                                 jine.setText(orderDetailM.getScore() + "积分+" + orderDetailM.getAmount() + "元");
                             }
-                            double postal_fee = orderDetailM.getPostal_fee();
                             dingdanhao.setText("订单号：" + orderDetailM.getOrder_id());
                             tv_fuzhi.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -140,7 +140,7 @@ public class SkipActivity extends BaseActivity {
     protected void initData() {
         boolean isFirstOpen = SharedPrefUtils.getBoolean(this, "isFirstOpen", true);
         // Both values are read before the preferences are wiped, so they survive the reset below.
-        String old_show_time = (String) SharedPrefUtils.getString(this, "show_time", "0");
+        String old_show_time = SharedPrefUtils.getString(this, "show_time", "0");
 
         nowVersionCode = PackageUtil.getVerisonCode(this);
         int spVersionCode = SharedPrefUtils.getInt(this, "spVersionCode", 0);
@@ -171,7 +171,7 @@ public class SkipActivity extends BaseActivity {
     private boolean isHasAd = false;
 
     private void enterServicePlatform2() {
-        String token = (String) SharedPrefUtils.getString(this, "token", "");
+        String token = SharedPrefUtils.getString(this, "token", "");
         boolean isFirstOpen = SharedPrefUtils.getBoolean(this, "isFirstOpen", true);
 
         if (isFirstOpen) {

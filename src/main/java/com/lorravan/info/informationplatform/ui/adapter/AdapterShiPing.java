@@ -47,8 +47,6 @@ public class AdapterShiPing extends CommonAdapter<CollectShiPingM.DataBean> {
         int comment_num = item.getComment_num();
         int collect_num = item.getCollect_num();
         String title = item.getTitle();
-        // The result is discarded; the click handlers read the id from item directly.
-        item.getId();
 
         String stringData = TimeSchemeUtil.getStringTime(create_time);
 

@@ -47,8 +47,6 @@ public class AdapterWendang extends CommonAdapter<CollectWenZhangM.DataBean> {
         int comment_num = item.getComment_num();
         int collect_num = item.getCollect_num();
         String title = item.getTitle();
-        // The returned id is not used here; the listeners call getId again when clicked.
-        item.getId();
         String stringData = TimeSchemeUtil.getStringTime(create_time);
         viewHolder.setText(R.id.tv_title, title);//标题
         viewHolder.setText(R.id.tv_time, "阅读" + read_num + "  评论" + comment_num + "  收藏" + collect_num + " " + stringData);//阅读 评论 收藏

@@ -47,7 +47,6 @@ public class AdapterWenzhang extends CommonAdapter<CollectWenZhangM.DataBean> {
         int comment_num = item.getComment_num();//评论数
         int collect_num = item.getCollect_num();//收藏数
         String title = item.getTitle();
-        item.getId();
         String stringData = TimeSchemeUtil.getStringTime(create_time);
         viewHolder.setText(R.id.tv_title, title);
         viewHolder.setText(R.id.tv_time, "阅读" + read_num + "  评论" + comment_num + "  收藏" + collect_num + " " + stringData);

@@ -52,8 +52,6 @@ public class AdapterZhibo extends CommonAdapter<LiveMM.DataBean> {
         //3.用户头像
         SimpleDraweeView simpleDraweeView = holder.getView(R.id.img_head);
         simpleDraweeView.setImageURI(dataBean.getUser().getPortrait());
-        //4.浏览量
-        dataBean.getLook_num();
         //5.开播时间
         long startTime = dataBean.getStartTime();
         //6.付费积分

@@ -52,8 +52,6 @@ public class ArticleAdapter extends CommonAdapter<ArticleResBean.DataBean> {
         int readNum = item.getRead_num();
         int collectNum = item.getCollect_num();
         int comment_num = item.getComment_num();
-        item.getMoney_need();
-        item.getScore_need();
         int permission = item.getPermission();
 
         ImageView img_mark = holder.getView(R.id.iv_mark);

@@ -99,8 +99,6 @@ public class ArticleAdapter2 extends BaseAdapter {
         int readNum = mList.get(position).getRead_num();
         int collectNum = mList.get(position).getCollect_num();
         int comment_num = mList.get(position).getComment_num();
-        mList.get(position).getMoney_need();
-        mList.get(position).getScore_need();
         int permission = mList.get(position).getPermission();
         // Permission 5 shows the hy mark, 2 to 4 the vip mark, 1 hides it; other values leave the
         // reused row's mark as it was.

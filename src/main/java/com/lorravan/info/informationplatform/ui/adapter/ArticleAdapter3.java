@@ -60,8 +60,6 @@ public class ArticleAdapter3 extends CommonAdapter<ArticleResBean.DataBean> {
         int readNum = item.getRead_num();
         int collectNum = item.getCollect_num();
         int comment_num = item.getComment_num();
-        final int moneyNeed = item.getMoney_need();
-        final int score_need = item.getScore_need();
         int permission = item.getPermission();
         // 根据权限显示角标：1 不显示，2~4 vip，5 hy
         ImageView img_mark = (ImageView) holder.getView(R.id.iv_mark);

@@ -19,7 +19,6 @@ public class JiFenJiLuAdapter extends CommonAdapter<JiFenM.DataBean>{
 
     @Override
     protected void convert(ViewHolder viewHolder, JiFenM.DataBean item, int position) {
-        int get_type = item.getGet_type();
         viewHolder.setText(R.id.tv_jifen_name, item.getGet_type_des());
         int score_type = item.getScore_type();
         // score_type 1 is shown as a gain with "+", 2 as a spend with "-"; any other type leaves

@@ -45,8 +45,7 @@ public class PerfectInfoAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         int pid = mDatas.get(position).getPid();
-        int newPosition = pid == 0 ? 0 : 1;
-        return newPosition;
+        return pid == 0 ? 0 : 1;
     }
 
     @Override

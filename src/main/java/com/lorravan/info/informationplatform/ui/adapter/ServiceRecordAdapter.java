@@ -80,8 +80,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 			} else {
 				ways[i] = R.mipmap.other_service_recorder;
 			}
-			String desc = serviceLogsBean.getIssue_content();
-			descs[i] = desc;
+			descs[i] = serviceLogsBean.getIssue_content();
 
 			String variety = serviceLogsBean.getIssue_type();
 			if (!TextUtils.isEmpty(variety)) {
@@ -98,8 +97,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 				varieties[i] = "其他";
 			}
 
-			String title = serviceLogsBean.getTitle();
-			titles[i] = title;
+			titles[i] = serviceLogsBean.getTitle();
 
 			ServiceCorderBean.DataBean.ReviewBean review = serviceLogsBean.getReview();
 			// A non-null review means the record was already commented on.
@@ -201,9 +199,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 		// hour now.
 		long day = (System.currentTimeMillis() + zoneOffset) / (1000 * 60 * 60 * 24);
 		long sday = (sendtime + zoneOffset) / (1000 * 60 * 60 * 24);
-		int redate = (int) (sday - day);
-
-		return redate;
+		return (int) (sday - day);
 	}
 
 	class ViewHolder {

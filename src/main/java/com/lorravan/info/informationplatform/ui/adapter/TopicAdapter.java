@@ -44,9 +44,6 @@ public class TopicAdapter extends CommonAdapter<TopicResBean.DataBean> {
 		int readNum = item.getRead_num();
 		int collectNum = item.getCollect_num();
 		int comment_num = item.getComment_num();
-		// These values are read but not displayed.
-		item.getMoney_need();
-		item.getScore_need();
 
 		int permission = item.getPermission();
 

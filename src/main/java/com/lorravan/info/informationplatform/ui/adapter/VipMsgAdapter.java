@@ -1,7 +1,6 @@
 package com.lorravan.info.informationplatform.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.lorravan.info.informationplatform.R;
 import com.lorravan.info.informationplatform.bean.MessageResBean;
@@ -24,6 +23,5 @@ public class VipMsgAdapter extends CommonAdapter<MessageResBean.DataBean> {
     protected void convert(ViewHolder viewHolder, MessageResBean.DataBean item, int position) {
             viewHolder.setText(R.id.tv_hyxiaoxi_title, item.getTitle());
             viewHolder.setText(R.id.tv_hyxiaoxi_content, item.getContent());
-            ImageView  _img = viewHolder.getView(R.id.img_hyxiaxi);
     }
 }

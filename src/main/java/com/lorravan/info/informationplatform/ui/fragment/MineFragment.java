@@ -362,8 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (jsonObject != null) {
                             // getIntValue returns 0 when "count" is absent, which hides the red
                             // dot.
-                            int count = jsonObject.getIntValue("count");
-                            systemMsgCount = count;
+                            systemMsgCount = jsonObject.getIntValue("count");
                             if (systemMsgCount > 0) {
                                 red_bot.setVisibility(View.VISIBLE);
                             } else {
