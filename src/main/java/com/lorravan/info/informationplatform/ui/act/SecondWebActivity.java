@@ -118,12 +118,7 @@ public class SecondWebActivity extends BaseActivity {
             extraHeaders = new HashMap<>();
             extraHeaders.put("Authentication", token);
             extraHeaders.put("version", PackageUtil.getVerisonName(this));
-            // The token goes only to the app's own pages.
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL_PHP).getHost())) {
-                webView.loadUrl(url, extraHeaders);
-            } else {
-                webView.loadUrl(url);
-            }
+            loadWithTokenIfOwnPage(url);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -153,10 +148,8 @@ public class SecondWebActivity extends BaseActivity {
                             intent.putExtra("id", id);
                             intent.putExtra("name", name);
                             startActivity(intent);
-                        } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL_PHP).getHost())) {
-                            webView.loadUrl(url, extraHeaders);
                         } else {
-                            webView.loadUrl(url);
+                            loadWithTokenIfOwnPage(url);
                         }
 
                     } else {
@@ -245,5 +238,14 @@ public class SecondWebActivity extends BaseActivity {
                     }
                 })
                 .open(config);
+    }
+
+    /** Loads url, with the token and version headers only when it is one of the app's own pages. */
+    private void loadWithTokenIfOwnPage(String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL_PHP).getHost())) {
+            webView.loadUrl(url, extraHeaders);
+        } else {
+            webView.loadUrl(url);
+        }
     }
 }
