@@ -271,9 +271,9 @@ public class HttpConstant {
      */
     public static String GET_SERVER_TIMESTAMP = BASE_URL + "/times/single";
     /**
-     * 获取微信支付信息
+     * 获取微信支付信息（%s 为订单号）
      */
-    public static String GET_WE_PAY_INFO = BASE_URL + "/shop/order/1471421578143558/we_pay_info";
+    public static String GET_WE_PAY_INFO = BASE_URL + "/shop/order/%s/we_pay_info";
     /**
      * 获取支付宝和银联支付信息
      */

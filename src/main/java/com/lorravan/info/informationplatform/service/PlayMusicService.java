@@ -226,11 +226,18 @@ public class PlayMusicService extends Service {
     private void play(String url, final String trackTitle) {
         try {
             // reset() returns the player to its idle state, so setDataSource can be called again
-            // for the next track. prepare() blocks until the source is ready.
+            // for the next track. prepareAsync() loads the source without holding the main thread,
+            // and playback starts, and is reported at once, when the source is prepared.
             player.reset();
             player.setDataSource(url);
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    handler.sendEmptyMessage(0);
+                }
+            });
+            player.prepareAsync();
 
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -269,8 +276,8 @@ public class PlayMusicService extends Service {
                     }
                 }
             }, 0, 1000);
-            // title is set only after a successful start. If any step throws, the previous title
-            // stays.
+            // title is set only once the source is being prepared. If any step throws, the
+            // previous title stays.
             title = trackTitle;
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -517,7 +516,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * Saves the package under a fixed name at the root of external storage, overwriting any
+     * Saves the package under a fixed name in the app's cache folder, overwriting any
      * earlier download. downloadUrl must already be filled in by isUpdate.
      */
     private void downloadApk() {
@@ -526,7 +525,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .get()
                 .url(downloadUrl)
                 .build(null)
-                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "app-release.apk") {
+                .execute(new FileCallBack(getCacheDir().getAbsolutePath(), "app-release.apk") {
                     @Override
                     public void inProgress(float progress, long total) {
                         super.inProgress(progress, total);
@@ -585,8 +584,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void installApk(File file) {
-        // The file is deleted when the check fails, so a rejected archive is not left in external
-        // storage to be picked up on the next attempt.
+        // The file is deleted when the check fails, so a rejected archive is not left in the cache
+        // folder to be picked up on the next attempt.
         if (!hasMatchingSignature(file)) {
             file.delete();
             ToastUtils.showToast("安装包校验失败");
@@ -597,8 +596,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file),
-                "application/vnd.android.package-archive");
+        PackageUtil.setPackageData(this, intent, file);
         // The request code 0 is not handled anywhere in this class.
         startActivityForResult(intent, 0);
     }

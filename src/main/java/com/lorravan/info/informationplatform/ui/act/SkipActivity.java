@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -281,7 +279,7 @@ public class SkipActivity extends BaseActivity {
                 .get()
                 .url(downloadUrl)
                 .build(null)
-                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "app-release.apk")
+                .execute(new FileCallBack(getCacheDir().getAbsolutePath(), "app-release.apk")
                 {
 
                     @Override
@@ -354,8 +352,7 @@ public class SkipActivity extends BaseActivity {
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        // Hands the file to the system installer through a file URI.
+        PackageUtil.setPackageData(this, intent, file);
         startActivityForResult(intent, 0);
     }
 

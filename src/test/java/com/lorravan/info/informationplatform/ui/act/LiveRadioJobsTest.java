@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -488,10 +489,14 @@ public class LiveRadioJobsTest {
         PullToRefreshListView list = masterRadio();
         assertEquals("校长说：开学第一课", text(row(list, 0), R.id.tv_name));
 
+        // A stream that takes two seconds to prepare does not hold the main thread meanwhile.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 2000));
         row(list, 0).findViewById(R.id.rootview).performClick();
         Activity detail = AppRun.next(3000);
         assertTrue(detail instanceof RadioDetailActivity);
+        long started = SystemClock.uptimeMillis();
         assertNotNull(serveStartedServices());
+        assertTrue(SystemClock.uptimeMillis() - started < 2000);
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         List<View> windows = wm.getViews();
         assertTrue(windows.stream().anyMatch(w -> w.findViewById(R.id.sdv_wava) != null));
